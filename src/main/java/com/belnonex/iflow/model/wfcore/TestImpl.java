@@ -1,0 +1,9 @@
+package com.belnonex.iflow.model.wfcore;
+
+public class TestImpl
+{
+  public void setTestValue(String val)
+  {
+    String v = val;
+  }
+}
