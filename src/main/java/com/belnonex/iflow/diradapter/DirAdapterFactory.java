@@ -54,7 +54,7 @@ public class DirAdapterFactory
 						"Incorrect or missing LDAP parameters");
 					}
 				com
-					.fujitsu
+					.belnonex
 					.iflow
 					.diradapter
 					.jndiimpl
@@ -64,7 +64,7 @@ public class DirAdapterFactory
 			else if (dirService == dirServiceNT)
 			{
 				com
-					.fujitsu
+					.belnonex
 					.iflow
 					.diradapter
 					.ntimpl
@@ -111,7 +111,7 @@ public class DirAdapterFactory
 			if (dirService == dirServiceJNDI || dirService == dirServiceAD)
 			{
 				com
-					.fujitsu
+					.belnonex
 					.iflow
 					.diradapter
 					.jndiimpl
@@ -121,7 +121,7 @@ public class DirAdapterFactory
 			else if (dirService == dirServiceNT)
 			{
 				com
-					.fujitsu
+					.belnonex
 					.iflow
 					.diradapter
 					.ntimpl

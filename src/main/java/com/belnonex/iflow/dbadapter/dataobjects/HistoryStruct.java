@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Serializable value holder for one history record. The strings, eventData and both enum fields
  * may be null.
  */
-public final class HistoryStruct
+public class HistoryStruct
     implements Serializable
 {
     private static final long serialVersionUID = 1L;

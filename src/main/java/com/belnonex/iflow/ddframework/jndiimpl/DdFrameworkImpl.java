@@ -6,6 +6,7 @@ import com.belnonex.iflow.common.exceptions.DdfOperationFailed;
 import com.belnonex.iflow.ddframework.UserSessions;
 import com.belnonex.iflow.ddframework.intf.DdFramework;
 import com.belnonex.iflow.diradapter.intf.DirAdapter;
+import com.belnonex.iflow.diradapter.jndiimpl.DomainName;
 import com.belnonex.iflow.diradapter.intf.DirSession;
 import com.belnonex.iflow.dmsadapter.intf.DmsAdapter;
 import com.belnonex.iflow.dmsadapter.intf.DmsSession;
@@ -13,8 +14,6 @@ import com.belnonex.iflow.dmsadapter.intf.DmsSession;
 import java.security.SecureRandom;
 import java.util.Hashtable;
 import java.util.Random;
-import java.util.StringTokenizer;
-import java.util.Vector;
 
 import javax.naming.AuthenticationException;
 import javax.naming.Context;
@@ -371,40 +370,7 @@ public class DdFrameworkImpl implements DdFramework {
 
     public  String  getDomainString (String   input)
     {
-        StringTokenizer sTok;
-
-        sTok = new StringTokenizer (input, " ");
-        String strDomainName = "";
-        String strFinalDomainName = "";
-
-        while (sTok.hasMoreTokens ())
-        {
-            strDomainName  =   strDomainName + sTok.nextToken ();
-        }
-
-        Vector	strVect	= new Vector ();
-        sTok = new StringTokenizer (strDomainName, ",");
-
-        while (sTok.hasMoreTokens ())
-        {
-            String strNextElement = sTok.nextToken ();
-
-            //	only the dc components make up the domain name
-
-            if (strNextElement.indexOf("dc=") != -1)
-            {
-                StringTokenizer sTokEq  = new StringTokenizer (strNextElement, "=");
-                sTokEq.nextToken ();
-                if (sTokEq.hasMoreTokens ())
-                    strFinalDomainName = strFinalDomainName + sTokEq.nextToken () + ".";
-            }
-        }
-        if(strFinalDomainName.length() > 0)
-            strFinalDomainName = strFinalDomainName.substring(0, strFinalDomainName.length() - 1);
-        else
-            strFinalDomainName = input;
-
-        return strFinalDomainName;
+        return new DomainName ().getDomainString (input);
     }
 
     public void resetUsersList(long clientId) throws java.rmi.RemoteException, DdfOperationFailed {

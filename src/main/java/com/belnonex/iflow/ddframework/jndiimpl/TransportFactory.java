@@ -11,7 +11,7 @@ import java.rmi.Naming;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 
-import javax.rmi.PortableRemoteObject;
+import java.rmi.server.UnicastRemoteObject;
 
 /**
  * This class creates an instance of the DdFramework server and binds to the
@@ -50,7 +50,7 @@ public final class TransportFactory
       DdFramework ddf = (DdFramework)(ddImplClass.newInstance());
       // The object has to be exported before it is bound, so that the registry receives a usable
       // remote reference.
-      PortableRemoteObject.exportObject(ddf);
+      UnicastRemoteObject.exportObject(ddf, SystemEnvironment.vRMIExPort);
 
       String registryHost = SystemEnvironment.vTWFServerHostName;
       // When the adapter host differs from the server host, a registry is started locally on

@@ -10,7 +10,7 @@ import java.rmi.Naming;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 
-import javax.rmi.PortableRemoteObject;
+import java.rmi.server.UnicastRemoteObject;
 
 /**
  * <B>Brief Description:</B> This class executes some transport factory operations<BR>
@@ -41,7 +41,7 @@ public final class TransportFactory  {
   	try {
   		DdFrameworkImpl ddf = new DdFrameworkImpl();
   		// Exported before binding so the registry receives a remote reference.
-  		PortableRemoteObject.exportObject(ddf); 
+  		UnicastRemoteObject.exportObject(ddf, SystemEnvironment.vRMIExPort); 
   		String registryHost = SystemEnvironment.vTWFServerHostName;
   		// When the DD adapter host differs from the server host, a registry is created locally on
   		// vRMIPort and the names are bound there. If creation fails, for example because the port

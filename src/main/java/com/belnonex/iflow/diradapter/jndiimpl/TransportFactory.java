@@ -15,7 +15,6 @@ import java.util.StringTokenizer;
 
 import javax.naming.Context;
 import javax.naming.directory.InitialDirContext;
-import javax.rmi.PortableRemoteObject;
 
 public class TransportFactory {
 
@@ -35,7 +34,7 @@ public class TransportFactory {
 
       // Create remote object and publish it once authentication has succeeded
       dirAdapterImpl = new DirAdapterImpl();
-      PortableRemoteObject.exportObject(dirAdapterImpl);
+      UnicastRemoteObject.exportObject(dirAdapterImpl, SystemEnvironment.vRMIExPort);
       registryHost = SystemEnvironment.vTWFServerHostName;
 
       // A local registry is created only when this adapter runs on a different host from the
@@ -184,7 +183,7 @@ public class TransportFactory {
       //in which case need to override RemoteObject.hashCode() and RemoteObject.equals(...)
       //
 
-      UnicastRemoteObject.exportObject(dirSessionIntf);
+      UnicastRemoteObject.exportObject(dirSessionIntf, SystemEnvironment.vRMIExPort);
 
       // Keyed by clientId; a repeated id replaces the earlier entry in the map.
       dirSessionIds.put(new Long(clientId), dirSessionIntf);

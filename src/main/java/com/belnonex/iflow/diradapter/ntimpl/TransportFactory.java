@@ -12,7 +12,6 @@ import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.Hashtable;
 
-import javax.rmi.PortableRemoteObject;
 
 /**
  * Factory for the directory adapter and its per-client sessions; every member is static, so there
@@ -45,7 +44,7 @@ public class TransportFactory {
 
 			// Create the DirAdapter implementation
 			DirAdapterImpl dirAdapterImpl = new DirAdapterImpl();
-			PortableRemoteObject.exportObject(dirAdapterImpl);
+			UnicastRemoteObject.exportObject(dirAdapterImpl, SystemEnvironment.vRMIExPort);
 
 			// Create Registry and bind DirAdapter to RegistryService
 
@@ -122,7 +121,7 @@ public class TransportFactory {
 
 
 			if (dirSessionIntf != null) {
-				UnicastRemoteObject.exportObject(dirSessionIntf);			
+				UnicastRemoteObject.exportObject(dirSessionIntf, SystemEnvironment.vRMIExPort);			
 			} else {
 				DirOperationFailed sof = new DirOperationFailed(10112, "Could not activate Directory Session ");
 				dLog.prn(0, "createDirSession: " + sof);

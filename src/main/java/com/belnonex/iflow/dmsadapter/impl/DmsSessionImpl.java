@@ -292,7 +292,8 @@ public class DmsSessionImpl implements DmsSession {
 				destPath = destDirectory
 				+ destPath;
 			}
-			if (isOSUnix()) {
+			// the tokenizer drops the leading separator of an absolute path
+			if (isOSUnix() && destPath.startsWith(SystemEnvironment.vDMSFileSeparator)) {
 				destDirectory =
 					SystemEnvironment.vDMSFileSeparator + destDirectory;
 			}
@@ -704,6 +705,8 @@ public class DmsSessionImpl implements DmsSession {
 				parentPath = parentPath + localFileSeparationChar;
 				String[] dmsRoots = getRootDirectories();
 				for (int i = 0; i < dmsRoots.length; i++) {
+					// roots come in the standard separator form; compare them in local canonical form
+					dmsRoots[i] = new File(modifyFileSeparationChar(dmsRoots[i], STANDARD_TO_LOCAL)).getCanonicalPath();
 					if (dmsRoots[i]
 						.charAt(dmsRoots[i].length() - 1)
 						!= localFileSeparationChar) {

@@ -438,7 +438,7 @@ public final class DmsSessionImpl_Stub
 	    if (useNewInvoke) {
 		return (Entity[]) this.ref.invoke(this, $method_getDocuments_6, new Object[] {
 		    directory
-		    }, -3482850219130788901L);
+		    }, 1009244896069190272L);
 	    }
 	    RemoteCall call = this.ref.newCall(this, operations, 6, interfaceHash);
 	    try {

@@ -8,6 +8,8 @@ import com.belnonex.iflow.dmsadapter.intf.DmsSession;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.net.ConnectException;
 import java.net.MalformedURLException;
@@ -21,11 +23,8 @@ import java.rmi.server.UnicastRemoteObject;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 
-import javax.rmi.PortableRemoteObject;
 
-import sun.net.TelnetOutputStream;
-import sun.net.ftp.FtpClient;
-import sun.net.ftp.FtpLoginException;
+import org.apache.commons.net.ftp.FTPClient;
 
 /**
  * Static-only factory that checks the DMS settings, exports and names the RMI adapter, and creates
@@ -168,7 +167,7 @@ public class TransportFactory {
                 if (connWeb.getHeaderField(0).indexOf("Not Found") > 0)
                     throw new ConnectException();
 
-                FtpClient ftp = null;
+                FTPClient ftp = null;
                 if (SystemEnvironment.vDMSFileTransferProtocol.equalsIgnoreCase("FTP")) {
                     nameParm = "FTP Server";
                     chkParm = "FTPPath=" + SystemEnvironment.vFTPPath;
@@ -213,9 +212,12 @@ public class TransportFactory {
                             connFtp = urlFtp.openConnection();
                             connFtp.connect();
                             waitFTP = false;
-                        } catch (FtpLoginException le) {
-                            waitFTP = false;
                         } catch (Exception e) {
+                            // a refused login (the JDK's sun.net.ftp.FtpLoginException) means the server is up
+                            if (e.getClass().getName().equals("sun.net.ftp.FtpLoginException")) {
+                                waitFTP = false;
+                                continue;
+                            }
                             try {
                                 errMsg = e.toString();
                                 Thread.sleep(10000);
@@ -239,11 +241,14 @@ public class TransportFactory {
                     int portIndex = SystemEnvironment.vFTPPath.substring(6).indexOf(":");
                     if (portIndex > 0) {
                         ftpPort = Integer.parseInt(SystemEnvironment.vFTPPath.substring(portIndex + 7));
-                        ftp = new FtpClient(ftpHost, ftpPort);
+                        ftp = new FTPClient();
+                        ftp.connect(ftpHost, ftpPort);
                     } else {
-                        ftp = new FtpClient(ftpHost);
+                        ftp = new FTPClient();
+                        ftp.connect(ftpHost);
                     }
-                    ftp.login(SystemEnvironment.vFTPUserName, SystemEnvironment.vFTPPassword);
+                    if (!ftp.login(SystemEnvironment.vFTPUserName, SystemEnvironment.vFTPPassword))
+                        throw new FtpLoginException(ftp.getReplyString());
 
                     try {
                         String ftpPath = SystemEnvironment.vFTPPath.substring(SystemEnvironment.vFTPPath.indexOf(ftpHost) +
@@ -262,8 +267,10 @@ public class TransportFactory {
                         if (ftpPath.length() > 0) ftpPath = ftpPath + SystemEnvironment.vDMSFileSeparator;
                         // Uploads an empty "test" file to prove write access; the local FTPRoot
                         // check below deletes it.
-                        TelnetOutputStream tos = ftp.put(ftpPath + "test");
+                        OutputStream tos = ftp.storeFileStream(ftpPath + "test");
+                        if (tos == null) throw new IOException(ftp.getReplyString());
                         tos.close();
+                        ftp.completePendingCommand();
                     } catch (Exception e) {
                         dLog.prn(1, "createDmsAdapter: " + e);
                         // A reply text containing "550" is only warned about and setup continues;
@@ -273,7 +280,7 @@ public class TransportFactory {
                             dLog.prn(1, 10144);
                         } else throw new FileNotFoundException();
                     };
-                    ftp.closeServer();
+                    ftp.disconnect();
                 }
 
                 chkParm = "FTPRoot=" + SystemEnvironment.vFTPRoot;
@@ -410,7 +417,7 @@ public class TransportFactory {
             chkParm = "--";
 
             DmsAdapterImpl dmsAdapterImpl = new DmsAdapterImpl();
-            PortableRemoteObject.exportObject(dmsAdapterImpl);
+            UnicastRemoteObject.exportObject(dmsAdapterImpl, SystemEnvironment.vRMIExPort);
 
             // Starts with the TWF server's registry. If this host is not that server, it tries to
             // start a local registry and, only on success, registers there instead.
@@ -539,6 +546,11 @@ public class TransportFactory {
     }
 
     public static void run() {};
+
+    // a login refused by the FTP server
+    static class FtpLoginException extends IOException {
+        FtpLoginException(String reply) { super(reply); }
+    }
 
     // loads a class by name, reporting a missing class as NoClassDefFoundError
     static Class classForName(String className) {

@@ -39,7 +39,6 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import sun.misc.BASE64Decoder;
 
 /********************************************************************************
 * This class handles SWAP and ASAP requests
@@ -1815,8 +1814,7 @@ public class SwapHandler
 
 				String auth = request.getHeader("Authorization");
 				String encodedUserPass = auth.substring(auth.indexOf("Basic ") + 6);
-				BASE64Decoder decoder = new BASE64Decoder();
-				String decodedUserPass = new String(decoder.decodeBuffer(encodedUserPass));
+				String decodedUserPass = new String(java.util.Base64.getMimeDecoder().decode(encodedUserPass));
 				StringTokenizer st = new StringTokenizer(decodedUserPass, ":");
 				int numTokens = st.countTokens();
 				if (numTokens != 2)

@@ -143,7 +143,7 @@ public class WFAdminSessionImpl extends WFSessionImpl implements WFAdminSession 
                         "WFAdminSessionImpl.logoutAllUsers: " + ex);
                 throw ex;
             }
-            // This ends every user agent on the server, including the one this session is using.
+            // This ends every other user agent on the server; the one this session is using stays.
             _userAgent.deleteAllUserAgents(_context);
         } catch (Exception ex) {
         	Log.println(0, 

@@ -71,6 +71,7 @@ public class EmailDispatcher implements Runnable {
 	public void sendMessage(EmailMessage emailMesg) throws IOException, EmailOperationFailed {
 		Properties props = new Properties();
 		props.put("mail.smtp.host", sysEnv.vSMTPServerHost);
+		props.put("mail.smtp.port", sysEnv.vSMTPServerPort);
 		SMTPAuthenticator auth = null;
 		boolean authStatus = false;
 		Session session = null;

@@ -10,7 +10,7 @@ import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.util.Hashtable;
 
-import javax.rmi.PortableRemoteObject;
+import java.rmi.server.UnicastRemoteObject;
 
 public class TransportFactory {
 	/** Debug Module */
@@ -35,7 +35,7 @@ public class TransportFactory {
 			}
 
 			//export it
-			PortableRemoteObject.exportObject(emailAdapterImpl);
+			UnicastRemoteObject.exportObject(emailAdapterImpl, SystemEnvironment.vRMIExPort);
 
 			//bind it to RMI
 			String registryHost = SystemEnvironment.vTWFServerHostName;

@@ -155,7 +155,7 @@ public class AdminUserAgentImpl extends UserAgentImpl implements AdminUserAgent 
     	    	{
     	        	if(cid != adminId)
     	        	{
-	    	    		super.logout();
+	    	    		forceLogout(cid, clientContext);
     	        	}
     	    	}
     	    	catch (Exception ex) {

@@ -124,7 +124,9 @@ public final class ConditionSplitBranchInfo extends DefaultHandler implements ja
     // A value of any other class gets no ComparisionValueType attribute. A null comparisionValue
     // throws NullPointerException here, before the try, so it is not wrapped in a
     // PrivateDataException.
-    elem.setAttribute("ComparisionValue", csbi.comparisionValue.toString());
+    // A Date is written as its millisecond count, the form the readers parse.
+    elem.setAttribute("ComparisionValue", csbi.comparisionValue instanceof Date
+        ? (Object) Long.valueOf(((Date) csbi.comparisionValue).getTime()) : csbi.comparisionValue.toString());
     
     doc.addChild(elem, null);    
  

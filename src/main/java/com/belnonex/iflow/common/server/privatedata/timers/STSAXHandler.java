@@ -132,7 +132,7 @@ class STSAXHandler extends DefaultHandler
 			sttSpec.scriptField = attr.getValue("scriptField");
 			timerTaskSpevVec.add(sttSpec);
 		}
-		else if (currentPath.equals("/ServerTimer/ExecuteJavaActionSetTimerTaskSpec"))
+		else if (currentPath.equals("/ServerTimer/CreateProcTimerTaskSpec"))
 		{
 			if(attr.getLength() < 1)
 			{
@@ -154,10 +154,9 @@ class STSAXHandler extends DefaultHandler
 					dLog.prn(0, "startElement: " + sof.getMessage());
 					throw sof;
 				}
-				EscalateTimerTaskSpec ettSpec = new EscalateTimerTaskSpec();
-				ettSpec.nameListField  = attr.getValue("nameListField");
-				ettSpec.groupListField = attr.getValue("groupListField");
-				timerTaskSpevVec.add(ettSpec);
+				ExecuteJavaActionSetTimerTaskSpec rjastSpec = new ExecuteJavaActionSetTimerTaskSpec();
+				rjastSpec.javaActionSetField = attr.getValue("javaActionSetField");
+				timerTaskSpevVec.add(rjastSpec);
 			}
 	}
 

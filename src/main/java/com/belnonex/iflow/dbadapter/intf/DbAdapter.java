@@ -1,0 +1,26 @@
+package com.belnonex.iflow.dbadapter.intf;
+
+import com.belnonex.iflow.common.exceptions.DbOperationFailed;
+
+/**
+ * The server's database adapter: a pool of DbConnections on the configured store.
+ */
+public interface DbAdapter
+{
+    /**
+     * Opens the store; "*" for an argument means the configured value
+     * (DBADriver, DBADriverUrl, DBALoginName, DBALoginPassword).
+     */
+    public void connect(String driver, String driverUrl, String loginName, String loginPassword)
+        throws DbOperationFailed;
+
+    /** Closes every pooled connection; does nothing when not connected. */
+    public void disconnect() throws DbOperationFailed;
+
+    public DbConnection getConnection() throws DbOperationFailed;
+
+    /** Returns the connection to the pool, rolling back an open transaction; null is ignored. */
+    public void releaseConnection(DbConnection dbConnection) throws DbOperationFailed;
+
+    public void setDebugLevel(int level, String runPath, String adapter);
+}
