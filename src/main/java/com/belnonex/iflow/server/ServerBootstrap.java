@@ -4,7 +4,7 @@ import com.belnonex.iflow.common.DebugLog;
 import com.belnonex.iflow.common.ErrorMessage;
 import com.belnonex.iflow.common.SystemEnvironment;
 import com.belnonex.iflow.common.exceptions.ServerOperationFailed;
-import com.belnonex.iflow.dbadapter.jdbc.JdbcDbAdapter;
+import com.belnonex.iflow.dbadapter.jdbcimpl.JdbcDbAdapter;
 import com.belnonex.iflow.ddframework.intf.DdFramework;
 import com.belnonex.iflow.notificationadapters.emailadapter.intf.EmailAdapter;
 import com.belnonex.iflow.server.impl.common.ServerEnvServices;

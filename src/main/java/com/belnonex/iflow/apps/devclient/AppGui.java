@@ -404,15 +404,16 @@ public class AppGui
                 tviewer = (ThumbnailView)AppletList.getApplet("Thumbnail");
         }
         // The command thread starts before _app exists. run() covers this by polling until _app is
-        // set before it calls logIn().
+        // set before it calls logIn(), so _app is published only once it is wired.
         startCommandThread();
 
-        _app = new AppLogic(this);
-        _app.setGraphicalViewer(gviewer);
-        _app.setThumbnail(tviewer);
-        _app.setOrganizer((Organizer)organizer);
-        _app.setParentApplet(_applet);
-        _app.setParentFrame(_frame);
+        AppLogic app = new AppLogic(this);
+        app.setGraphicalViewer(gviewer);
+        app.setThumbnail(tviewer);
+        app.setOrganizer((Organizer)organizer);
+        app.setParentApplet(_applet);
+        app.setParentFrame(_frame);
+        _app = app;
 
         // Set only after _app is fully wired. Otherwise initialize() could return early while
         // setup is unfinished.
@@ -744,18 +745,22 @@ public class AppGui
             case FLOWPRINT:
                 if (_btnPrint != null)
                     _btnPrint.setEnabled(b);
+                break;
 
             case FLOWZOOMIN:
                 if ( _btnZoomIn != null )
                     _btnZoomIn.setEnabled(b);
+                break;
 
             case FLOWZOOMOUT:
                 if ( _btnZoomOut != null )
                     _btnZoomOut.setEnabled(b);
+                break;
 
             case FLOWIDENTITY:
                 if ( _btnIdentity != null )
                     _btnIdentity.setEnabled(b);
+                break;
 
             case VIEWGRAPHICAL:
                 if ( _miViewGraph != null )
@@ -1058,7 +1063,7 @@ public class AppGui
         else if (object == _miDebugLevel0)
             Log.setOutputLevel(0);
         else if (object == _miDebugLevel1)
-            Log.setOutputLevel(2);
+            Log.setOutputLevel(1);
         else if (object == _miDebugLevel2)
             Log.setOutputLevel(2);
         else if (object == _miDebugLevel3)

@@ -56,7 +56,7 @@ class BaseArrow extends UIObject
     }
 
     /** True when p lies within 4 pixels of the line. */
-    boolean contains(Point p)
+    public boolean contains(Point p)
     {
         Point[] pts = points();
         for (int i = 1; i < pts.length; i++)

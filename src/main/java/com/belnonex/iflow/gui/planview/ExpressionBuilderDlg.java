@@ -49,7 +49,7 @@ public class ExpressionBuilderDlg extends JDialog
 
         Vector udas = new Vector();
         Plan plan = store.getPlan() != null ? store.getPlan()
-            : store.getProcessInstance() != null ? store.getProcessInstance().getPlan() : null;
+            : store.getProcessInstance() != null ? FormPropertiesDlg.planOf(store.getProcessInstance()) : null;
         if (plan != null && (store.getDisableMask() & ExprBuilderConstants.UDA) == 0) {
             DataItemRef[] refs = plan.getDataItemRefs();
             for (int i = 0; refs != null && i < refs.length; i++)

@@ -27,6 +27,7 @@ import com.belnonex.iflow.server.intf.TWFProcessDefinition;
 import com.belnonex.iflow.server.intf.UserAgent;
 
 import java.rmi.Remote;
+import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 
 /**
@@ -78,7 +79,7 @@ public final class TransportFactory
     }
 
     public static TWFElementIterator createElementIterator(String dbObjects, CriteriaStruct[] select,
-        String[] project, OrderByStruct[] orderBy, TWFFilter filter) throws ServerOperationFailed
+        String[] project, OrderByStruct[] orderBy, TWFFilter filter) throws RemoteException, ServerOperationFailed
     {
         TWFElementIteratorImpl iter = new TWFElementIteratorImpl(dbObjects, select, project, orderBy, svcs, filter);
         synchronized (TransportFactory.class) {

@@ -33,7 +33,7 @@ public class ActionAgentParser
         String[] names = agents.stringPropertyNames().toArray(new String[0]);
         ActionAgent[] result = new ActionAgent[names.length];
         for (int i = 0; i < names.length; i++)
-            result[i] = new ActionAgent(names[i]);
+            result[i] = new ActionAgent(names[i], agents.getProperty(names[i]).trim());
         return result;
     }
 }

@@ -23,6 +23,7 @@ import com.belnonex.iflow.server.dataobjects.ProcessDefinitionStatesEnum;
 import com.belnonex.iflow.server.dataobjects.ProcessInstanceAVLElement;
 import com.belnonex.iflow.server.dataobjects.TWFElementTypeEnum;
 import com.belnonex.iflow.server.impl.common.ServerEnvServices;
+import com.belnonex.iflow.server.impl.instancesimpl.TWFProcessInstanceImpl;
 import com.belnonex.iflow.server.impl.notificationimpl.NotificationInfo;
 import com.belnonex.iflow.server.impl.notificationimpl.PDNotificationData;
 import com.belnonex.iflow.server.impl.notificationimpl.SQNotificationData;
@@ -568,9 +569,10 @@ public class TWFProcessDefinitionImpl implements TWFProcessDefinition
 
 	// ---- instances
 
+	/** A new instance of the stored definition, not yet started. */
 	public TWFProcessInstance createProcess(String sessionKey) throws RemoteException, ServerOperationFailed
 	{
-		throw new ServerOperationFailed(10400, "createProcess");
+		return TWFProcessInstanceImpl.createProcess(svcs, getAllDetails(), null, null, null, sessionKey);
 	}
 
 	public TWFProcessInstance createProcessWithData(ProcessInstanceAVLElement[] attributes, NameValueStruct[] dataSet,
@@ -579,22 +581,26 @@ public class TWFProcessDefinitionImpl implements TWFProcessDefinition
 		return createProcessWithData(attributes, dataSet, dataValueSet, null);
 	}
 
+	/** A new instance with the given fields, UDAs and attachments, started. */
 	public TWFProcessInstance createProcessWithData(ProcessInstanceAVLElement[] attributes, NameValueStruct[] dataSet,
 			NameValueStruct[] dataValueSet, String sessionKey) throws RemoteException, ServerOperationFailed
 	{
-		throw new ServerOperationFailed(10400, "createProcess");
+		TWFProcessInstance procInst = TWFProcessInstanceImpl.createProcess(svcs, getAllDetails(), attributes, dataSet,
+				dataValueSet, sessionKey);
+		procInst.start(sessionKey);
+		return procInst;
 	}
 
 	public TWFProcessInstance startProcess(String sessionKey) throws RemoteException, ServerOperationFailed
 	{
-		throw new ServerOperationFailed(10400, "createProcess");
+		return createProcessWithData(null, null, null, sessionKey);
 	}
 
 	public BaseProcessInstanceIntf startNewProcessWithData(ProcessInstanceAVLElement[] synchronizationInfo,
 			NameValueStruct[] mandatoryInputs, NameValueStruct[] optionalInputs, String token)
 			throws RemoteException, ServerOperationFailed
 	{
-		throw new ServerOperationFailed(10400, "createProcess");
+		return createProcessWithData(synchronizationInfo, mandatoryInputs, optionalInputs, token);
 	}
 
 	// ---- helpers
@@ -782,7 +788,7 @@ public class TWFProcessDefinitionImpl implements TWFProcessDefinition
 			flpd.addFileListElement(new FileListElement(locale, path));
 		} else {
 			for (int i = 0; i < forms.length; i++) {
-				if (forms[i].name.equals(locale) || forms[i].path.equals(locale)) {
+				if (locale.equals(forms[i].name) || locale.equals(forms[i].path)) {
 					flpd.deleteFileListElement(forms[i].name);
 					if (op == 1) flpd.addFileListElement(new FileListElement(forms[i].name, path, forms[i].type));
 					break;

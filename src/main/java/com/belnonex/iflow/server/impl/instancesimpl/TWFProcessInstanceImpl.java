@@ -308,7 +308,7 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
             break;
         case HistoryEventCodeEnum._Activate:
             ActivityInstanceStruct ai = findActivity(hs.consumerId);
-            if (ai != null && !isClosed()) activate(ai, hs.producerId);
+            if (ai != null && !isClosed()) activate(ai, hs.producerId, hs.responsible);
             else done = false;
             break;
         case HistoryEventCodeEnum._MakeChoice:
@@ -332,7 +332,7 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
             DbObjectTypeEnum.ActivityInstance, ai.activityInstanceId, null);
     }
 
-    private void activate(ActivityInstanceStruct ai, long viaArrow) throws ServerOperationFailed
+    private void activate(ActivityInstanceStruct ai, long viaArrow, String responsible) throws ServerOperationFailed
     {
         ActivityDefinitionStruct ads = activityDefinition(ai);
         ai.state = ActivityInstanceStatesEnum._AisRunning;
@@ -371,10 +371,10 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
                 throw new ServerOperationFailed(10072, e, ai.activityLabel);
             }
             ai.privateData = new byte[0];
-            complete(ai, out, null);
+            complete(ai, out, responsible);
             break;
         case ActivityTypeEnum._ConditionSplitNode:
-            complete(ai, conditionBranches(ai, ads), null);
+            complete(ai, conditionBranches(ai, ads), responsible);
             break;
         case ActivityTypeEnum._SubProcessNode:
             ai.subProcessInstanceId = startSubProcess(ai, ads.subProcessDefinitionId,
@@ -384,7 +384,7 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
         case ActivityTypeEnum._ChainedProcessNode:
             ai.subProcessInstanceId = startSubProcess(ai, ads.subProcessDefinitionId,
                 ((ChainedProcessPD) parse(ads, "ChainedProcessPD")).getDataMapping(), false);
-            complete(ai, out, null);
+            complete(ai, out, responsible);
             break;
         case ActivityTypeEnum._RemoteSubProcessNode:
             // completed by the caller through subProcessCompleted
@@ -395,7 +395,7 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
             break;
         default:
             // start node, split nodes and the client's OR node pass on along every outgoing arrow
-            complete(ai, out, null);
+            complete(ai, out, responsible);
         }
     }
 

@@ -177,7 +177,6 @@ public class NotificationAgentImpl implements NotificationAgent, Serializable {
         NotificationObserverInfo obsInf = new NotificationObserverInfo();
         obsInf.corbaObserver = observer;
         obsInf.eventClass = eventClass;
-        obsInf.notificationFilterList = null;
         obsInf.observerType = 1; //corbaObserver;
         obsInf.isEventServiceObserver = false;
         obsInf.eventChannelName = null;
@@ -206,7 +205,6 @@ public class NotificationAgentImpl implements NotificationAgent, Serializable {
         NotificationObserverInfo obsInf = new NotificationObserverInfo();
         obsInf.observer = observer;
         obsInf.eventClass = eventClass;
-        obsInf.notificationFilterList = null;
         obsInf.observerType = 0;     
         obsInf.isEventServiceObserver = false;
         obsInf.eventChannelName = null;

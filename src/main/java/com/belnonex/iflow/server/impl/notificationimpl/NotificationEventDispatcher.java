@@ -117,8 +117,8 @@ public class NotificationEventDispatcher extends Thread
 													ne.eventType = NotificationTypeEnum.from_int(evt.data.eventType);
 													ne.data = evt.serializedData;
 													ne.observerId = oi.observerId;
-													// Push data out to a separate internal Corba Observer
-													oi.corbaObserver.push(ne);
+													// Push data out to a separate internal Corba Observer, when there is one
+													if (oi.corbaObserver != null) oi.corbaObserver.push(ne);
 													_nEngine.jmsPub.sendObjectMessage(ne);
 											}
 										} 

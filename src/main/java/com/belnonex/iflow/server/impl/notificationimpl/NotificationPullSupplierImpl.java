@@ -1,6 +1,7 @@
 package com.belnonex.iflow.server.impl.notificationimpl;
 
 import com.belnonex.iflow.common.DebugLog;
+import com.belnonex.iflow.common.SystemEnvironment;
 import com.belnonex.iflow.common.exceptions.ServerOperationFailed;
 import com.belnonex.iflow.server.dataobjects.NotificationEvent;
 import com.belnonex.iflow.server.impl.TransportFactory;
@@ -9,6 +10,7 @@ import com.belnonex.iflow.server.intf.NotificationPullSupplier;
 import com.belnonex.iflow.server.intf.NotificationPushObserver;
 
 import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
 import java.util.Vector;
 
 public class NotificationPullSupplierImpl implements NotificationPullSupplier {
@@ -29,6 +31,13 @@ public class NotificationPullSupplierImpl implements NotificationPullSupplier {
     {	  	
         events = new Vector(50,20);
 		dLog = new DebugLog("NotificationPullSupplierImpl");
+		// the client registers this observer for its notifications and pulls what it is pushed
+		npo = new NotificationPushObserverImpl(this);
+		try {
+		    UnicastRemoteObject.exportObject(npo, SystemEnvironment.vRMIExPort);
+		} catch (RemoteException e) {
+		    dLog.prn(0, "NotificationPullSupplierImpl: " + e);
+		}
     }
 
     public synchronized NotificationEvent pull()

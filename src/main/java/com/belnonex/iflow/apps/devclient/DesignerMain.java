@@ -1,0 +1,154 @@
+package com.belnonex.iflow.apps.devclient;
+
+import com.belnonex.iflow.gui.organizer.OrganizerApplet;
+import com.belnonex.iflow.gui.planview.GVApplet;
+import com.belnonex.iflow.gui.planview.TNApplet;
+import com.belnonex.iflow.gui.util.AppletList;
+import com.belnonex.iflow.gui.workitemview.WorkItemApplet;
+import com.belnonex.iflow.gui.workitemview.WorkItemChoiceBar;
+import com.belnonex.iflow.model.util.Log;
+
+import java.applet.Applet;
+import java.applet.AppletContext;
+import java.applet.AppletStub;
+import java.applet.AudioClip;
+import java.awt.BorderLayout;
+import java.awt.CardLayout;
+import java.awt.Desktop;
+import java.awt.Image;
+import java.awt.Toolkit;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.Properties;
+
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Desktop start of the process designer. The applets of the browser frameset (toolbar, organizer,
+ * graphical view with thumbnail, work item view with its choice bar) share one frame; their
+ * parameters come from a properties file (TWFTransportType, java.naming.provider.url, codebase,
+ * and the other applet parameters). showDocument(url, "view") switches the view between the plan
+ * page and the document page, stopping the applets of the page left and starting those of the
+ * page shown, as a page load does; other pages open in the desktop's browser.
+ */
+public class DesignerMain
+{
+    public static void main(String[] args) throws Exception
+    {
+        Properties p = new Properties();
+        try (InputStream in = new FileInputStream(args.length > 0 ? args[0] : "designer.properties")) {
+            p.load(in);
+        }
+        SwingUtilities.invokeAndWait(() -> open(p).setVisible(true));
+        ((AppGui)AppletList.getApplet("Toolbar")).start();
+    }
+
+    /** Builds the frame with every applet initialised; the toolbar applet is started by the caller. */
+    static JFrame open(final Properties p)
+    {
+        final URL codeBase;
+        try {
+            codeBase = new File(p.getProperty("codebase", "codebase")).getAbsoluteFile().toURI().toURL();
+        }
+        catch (Exception e) {
+            throw new IllegalArgumentException(e);
+        }
+        final JFrame frame = new JFrame();
+        final CardLayout cards = new CardLayout();
+        final JPanel view = new JPanel(cards);
+        final OrganizerApplet organizer = new OrganizerApplet();
+        final Applet[] plan = { new GVApplet(), new TNApplet() };
+        final Applet[] doc = { new WorkItemApplet(), new WorkItemChoiceBar() };
+        final Applet[][] shown = { plan };
+        final AppGui gui = new AppGui();
+
+        final AppletContext context = new AppletContext() {
+            public void showDocument(URL url, String target)
+            {
+                if ("view".equals(target)) {
+                    final Applet[] next = url.getPath().endsWith("docview.html") ? doc : plan;
+                    final Applet[] last = shown[0];
+                    shown[0] = next;
+                    SwingUtilities.invokeLater(() -> cards.show(view, next == plan ? "plan" : "doc"));
+                    // a page load stops the old page's applets and starts the new ones on their own thread
+                    new Thread(() -> {
+                        for (Applet a : last) a.stop();
+                        for (Applet a : next) a.start();
+                    }, "view").start();
+                }
+                else if (!"_self".equals(target)) {
+                    try {
+                        Desktop.getDesktop().browse(url.toURI());
+                    }
+                    catch (Exception e) {
+                        Log.println(0, "DesignerMain.showDocument: " + url + ": " + e);
+                    }
+                }
+            }
+            public void showDocument(URL url) { showDocument(url, "_self"); }
+            public Applet getApplet(String name) { Object a = AppletList.getApplet(name); return a instanceof Applet ? (Applet)a : null; }
+            public Enumeration<Applet> getApplets() { return Collections.enumeration(java.util.Arrays.asList(organizer, plan[0], plan[1], doc[0], doc[1], gui)); }
+            public Image getImage(URL url) { return Toolkit.getDefaultToolkit().getImage(url); }
+            public AudioClip getAudioClip(URL url) { return null; }
+            public void showStatus(String status) { }
+            public void setStream(String key, InputStream stream) { }
+            public InputStream getStream(String key) { return null; }
+            public Iterator<String> getStreamKeys() { return Collections.emptyIterator(); }
+        };
+        AppletStub stub = new AppletStub() {
+            public boolean isActive() { return true; }
+            public URL getDocumentBase() { return codeBase; }
+            public URL getCodeBase() { return codeBase; }
+            public String getParameter(String name) { return p.getProperty(name); }
+            public AppletContext getAppletContext() { return context; }
+            public void appletResize(int w, int h) { }
+        };
+
+        // what the loader page does first: Language and ResourceBundlePackage
+        DevMgrLoaderApplet loader = new DevMgrLoaderApplet();
+        loader.setStub(stub);
+        loader.init();
+
+        JPanel planPage = new JPanel(new BorderLayout());
+        planPage.add(plan[0], BorderLayout.CENTER);
+        planPage.add(plan[1], BorderLayout.EAST);
+        plan[1].setPreferredSize(new java.awt.Dimension(180, 180));
+        JPanel docPage = new JPanel(new BorderLayout());
+        docPage.add(doc[0], BorderLayout.CENTER);
+        docPage.add(doc[1], BorderLayout.SOUTH);
+        view.add(planPage, "plan");
+        view.add(docPage, "doc");
+        JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, organizer, view);
+        split.setDividerLocation(320);
+        frame.getContentPane().add(gui, BorderLayout.NORTH);
+        frame.getContentPane().add(split, BorderLayout.CENTER);
+
+        Applet[] all = { organizer, plan[0], plan[1], doc[0], doc[1], gui };
+        for (Applet a : all) a.setStub(stub);
+        for (Applet a : all) a.init();
+        organizer.start();
+        for (Applet a : plan) a.start();
+
+        frame.setTitle(UIConfigMgr.getProductName());
+        frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+        frame.addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e)
+            {
+                gui.stop();
+                System.exit(0);
+            }
+        });
+        frame.setSize(1200, 800);
+        return frame;
+    }
+}
