@@ -56,7 +56,7 @@ public abstract class UIObject extends JPanel
         setLayout(null);
         setOpaque(false);
         area = new Rectangle(p.x, p.y, 0, 0);
-        setObjColor(0);
+        color = STATE_COLORS[0];
     }
 
     /** A copy of this node at its position, shown while it is dragged. */

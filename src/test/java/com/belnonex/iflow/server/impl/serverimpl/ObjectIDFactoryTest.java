@@ -1,0 +1,44 @@
+package com.belnonex.iflow.server.impl.serverimpl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.belnonex.iflow.common.ObjectIDRange;
+import com.belnonex.iflow.common.SystemEnvironment;
+import com.belnonex.iflow.dbadapter.dataobjects.DbObjectTypeEnum;
+import com.belnonex.iflow.dbadapter.jdbcimpl.JdbcDbAdapter;
+import com.belnonex.iflow.server.impl.common.ServerEnvServices;
+
+import org.junit.jupiter.api.Test;
+
+class ObjectIDFactoryTest
+{
+    @Test
+    void idsStayUniqueAcrossFactoriesAndRanges() throws Exception
+    {
+        SystemEnvironment.vDBADriver = "org.h2.Driver";
+        SystemEnvironment.vDBADriverUrl = "jdbc:h2:mem:idtest;DB_CLOSE_DELAY=-1";
+        SystemEnvironment.vDBALoginName = "sa";
+        SystemEnvironment.vDBALoginPassword = "";
+        SystemEnvironment.vDBANumConnection = 1;
+        ServerEnvServices.dbAdapter = new JdbcDbAdapter();
+        ServerEnvServices.dbAdapter.connect("*", "*", "*", "*");
+        try {
+            ServerEnvServices svcs = new ServerEnvServices();
+            svcs.dbObjectIDFactory = new ObjectIDFactory(svcs);
+            ObjectIDFactory factory = svcs.getObjectIDFactory();
+            long first = factory.getDBObjectID(DbObjectTypeEnum.ProcessDefinition);
+            assertEquals(first + 1, factory.getDBObjectID(DbObjectTypeEnum.ProcessDefinition));
+            assertEquals(first, factory.getDBObjectID(DbObjectTypeEnum.ActivityDefinition));
+
+            // a second factory (a restarted server) starts after the block the first one holds
+            long next = new ObjectIDFactory(svcs).getDBObjectID(DbObjectTypeEnum.ProcessDefinition);
+            ObjectIDRange range = factory.getObjectIDRange(DbObjectTypeEnum.ProcessDefinition, 3);
+            assertEquals(next + 100, range.idRangeStart);
+            assertEquals(3, range.numLeft());
+            for (int i = 2; i < 100; i++) factory.getDBObjectID(DbObjectTypeEnum.ProcessDefinition);
+            assertEquals(range.idRangeEnd, factory.getDBObjectID(DbObjectTypeEnum.ProcessDefinition));
+        } finally {
+            ServerEnvServices.dbAdapter.disconnect();
+        }
+    }
+}
