@@ -78,7 +78,7 @@ public class CreateJavaScriptText{
                 classFileName = classFileName.substring(classFileName.lastIndexOf(".")+1,classFileName.length());
 
                 if(iflowScriptContextExits)
-                    outStream.println("     ifsc = new Packages.com.fujitsu.iflow.server.jsextension.IflowScriptContext(procId, activityId);");
+                    outStream.println("     ifsc = new Packages.com.belnonex.iflow.server.impl.jsextension.IflowScriptContext(procId, activityId);");
 
                 outStream.println("     try{");
                 outStream.println("         var result = __" + classFileName +"Obj."+ m.getName() + "(" + innerParam.substring(1, innerParam.length()-1) + ");");

@@ -39,8 +39,7 @@ public class CreateWebKey
 
     private void writeTimestampFile (String strData,String arg)
     {
-        // The path uses a backslash separator joined directly to arg.
-        File f = new File(arg + "\\wolf.reg");
+        File f = new File(arg, "wolf.reg");
         try
         {
             FileWriter fw = new FileWriter(f);

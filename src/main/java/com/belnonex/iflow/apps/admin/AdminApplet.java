@@ -1101,18 +1101,7 @@ private void handleViewArchivedPI() {
 			WindowUtil.errDlg("Create Plan From XML", me);
 		}
 	
-		// This only works for Windows...
-		String tail = "";
-		if (tmpPath.length() > 3)
-			tail = tmpPath.substring(3, tmpPath.length());
-	
-		if (!(osName.startsWith("win") || osName.startsWith("Win") || osName.startsWith("WIN")))
-			_fileSeparator = "\\";
-		
-		String localPath = _localRoot + _fileSeparator + tail; 
-		localPath.lastIndexOf("\\");
-		
-		File localFile = new File(localPath);
+		File localFile = new File(_localRoot, tmpPath);
 		File localDir = new File(localFile.getParent());
 		localDir.mkdirs();
 		
@@ -1315,7 +1304,7 @@ private void handleViewArchivedPI() {
 				filename = nm.nextToken();
 			}
 
-			String newFileName = home + "\\" + filename;
+			String newFileName = new File(home, filename).getPath();
 			File localfile = null;
 			try {
 				localfile = new File(newFileName);
@@ -1480,7 +1469,7 @@ private void handleViewArchivedPI() {
 			// When user.home is a bare root ("/" or "\"), the file name is used on its own,
 			// relative to the working directory. Otherwise it is placed under home.
 			if (!home.equals("/") && !home.equals("\\"))
-			   newFileName = home + "\\" + filename;
+			   newFileName = new File(home, filename).getPath();
 			else
 			   newFileName = filename;
 			

@@ -30,8 +30,10 @@ import java.util.Properties;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JSplitPane;
 import javax.swing.SwingUtilities;
+import javax.swing.ToolTipManager;
 
 /**
  * Desktop start of the process designer. The applets of the browser frameset (toolbar, organizer,
@@ -113,6 +115,10 @@ public class DesignerMain
             public AppletContext getAppletContext() { return context; }
             public void appletResize(int w, int h) { }
         };
+
+        // menus and tips of the toolbar applet reach past its strip of the frame
+        JPopupMenu.setDefaultLightWeightPopupEnabled(false);
+        ToolTipManager.sharedInstance().setLightWeightPopupEnabled(false);
 
         // what the loader page does first: Language and ResourceBundlePackage
         DevMgrLoaderApplet loader = new DevMgrLoaderApplet();

@@ -7,9 +7,9 @@ class SQLEditor$1
     extends JTable
 {
 
-    private final SQLEditor sqlEditor;
+    private final UpdateSQLEditor sqlEditor;
 
-    SQLEditor$1(SQLEditor sqlEditor, Object rowData[][], Object columnNames[])
+    SQLEditor$1(UpdateSQLEditor sqlEditor, Object rowData[][], Object columnNames[])
     {
         super(rowData, columnNames);
         this.sqlEditor = sqlEditor;

@@ -7,9 +7,9 @@ class SQLEditor$2
     extends JTable
 {
 
-    private final SQLEditor sqlEditor;
+    private final UpdateSQLEditor sqlEditor;
 
-    SQLEditor$2(SQLEditor sqlEditor, int numRows, int numColumns)
+    SQLEditor$2(UpdateSQLEditor sqlEditor, int numRows, int numColumns)
     {
         super(numRows, numColumns);
         this.sqlEditor = sqlEditor;

@@ -7,9 +7,9 @@ class SQLEditor$3
     extends JTable
 {
 
-    private final SQLEditor sqlEditor;
+    private final UpdateSQLEditor sqlEditor;
 
-    SQLEditor$3(SQLEditor sqlEditor, int numRows, int numColumns)
+    SQLEditor$3(UpdateSQLEditor sqlEditor, int numRows, int numColumns)
     {
         super(numRows, numColumns);
         this.sqlEditor = sqlEditor;

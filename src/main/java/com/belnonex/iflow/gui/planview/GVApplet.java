@@ -186,6 +186,8 @@ public class GVApplet extends TWFAGP implements GraphicalView
         }
         gv().setEditing(true);
         checkToolbar();
+        // the palette has no start node: a new, empty plan gets its one start node here
+        if (plan != null && (plan.getNodes() == null || plan.getNodes().length == 0)) gv().addNode(NodeTypes.START_NODE, new java.awt.Point(80, 80));
     }
 
     public void cancelEdit() throws Exception

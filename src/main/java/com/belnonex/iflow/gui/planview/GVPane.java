@@ -45,6 +45,11 @@ class GVPane extends GraphicalPane
     private UIObject arrowSource, dragObj;
     private Point arrowEnd, dragPos, dragOffset;
 
+    /** A press on an activity's name field starts an arrow there too; the activity passes on the release. */
+    private final MouseAdapter fieldPress = new MouseAdapter() {
+        public void mousePressed(MouseEvent e) { if (editing && isAddingArrows()) mouseDownThis(e); }
+    };
+
     GVPane(TWFAGP applet)
     {
         super(applet);
@@ -267,7 +272,8 @@ class GVPane extends GraphicalPane
                 : NodeTypes.getInstance().getBaseType(node.getType());
             UIObject o = newUI(nt, new Point(node.getPosition()));
             o.setObjectName(node.getName());
-            if (o instanceof BaseActivity && node.supportRole()) o.roleName = node.getRole();
+            String role = o instanceof BaseActivity && node.supportRole() ? node.getRole() : null;
+            if (role != null && role.length() > 0) o.roleName = role;
             o.setModelObject(node);
             if (node instanceof NodeInstance) o.setState(uiState(((NodeInstance)node).getState()));
             o.setObjColor(o.getState());
@@ -308,6 +314,10 @@ class GVPane extends GraphicalPane
         int w = o.getNodeWidth(), h = o.getNodeHeight();
         o.setArea(new Rectangle(centre.x - w / 2, centre.y - h / 2, w, h));
         if (o instanceof BaseActivity) {
+            if (o.getParent() != this) {
+                ((BaseActivity)o).getNameField().addMouseListener(fieldPress);
+                ((BaseActivity)o).getRoleNameField().addMouseListener(fieldPress);
+            }
             add(o);
             o.setLocation();
             if (o instanceof UIActivity) ((UIActivity)o).setFieldsEnabled(editing);

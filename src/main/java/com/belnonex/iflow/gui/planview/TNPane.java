@@ -267,8 +267,8 @@ class TNPane extends GraphicalPane {
     if (ui_node.getPosition().x > this.maxX) this.maxX = ui_node.getPosition().x;
     if (ui_node.getPosition().y > this.maxY) this.maxY = ui_node.getPosition().y;
 
-    // Activities and terminals get an area in zoomed coordinates. Connections get a 40 by 40 box
-    // around their unzoomed model position.
+    // Every node gets an area in zoomed coordinates; connections a 40 by 40 box around their
+    // position.
     int posX, posY, sizeX, sizeY;
     // One Rectangle based on plan node position
     if (ui_node instanceof BaseActivity || ui_node instanceof BaseTerminal) {
@@ -303,7 +303,7 @@ class TNPane extends GraphicalPane {
     else if (ui_node instanceof BaseConnection) {
 
       // position and size correction for area display
-      ui_node.setArea(new Rectangle(ui_node.getPosition().x-20, ui_node.getPosition().y-20, 40, 40));
+      ui_node.setArea(new Rectangle((int)((ui_node.getPosition().x-20)*this.zoomRatio), (int)((ui_node.getPosition().y-20)*this.zoomRatio), (int)(40*this.zoomRatio), (int)(40*this.zoomRatio)));
     }
 
     // find all leaving arrows
@@ -504,7 +504,7 @@ class TNPane extends GraphicalPane {
     else
       if (_obj instanceof BaseConnection) {
         // boxed area for connection elements
-        _obj.setArea(new Rectangle(_obj.getPosition().x-20, _obj.getPosition().y-20, 40, 40));
+        _obj.setArea(new Rectangle((int)((_obj.getPosition().x-20)*this.zoomRatio), (int)((_obj.getPosition().y-20)*this.zoomRatio), (int)(40*this.zoomRatio), (int)(40*this.zoomRatio)));
       }
 
     // If neither model nor modelPI is set, the object stays in uiObjects without a model object.

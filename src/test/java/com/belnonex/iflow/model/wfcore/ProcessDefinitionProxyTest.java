@@ -2,13 +2,92 @@ package com.belnonex.iflow.model.wfcore;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.belnonex.iflow.common.ObjectCacheHolder;
 import com.belnonex.iflow.dbadapter.dataobjects.ActivityDefinitionStruct;
+import com.belnonex.iflow.dbadapter.dataobjects.ProcessDefinitionStruct;
+import com.belnonex.iflow.ddframework.AdapterDaemons;
+import com.belnonex.iflow.model.event.PlanEvent;
+import com.belnonex.iflow.model.workflow.Plan;
+import com.belnonex.iflow.model.workflow.WFObjectFactory;
+import com.belnonex.iflow.model.workflow.WFSession;
+import com.belnonex.iflow.server.ServerBootstrap;
+import com.belnonex.iflow.server.dataobjects.NotificationClassEnum;
+import com.belnonex.iflow.server.impl.notificationimpl.SQNotificationData;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+/**
+ * The proxy's own rules: the unsaved plan without a server, the stored one on a server started in
+ * this JVM (ServerBootstrap on the adapter daemons, in-memory database) through the client model.
+ */
 class ProcessDefinitionProxyTest {
+    private static final Properties client = new Properties();
+    private static final List<WFSession> sessions = new ArrayList<>();
+
+    @BeforeAll
+    static void startServer() throws Exception {
+        AdapterDaemons d = AdapterDaemons.ldapMode();
+        Path ini = d.dir.resolve("pdp.ini");
+        List<String> lines = new ArrayList<>(Files.readAllLines(d.ini));
+        lines.addAll(List.of("TWFServerPassword=iflow", "DBADriver=org.h2.Driver",
+            "DBADriverUrl=jdbc:h2:mem:pdp;DB_CLOSE_DELAY=-1", "DBALoginName=sa", "DBALoginPassword=",
+            "TWFServerLogFile=" + d.dir.resolve("pdp.log")));
+        Files.write(ini, lines);
+        ServerBootstrap.start(ini.toString());
+        client.setProperty("TWFTransportType", "RMI");
+        client.setProperty("java.naming.provider.url", "rmi://localhost:" + d.rmiPort);
+        client.setProperty("java.naming.factory.initial", "com.sun.jndi.rmi.registry.RegistryContextFactory");
+        clearCaches();
+    }
+
+    @AfterAll
+    static void logOut() throws Exception {
+        for (WFSession s : sessions)
+            s.logOut();
+        clearCaches();
+    }
+
+    /** The client caches are JVM-wide, and ids of another test's server may equal ours. */
+    private static void clearCaches() {
+        ProcessDefinitionProxy.pdCache.clear();
+        ProcessDefinitionProxy.pdStructShare.clear();
+        ProcessInstanceProxy.procInstCache.clear();
+        ProcessInstanceProxy.piSharedStruct.clear();
+    }
+
+    private static WFSession login(String user) throws Exception {
+        WFSession s = WFObjectFactory.getWFSession(null, client);
+        s.logIn("localhostFlow", user, user);
+        sessions.add(s);
+        return s;
+    }
+
+    /** A plan with a start and an exit node, stored by the session. */
+    private static Plan storedPlan(WFSession s, String name) throws Exception {
+        Plan p = WFObjectFactory.getPlan();
+        p.setWFSession(s);
+        p.setName(name + System.nanoTime() % 100000);
+        p.setTitle("first");
+        p.addArrow("done", 0, p.addNode("Start", 0), p.addNode("End", 1));
+        return p.createProcessDef();
+    }
+
+    private static ProcessDefinitionStruct shared(long planId) {
+        return ((ObjectCacheHolder) ProcessDefinitionProxy.pdStructShare.get(new Long(planId))).getProcDefStruct();
+    }
 
     @Test
     void unsavedPlanIsEditedOnACopyThatCancelDrops() throws Exception {
@@ -32,5 +111,81 @@ class ProcessDefinitionProxyTest {
         assertFalse(pdp.isPlanChanged());
         pdp.getAllDetails(null).label = "Other";
         assertTrue(pdp.isPlanChanged());
+    }
+
+    @Test
+    void commitAdoptsTheServersStructAndSaveAsTheNewPlansId() throws Exception {
+        WFSession s = login("alice");
+        Plan plan = storedPlan(s, "pdp");
+        ProcessDefinitionProxy pdp = ((PlanImpl) plan).getProxy();
+        assertSame(pdp, ProcessDefinitionProxy.pdCache.get(plan.getId() + ":" + ((WFSessionImpl) s).getContext()));
+        ProcessDefinitionStruct before = pdp.getAllDetails(null);
+
+        plan.startEdit();
+        assertNotSame(before, pdp.getAllDetails(null));
+        plan.setTitle("second");
+        assertTrue(plan.isPlanChanged());
+        assertEquals("first", shared(plan.getId()).title);
+
+        plan.commitEdit();
+        assertFalse(plan.isInEditMode());
+        ProcessDefinitionStruct after = pdp.getAllDetails(null);
+        assertSame(shared(plan.getId()), after);
+        assertEquals("second", after.title);
+        assertEquals(before.sequenceId + 1, after.sequenceId);
+
+        Plan copy = plan.saveAs("pdpcopy" + System.nanoTime() % 100000);
+        assertNotEquals(plan.getId(), copy.getId());
+        ProcessDefinitionStruct stored = ((PlanImpl) copy).getMyStruct();
+        assertEquals(copy.getId(), stored.processDefinitionId);
+        assertEquals("second", stored.title);
+        assertEquals(2, stored.activityDefinitions.length);
+        for (ActivityDefinitionStruct a : stored.activityDefinitions)
+            for (ActivityDefinitionStruct b : after.activityDefinitions)
+                assertNotEquals(b.activityDefinitionId, a.activityDefinitionId);
+    }
+
+    @Test
+    void cancelReleasesTheLockAndDropsTheEdits() throws Exception {
+        WFSession s = login("alice");
+        Plan plan = storedPlan(s, "pdpcancel");
+        plan.startEdit();
+        plan.setTitle("draft");
+        assertTrue(plan.isPlanChanged());
+
+        plan.cancelEdit();
+        assertFalse(plan.isInEditMode());
+        assertFalse(plan.isPlanChanged());
+        assertEquals("first", ((PlanImpl) plan).getMyStruct().title);
+        // another session of the owner can lock it now
+        Plan other = WFObjectFactory.getPlan(plan.getId(), login("alice"));
+        other.startEdit();
+        other.cancelEdit();
+    }
+
+    @Test
+    void changeNotificationDropsTheCachedStruct() throws Exception {
+        WFSession s = login("alice");
+        Plan plan = storedPlan(s, "pdpntfx");
+        ProcessDefinitionProxy pdp = ((PlanImpl) plan).getProxy();
+        ProcessDefinitionStruct cached = pdp.getAllDetails(null);
+        List<PlanEvent> events = new ArrayList<>();
+        plan.addPlanListener(events::add);
+        events.clear();
+
+        SQNotificationData sq = new SQNotificationData();
+        sq.objectType = NotificationClassEnum.ProcessDefinition.value();
+        sq.procDefId = plan.getId();
+        sq.sequenceId = cached.sequenceId;
+        pdp.forward(sq);
+        assertSame(cached, pdp.getAllDetails(null));
+
+        sq.sequenceId = cached.sequenceId + 1;
+        pdp.forward(sq);
+        // the plan handed to the listeners already reads the struct again
+        assertNotSame(cached, shared(plan.getId()));
+        assertNotSame(cached, pdp.getAllDetails(null));
+        assertEquals(2, events.size());
+        assertEquals(PlanEvent.PLAN_CHANGED, events.get(1).getAction());
     }
 }

@@ -41,8 +41,13 @@ public class AgentManager implements NotificationPushObserver
     {
         this.svcs = svcs;
         ActionAgent[] all = new ActionAgentParser().getAllActionAgents();
-        for (int i = 0; all != null && i < all.length; i++)
-            agents.put(all[i].getName(), Class.forName(all[i].getClassName()).getDeclaredConstructor().newInstance());
+        for (int i = 0; all != null && i < all.length; i++) {
+            try {
+                agents.put(all[i].getName(), Class.forName(all[i].getClassName()).getDeclaredConstructor().newInstance());
+            } catch (ReflectiveOperationException e) {
+                dLog.prn(0, "action agent " + all[i].getName() + " left out: " + e);
+            }
+        }
     }
 
     public void startWIListener() throws Exception

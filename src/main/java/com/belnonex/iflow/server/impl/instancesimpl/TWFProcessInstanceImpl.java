@@ -19,6 +19,7 @@ import com.belnonex.iflow.dbadapter.dataobjects.ArrowDefinitionStruct;
 import com.belnonex.iflow.dbadapter.dataobjects.ArrowInstanceStruct;
 import com.belnonex.iflow.dbadapter.dataobjects.CriteriaStruct;
 import com.belnonex.iflow.dbadapter.dataobjects.DataSetInstanceStruct;
+import com.belnonex.iflow.dbadapter.dataobjects.DataTypeEnum;
 import com.belnonex.iflow.dbadapter.dataobjects.DbObjectTypeEnum;
 import com.belnonex.iflow.dbadapter.dataobjects.HistoryStruct;
 import com.belnonex.iflow.dbadapter.dataobjects.NameValueStruct;
@@ -299,6 +300,7 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
             if (pis.state == ProcessInstanceStatesEnum._Created) {
                 pis.state = ProcessInstanceStatesEnum._PisRunning;
                 pushPI(NotificationTypeEnum._StateChange);
+                timers(() -> svcs.te.armProcessTimers(this, getProcessDefinitionDetails()));
                 ActivityInstanceStruct startNode = null;
                 for (int i = 0; i < pis.activities.length; i++)
                     if (pis.activities[i].typeId == ActivityTypeEnum._StartNode) startNode = pis.activities[i];
@@ -336,6 +338,8 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
     {
         ActivityDefinitionStruct ads = activityDefinition(ai);
         ai.state = ActivityInstanceStatesEnum._AisRunning;
+        disarm(ai);
+        timers(() -> svcs.te.armActivityTimers(this, ai, ads));
         ArrowInstanceStruct[] out = outgoing(ai);
         for (int i = 0; i < out.length; i++)
             out[i].state = ArrowInstanceStatesEnum._Ready;
@@ -405,6 +409,7 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
     {
         ai.state = ActivityInstanceStatesEnum._AisCompleted;
         removeWorkItems(ai);
+        disarm(ai);
         pushAI(ai);
         for (int i = 0; i < chosen.length; i++)
             chosen[i].state = ArrowInstanceStatesEnum._Completed;
@@ -422,7 +427,10 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
                 ai.state = actState;
                 removeWorkItems(ai);
             }
+            disarm(ai);
         }
+        timers(() -> svcs.te.disarm(pis.timers));
+        pis.timers = new TimerInstanceStruct[0];
         pis.state = state;
         pis.closedTime = System.currentTimeMillis();
         pushPI(NotificationTypeEnum._StateChange);
@@ -529,7 +537,7 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
             if (b.isDefault)
                 defaults.addElement(b.arrowLabel);
             else if (uda != null && (chosen.isEmpty() || cond.getActivateMultipleArrows())
-                     && holds(uda.ve.value, b.comparisionOperandValue, b.comparisionValue))
+                     && holds(uda.ve, b.comparisionOperandValue, b.comparisionValue))
                 chosen.addElement(b.arrowLabel);
         }
         if (chosen.isEmpty()) chosen = defaults;
@@ -543,20 +551,22 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
         return r;
     }
 
-    /** value (a UDA's text) compared with the branch value by the operand (OperandsEnum). */
-    private static boolean holds(String value, int operand, Object against)
+    /**
+     * The UDA compared with the branch value by the operand (OperandsEnum), as numbers, times in
+     * milliseconds, booleans or text, by the UDA's type (DataTypeEnum).
+     */
+    private static boolean holds(ValueElement uda, int operand, Object against)
     {
-        if (value == null) return false;
+        if (uda.value == null || against == null) return false;
+        String value = uda.value.trim(), other = against instanceof Date ? Long.toString(((Date) against).getTime())
+            : against.toString().trim();
         int cmp;
         try {
-            if (against instanceof Number)
-                cmp = new BigDecimal(value.trim()).compareTo(new BigDecimal(against.toString()));
-            else if (against instanceof Date)
-                cmp = Long.compare(Long.parseLong(value.trim()), ((Date) against).getTime());
-            else if (against instanceof Boolean)
-                cmp = Boolean.valueOf(value.trim()).equals(against) ? 0 : 1;
-            else
-                cmp = value.compareTo(String.valueOf(against));
+            switch (uda.type) {
+            case DataTypeEnum._TypeString: cmp = uda.value.compareTo(against.toString()); break;
+            case DataTypeEnum._TypeBoolean: cmp = Boolean.valueOf(value).equals(Boolean.valueOf(other)) ? 0 : 1; break;
+            default: cmp = new BigDecimal(value).compareTo(new BigDecimal(other));
+            }
         } catch (NumberFormatException e) {
             return false;
         }
@@ -984,6 +994,7 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
                 activateNode(ai, -1, user(token));
             } else {
                 removeWorkItems(ai);
+                disarm(ai);
                 ai.state = ActivityInstanceStatesEnum._Initial;
                 if ("__EditReset".equals(type)) ai.privateData = new byte[0];
                 history(HistoryEventCodeEnum._Activate, type, user(token), DbObjectTypeEnum.ProcessInstance,
@@ -1480,7 +1491,7 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
         for (int i = 0; i < timers.length; i++) {
             TimerInstanceStruct t = timers[i];
             if (t.timerDefinitionId == timerDefinitionId || t.timerInstanceId == timerId)
-                db(c -> { c.deleteTimerInstance(t.timerInstanceId); return null; });
+                timers(() -> svcs.te.disarm(new TimerInstanceStruct[] { t }));
             else kept.addElement(t);
         }
         TimerInstanceStruct[] r = new TimerInstanceStruct[kept.size()];
@@ -1498,6 +1509,28 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
     }
 
     // ------------------------------------------------------------------ helpers
+
+    private interface TimerWork { void run() throws Exception; }
+
+    /** Arms or disarms timers in the TimerEngine. */
+    private static void timers(TimerWork work) throws ServerOperationFailed
+    {
+        try {
+            work.run();
+        } catch (ServerOperationFailed e) {
+            throw e;
+        } catch (Exception e) {
+            throw new ServerOperationFailed(10072, e);
+        }
+    }
+
+    /** The node's timers end with it. */
+    private void disarm(ActivityInstanceStruct ai) throws ServerOperationFailed
+    {
+        if (ai.timers.length == 0) return;
+        timers(() -> svcs.te.disarm(ai.timers));
+        ai.timers = new TimerInstanceStruct[0];
+    }
 
     private void setField(ProcessInstanceAVLElement f)
     {
@@ -1659,10 +1692,11 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
         }
     }
 
+    /** A data set as the client and the archive read it: UTF-8 XML. */
     private static byte[] toBytes(NameValueSet nvs) throws ServerOperationFailed
     {
         try {
-            return NameValueSet.convertToByteArray(nvs);
+            return NameValueSet.convertToXML(nvs).getBytes("UTF-8");
         } catch (Exception e) {
             throw new ServerOperationFailed(10068, e);
         }
@@ -1671,7 +1705,7 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
     private byte[] pdBytes() throws ServerOperationFailed
     {
         try {
-            return ProcessInstancePD.convertToByteArray(pipd);
+            return ProcessInstancePD.convertToXML(pipd).getBytes("UTF-8");
         } catch (Exception e) {
             throw new ServerOperationFailed(10068, e);
         }

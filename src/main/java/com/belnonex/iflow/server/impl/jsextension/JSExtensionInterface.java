@@ -93,7 +93,6 @@ public class JSExtensionInterface implements TWFScriptExtension
         String ctx = context(initiator);
         TWFProcessInstance created = pd.createProcessWithData(avl, data, null, ctx);
         if (owner != null && owner.length() > 0) created.setProcessOwners(split(owner));
-        created.start(ctx);
         return true;
     }
 

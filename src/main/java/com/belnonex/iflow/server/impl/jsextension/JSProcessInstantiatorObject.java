@@ -41,7 +41,6 @@ public class JSProcessInstantiatorObject
     public long startNewProcess() throws Exception
     {
         TWFProcessInstance pi = procDef.createProcessWithData(null, values.getAll(), null, context);
-        pi.start(context);
         long id = pi.getTWFElementId();
         if (listener != null) listener.processStarted(new TriggerFiredEvent(this, id, -1, null));
         return id;

@@ -114,7 +114,7 @@ public class TriggerHandler implements com.belnonex.iflow.filelistener.FileHandl
 		}
 	}
 
-	private boolean init() {
+	private synchronized boolean init() {
 
 		try {
 			if (!hasBeenInitialized) {
@@ -313,7 +313,7 @@ public class TriggerHandler implements com.belnonex.iflow.filelistener.FileHandl
 
 	// ------------------- Implementation of
 	// NotificationPushObserver interface --------------
-	public void push(NotificationEvent event) throws java.rmi.RemoteException, ServerOperationFailed {
+	public synchronized void push(NotificationEvent event) throws java.rmi.RemoteException, ServerOperationFailed {
 		dLog.prn(2, "push(" + event + ")");
 
 		NotificationData nd = null;
@@ -330,6 +330,8 @@ public class TriggerHandler implements com.belnonex.iflow.filelistener.FileHandl
 		if (nd instanceof PDNotificationData) {
 			if (nd.eventType == 0) {
 				dLog.prn(2, "Received Process Definition Create Event.");
+				// init, which excludes this, may have loaded the definition's triggers already
+				deleteProcDefTriggers(((PDNotificationData) nd).procDefId);
 				addProcDefTriggers(((PDNotificationData) nd).procDefId);
 			} else if (nd.eventType == 1) {
 				dLog.prn(2, "Received Process Definition Delete Event.");

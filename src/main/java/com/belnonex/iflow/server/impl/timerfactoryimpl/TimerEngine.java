@@ -7,7 +7,6 @@ import com.belnonex.iflow.common.SystemEnvironment;
 import com.belnonex.iflow.common.exceptions.ServerOperationFailed;
 import com.belnonex.iflow.common.server.privatedata.timers.ActivityTimer;
 import com.belnonex.iflow.common.server.privatedata.timers.CompleteTimerTaskSpec;
-import com.belnonex.iflow.common.server.privatedata.timers.CreateProcTimerTaskSpec;
 import com.belnonex.iflow.common.server.privatedata.timers.EscalateTimerTaskSpec;
 import com.belnonex.iflow.common.server.privatedata.timers.ExecuteJavaActionSetTimerTaskSpec;
 import com.belnonex.iflow.common.server.privatedata.timers.ProcessTimer;
@@ -41,7 +40,6 @@ import com.belnonex.iflow.server.impl.jsextension.IflowScriptContext;
 import com.belnonex.iflow.server.impl.notificationimpl.NotificationInfo;
 import com.belnonex.iflow.server.impl.notificationimpl.TimerNotificationData;
 import com.belnonex.iflow.server.intf.IflowEnactmentContextIntf;
-import com.belnonex.iflow.server.intf.TWFProcessDefinition;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,8 +55,8 @@ import java.util.Vector;
  * activities (activity timers, producer the activity instance). Every armed timer is a
  * TimerInstance row holding the timer's definition XML as event data; the engine keeps them as
  * TimedEvents in a list ordered by due time and one thread fires each when due: it carries out the
- * timer's tasks (send mail, escalate, complete with a choice, run a script, start a process, run a
- * Java action set) and pushes a timer notification. A periodic timer is armed again, any other is
+ * timer's tasks (send mail, run a script, run a Java action set, and for activity timers escalate
+ * and complete with a choice) and pushes a timer notification. A periodic timer is armed again, any other is
  * deleted. A timer whose row the instance no longer holds, or whose process or activity stopped
  * running, is dropped unfired.
  * <p>
@@ -344,16 +342,11 @@ public class TimerEngine
             }
             String[] assignees = new String[users.size()];
             users.copyInto(assignees);
-            long[] acts = ai != null ? new long[] { aiId } : pi.getActiveActivities();
-            for (int i = 0; i < acts.length; i++) pi.reassign(acts[i], assignees, CONTEXT);
+            pi.reassign(aiId, assignees, CONTEXT);
         } else if (task instanceof CompleteTimerTaskSpec) {
             complete(pi, ai, value(pi, ((CompleteTimerTaskSpec) task).votingChoiceField));
         } else if (task instanceof ScriptTimerTaskSpec) {
             JavaScriptUtil.runScript(pi, aiId, value(pi, ((ScriptTimerTaskSpec) task).scriptField), "Timer Script");
-        } else if (task instanceof CreateProcTimerTaskSpec) {
-            TWFProcessDefinition pd = (TWFProcessDefinition) svcs.lc.getTWFElement(TWFElementTypeEnum.ProcessDefinitionElement,
-                ((CreateProcTimerTaskSpec) task).procDefId, null);
-            pd.createProcessWithData(null, null, null, CONTEXT).start(CONTEXT);
         } else if (task instanceof ExecuteJavaActionSetTimerTaskSpec) {
             new IflowScriptContext(pi.getTWFElementId(), aiId, ai == null ? IflowEnactmentContextIntf.PROCESS_TIMER_JAVAACTIONSET
                 : IflowEnactmentContextIntf.ACTIVITY_TIMER_JAVAACTIONSET)
@@ -362,23 +355,19 @@ public class TimerEngine
     }
 
     /**
-     * Completes the activity (every running one for a process timer) with the choice: its first
-     * open work item takes the outgoing arrow of that label, or the first arrow when none has it.
+     * Completes the activity with the choice: its first open work item takes the outgoing arrow of
+     * that label, or the first arrow when none has it.
      */
     private void complete(TWFProcessInstanceImpl pi, ActivityInstanceStruct ai, String choice) throws Exception
     {
-        long[] acts = ai != null ? new long[] { ai.activityInstanceId } : pi.getActiveActivities();
-        for (int a = 0; a < acts.length; a++) {
-            ActivityInstanceStruct act = pi.getActivityInstance(acts[a]);
-            ArrowInstanceStruct[] arrows = pi.getChoiceArrowInstances(act.activityInstanceId, CONTEXT);
-            if (arrows.length == 0) continue;
-            ArrowInstanceStruct arrow = arrows[0];
-            for (int i = 0; i < arrows.length; i++) if (arrows[i].label.equals(choice)) arrow = arrows[i];
-            for (int i = 0; act.workItems != null && i < act.workItems.length; i++) {
-                if (act.workItems[i].state == WorkItemStatesEnum._Voted) continue;
-                pi.makeChoice(act.workItems[i].workItemId, arrow.arrowInstanceId, CONTEXT, 0);
-                break;
-            }
+        ArrowInstanceStruct[] arrows = pi.getChoiceArrowInstances(ai.activityInstanceId, CONTEXT);
+        if (arrows.length == 0) return;
+        ArrowInstanceStruct arrow = arrows[0];
+        for (int i = 0; i < arrows.length; i++) if (arrows[i].label.equals(choice)) arrow = arrows[i];
+        for (int i = 0; i < ai.workItems.length; i++) {
+            if (ai.workItems[i].state == WorkItemStatesEnum._Voted) continue;
+            pi.makeChoice(ai.workItems[i].workItemId, arrow.arrowInstanceId, CONTEXT, 0);
+            return;
         }
     }
 

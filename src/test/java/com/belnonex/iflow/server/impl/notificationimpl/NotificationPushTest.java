@@ -1,0 +1,97 @@
+package com.belnonex.iflow.server.impl.notificationimpl;
+
+import com.belnonex.iflow.dbadapter.dataobjects.ActivityDefinitionStruct;
+import com.belnonex.iflow.server.ServerUnderTest;
+import com.belnonex.iflow.server.dataobjects.ActivityTypeEnum;
+import com.belnonex.iflow.server.dataobjects.NotificationClassEnum;
+import com.belnonex.iflow.server.dataobjects.NotificationEvent;
+import com.belnonex.iflow.server.dataobjects.NotificationTypeEnum;
+import com.belnonex.iflow.server.intf.NotificationPullSupplier;
+import com.belnonex.iflow.server.intf.UserAgent;
+
+import java.util.Properties;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.jms.ObjectMessage;
+import javax.jms.Session;
+import javax.jms.Topic;
+import javax.jms.TopicConnection;
+import javax.jms.TopicConnectionFactory;
+import javax.jms.TopicSubscriber;
+import javax.naming.InitialContext;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** Work item and process changes reach logged-in clients, and with JmsNotification the JMS topic. */
+class NotificationPushTest
+{
+    /** Starts a process whose only activity goes to the user; returns its id. */
+    private static long startFor(ServerUnderTest s, String user) throws Exception
+    {
+        ServerUnderTest.Plan p = s.new Plan("Notify");
+        ActivityDefinitionStruct start = p.node(ActivityTypeEnum._StartNode, "Start", "");
+        p.arrow(start, p.activity("Check", user), "go");
+        UserAgent ua = s.login("alice");
+        long piId = ua.pdCreateProcess(s.deploy(p), null);
+        ua.piStart(piId, null);
+        return piId;
+    }
+
+    @Test
+    void clientPullsTheWorkItemAndProcessChangesPushedToIt() throws Exception
+    {
+        ServerUnderTest s = ServerUnderTest.get();
+        UserAgent carol = s.login("carol");
+        NotificationPullSupplier nps = carol.createNotificationPullSupplier(null);
+        carol.getNotificationAgent(null).registerEventClass(nps.getNotificationPushObserver(), NotificationClassEnum.WorkItem);
+        carol.getNotificationAgent(null).registerEventClass(nps.getNotificationPushObserver(), NotificationClassEnum.ProcessInstance);
+        long piId = startFor(s, "carol");
+        boolean workItem = false, process = false;
+        while (!(workItem && process)) {
+            NotificationEvent ne = CompletableFuture.supplyAsync(() -> {
+                try {
+                    return nps.pull();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }).get(10, TimeUnit.SECONDS);
+            if (ne.eventClass.value() == NotificationClassEnum._WorkItem && ne.eventType.value() == NotificationTypeEnum._Create) {
+                WINotificationData wi = (WINotificationData) WINotificationData.convertFromByteArray(ne.data);
+                workItem |= wi.processInstanceId == piId && wi.responsible.equals("carol");
+            }
+            if (ne.eventClass.value() == NotificationClassEnum._ProcessInstance)
+                process |= ((PINotificationData) PINotificationData.convertFromByteArray(ne.data)).procInstId == piId;
+        }
+    }
+
+    @Test
+    void notificationsArePublishedToTheJmsTopic() throws Exception
+    {
+        ServerUnderTest s = ServerUnderTest.get();
+        Properties env = new Properties();
+        env.put("java.naming.factory.initial", "org.apache.activemq.jndi.ActiveMQInitialContextFactory");
+        env.put("java.naming.provider.url", "tcp://localhost:" + ServerUnderTest.jmsPort);
+        InitialContext jndi = new InitialContext(env);
+        TopicConnection con = ((TopicConnectionFactory) jndi.lookup("TopicConnectionFactory")).createTopicConnection();
+        try {
+            TopicSubscriber sub = con.createTopicSession(false, Session.AUTO_ACKNOWLEDGE)
+                .createSubscriber((Topic) jndi.lookup("dynamicTopics/iflow.notifications"));
+            con.start();
+            // a client without an observer of its own reads the topic
+            s.server.registerNtfxAdapter(null);
+            long piId = startFor(s, "bob");
+            for (boolean seen = false; !seen; ) {
+                ObjectMessage m = (ObjectMessage) sub.receive(10000);
+                assertNotNull(m, "no notification published");
+                NotificationEvent ne = (NotificationEvent) m.getObject();
+                seen = ne.eventClass.value() == NotificationClassEnum._WorkItem
+                    && ((WINotificationData) WINotificationData.convertFromByteArray(ne.data)).processInstanceId == piId;
+            }
+        } finally {
+            con.close();
+        }
+    }
+}
