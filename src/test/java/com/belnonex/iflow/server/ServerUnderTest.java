@@ -12,10 +12,11 @@ import com.belnonex.iflow.server.dataobjects.ActivityTypeEnum;
 import com.belnonex.iflow.server.dataobjects.TWFElementTypeEnum;
 import com.belnonex.iflow.server.impl.common.ServerEnvServices;
 import com.belnonex.iflow.server.impl.instancesimpl.TWFProcessInstanceImpl;
-import com.belnonex.iflow.server.impl.jsextension.JSProcessInstanceObject;
+import com.belnonex.iflow.server.impl.jsextension.JSExtensionInterface;
 import com.belnonex.iflow.server.impl.serverimpl.ServerImpl;
 import com.belnonex.iflow.server.intf.AdminUserAgent;
 import com.belnonex.iflow.server.intf.UserAgent;
+import com.belnonex.iflow.utilities.CreateJSTextServer;
 import standin.JmsLauncher;
 
 import java.net.ServerSocket;
@@ -26,10 +27,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A server for the tests of the timers, scripts, triggers, notifications, e-mail and action agents,
+ * The server for the tests of the timers, scripts, triggers, notifications, e-mail and action agents,
  * started as ServerBootstrap starts it beside the LDAP-mode adapter daemons (AdapterDaemons): an
  * in-memory H2 database, notifications also published to the JMS stand-in broker, a file listener
- * on its own folder, the e-mail customizer of GNAgentTest and the action agent TestAgent. Users log
+ * on its own folder, the script commands CreateJSTextServer writes, the e-mail customizer of GNAgentTest and the action agent TestAgent. Users log
  * in with their names as passwords (alice, bob, carol; admin is the administrator).
  */
 public class ServerUnderTest
@@ -37,8 +38,7 @@ public class ServerUnderTest
     public static final String AGENT = "TestAgent";
 
     private static ServerUnderTest running;
-    private static int starts;
-    /** The port of the JMS stand-in broker, started once for the JVM. */
+    /** The port of the JMS stand-in broker. */
     public static int jmsPort;
 
     public final AdapterDaemons daemons;
@@ -46,33 +46,29 @@ public class ServerUnderTest
     public final ServerEnvServices svcs;
     public final Path inbox;
 
-    /**
-     * The running server; a new one when none runs yet or when a server started elsewhere in this
-     * JVM has since taken over the server's statics.
-     */
     public static synchronized ServerUnderTest get() throws Exception
     {
-        if (running == null || JSProcessInstanceObject.svcs != running.svcs) running = new ServerUnderTest();
+        if (running == null) running = new ServerUnderTest();
         return running;
     }
 
     private ServerUnderTest() throws Exception
     {
         daemons = AdapterDaemons.ldapMode();
-        if (jmsPort == 0) {
-            System.setProperty("org.apache.activemq.SERIALIZABLE_PACKAGES", "java.lang,java.util,com.belnonex.iflow");
-            try (ServerSocket s = new ServerSocket(0)) {
-                jmsPort = s.getLocalPort();
-            }
-            JmsLauncher.start(jmsPort);
-            Files.writeString(daemons.dir.resolve("actionagents.properties"),
-                AGENT + "=" + TestAgent.class.getName() + "\n", StandardOpenOption.APPEND);
+        System.setProperty("org.apache.activemq.SERIALIZABLE_PACKAGES", "java.lang,java.util,com.belnonex.iflow");
+        try (ServerSocket s = new ServerSocket(0)) {
+            jmsPort = s.getLocalPort();
         }
-        String name = "jobs" + (++starts);
+        JmsLauncher.start(jmsPort);
+        Files.writeString(daemons.dir.resolve("actionagents.properties"),
+            AGENT + "=" + TestAgent.class.getName() + "\n", StandardOpenOption.APPEND);
+        String name = "jobs";
         inbox = daemons.dir.resolve(name + "-in");
         Path listeners = daemons.dir.resolve(name + "-filelistener.xml");
         Files.writeString(listeners, "<FileListeners><Listener directory=\"" + inbox.getFileName()
             + "\" pattern=\".*\\.xml\" interval=\"200\"/></FileListeners>");
+        Path commands = daemons.dir.resolve("jsextcmds.js");
+        new CreateJSTextServer().createJSTextFile(new String[] { JSExtensionInterface.class.getName(), commands.toString() });
         Path ini = daemons.dir.resolve(name + ".ini");
         List<String> lines = new ArrayList<>(Files.readAllLines(daemons.ini));
         lines.addAll(List.of("DBADriver=org.h2.Driver", "DBADriverUrl=jdbc:h2:mem:" + name + ";DB_CLOSE_DELAY=-1",
@@ -81,6 +77,7 @@ public class ServerUnderTest
             "TWFServerEMailBaseURL=http://localhost/iflow/",
             "TWFServerGNEmailCustomizerClass=com.belnonex.iflow.server.impl.globalnotification.GNAgentTest$Customizer",
             "FileListenerConfigFile=" + listeners,
+            "TWFServerJSExtCmdsFile=" + commands,
             "JmsNotification=true", "JmsNamingProvider=org.apache.activemq.jndi.ActiveMQInitialContextFactory",
             "JmsNamingProviderURL=tcp://localhost:" + jmsPort, "JmsFactory=TopicConnectionFactory",
             "JmsTopic=dynamicTopics/iflow.notifications"));

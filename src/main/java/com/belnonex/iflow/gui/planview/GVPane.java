@@ -153,7 +153,7 @@ class GVPane extends GraphicalPane
 
     void mouseDownThis(MouseEvent e)
     {
-        requestFocusInWindow();
+        if (e.getComponent() == this) requestFocusInWindow();
         Point p = toPane(e);
         if (editing && toolNodeType != null) {
             addNode(toolNodeType, p);

@@ -80,12 +80,12 @@ public class WindowUtil
         if (center) center(w);
     }
 
+    /** Sets the font of everything inside the container (a PanelEx passes it on itself). */
     public static void setComponentsFont(Container c, Font f)
     {
-        c.setFont(f);
         for (Component child : c.getComponents()) {
-            if (child instanceof Container) setComponentsFont((Container)child, f);
-            else child.setFont(f);
+            child.setFont(f);
+            if (child instanceof Container && !(child instanceof PanelEx)) setComponentsFont((Container)child, f);
         }
     }
 

@@ -87,7 +87,7 @@ public class SwapHandler
 		{
 			// Set up logging
 			dLog = new DebugLog("SwapHandler");
-			dLog.setOutput("C:\\Inetpub\\wwwroot\\asap.log",false);
+			dLog.setOutput(new File(newServletContext.getRealPath("/"), "asap.log").getPath(), false);
 			DebugLog.setOutputLevel(1);
 
 			request = newRequest;
@@ -1824,10 +1824,10 @@ public class SwapHandler
 			}
 			else
 			{
-				// Use a fixed user name and password
+				// Use a fixed user name; its password is kept in Taskmanager.conf
 
 				userName = "iflow";
-				passwd = "PASSWORD_PLACEHOLDER";
+				passwd = props.getProperty("Password");
 			}
 
 			wfAdminSession = WFObjectFactory.getWFAdminSession();

@@ -26,7 +26,8 @@ import org.mozilla.javascript.Undefined;
  * functions getProcessInstantiator(pdid), getProcessLocator(pdid, adid) and
  * getProcessInstance(piid), noOp(...) (the markers the designer writes), and the extension
  * commands: each class of TWFServerJSExtCmdsClasses as __&lt;ClassName&gt;Obj and the functions of
- * TWFServerJSExtCmdsFile.
+ * TWFServerJSExtCmdsFile (as CreateJSTextServer writes them, over procId, activityId and
+ * __DebugLogObj).
  * <p>
  * A JavaScriptUtil made by the TriggerHandler holds one event, a dropped file or an XML string,
  * as "eventData"; evaluateScript runs a trigger's conditions and actions with "pdid" and "adid"
@@ -115,7 +116,8 @@ public class JavaScriptUtil
         if (script == null || script.trim().length() == 0) return null;
         Context cx = Context.enter();
         try {
-            JavaScriptUtil jsu = new JavaScriptUtil(pi.getProcessInitiator());
+            JSProcessInstanceObject.svcs.au.addServerInternalContext("iflowScript");
+            JavaScriptUtil jsu = new JavaScriptUtil("iflowScript");
             Scriptable scope = jsu.scope(cx, pi.getTWFElementId(), activityInstanceId);
             JSUdaObject uda = new JSUdaObject(pi);
             uda.setParentScope(scope);
@@ -138,6 +140,7 @@ public class JavaScriptUtil
         ScriptableObject.putProperty(scope, "__jsu", Context.toObject(this, scope));
         ScriptableObject.putProperty(scope, "procId", Double.valueOf(procId));
         ScriptableObject.putProperty(scope, "activityId", Double.valueOf(activityId));
+        ScriptableObject.putProperty(scope, "__DebugLogObj", Context.toObject(dLog, scope));
         String classes = SystemEnvironment.vTWFServerJSExtCmdsClasses;
         String[] names = classes == null ? new String[0] : classes.split("[,;]");
         for (int i = 0; i < names.length; i++) {

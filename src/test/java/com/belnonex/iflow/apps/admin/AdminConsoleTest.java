@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.util.Properties;
 
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
@@ -96,16 +97,142 @@ class AdminConsoleTest
         });
     }
 
-    @Test
-    void explore() throws Exception
+    /** Selects the first row whose text holds the given text. */
+    static void select(Window w, String text) throws Exception
     {
-        for (String v : new String[] { "Templates", "Processes", "Work Items", "User Sessions", "Archived Processes", "Archived Templates" }) {
-            click(f, v);
-            Window w = window(x -> x != f && x.isShowing() && title(x) != null && !title(x).equals("Admin"));
-            System.out.println("WINDOW " + title(w) + " " + rows(w));
-            click(w, "Close");
-            await(() -> !w.isShowing());
-        }
+        int row = rows(w).indexOf(rows(w).stream().filter(r -> r.contains(text)).findFirst().orElseThrow());
+        edt(() -> { find(w, javax.swing.JTable.class, x -> true).setRowSelectionInterval(row, row); return null; });
+    }
+
+    static Window table(String button, String title) throws Exception
+    {
+        click(f, button);
+        return window(title);
+    }
+
+    static void close(Window w, String button) throws Exception
+    {
+        click(w, button);
+        await(() -> !w.isShowing());
+    }
+
+    @Test
+    void viewTemplatesProcessesWorkItemsAndArchives() throws Exception
+    {
+        Window t = table("Templates", "Templates");
+        assertTrue(rows(t).stream().anyMatch(r -> r.contains(template) && r.contains("Published")), rows(t).toString());
+        select(t, template);
+        click(t, "View");
+        Window gv = window(x -> String.valueOf(title(x)).startsWith(template));
+        edt(() -> { gv.dispose(); return null; });
+        close(t, "Close");
+
+        Window p = table("Processes", "Processes");
+        assertTrue(rows(p).stream().anyMatch(r -> r.startsWith(processes[0] + "|" + template + "|bob|Running")), rows(p).toString());
+        close(p, "Close");
+
+        Window wi = table("Work Items", "Work Items");
+        assertTrue(rows(wi).size() >= 2);
+        String last = rows(wi).get(rows(wi).size() - 1);
+        edt(() -> { find(wi, JTextField.class, x -> x.isShowing()).setText(last.substring(0, last.indexOf('|'))); return null; });
+        click(wi, "go");
+        await(() -> rows(wi).equals(java.util.List.of(last)));
+        close(wi, "Close");
+
+        click(f, "Archived Processes");
+        assertTrue(answer("OK").length() > 0);
+    }
+
+    @Test
+    void userSessionsForceALogoutButNotTheOwn() throws Exception
+    {
+        UserAgent carol = s.login("carol");
+        Window u = table("User Sessions", "User Sessions");
+        select(u, "(this session)");
+        click(u, "Delete");
+        assertTrue(answer("OK").length() > 0);
+        select(u, "|carol|");
+        click(u, "Delete");
+        await(() -> rows(u).stream().noneMatch(r -> r.contains("|carol|")));
+        close(u, "Close");
+        Window again = table("User Sessions", "User Sessions");
+        assertTrue(rows(again).stream().noneMatch(r -> r.contains("|carol|")), rows(again).toString());
+        close(again, "Close");
+    }
+
+    static long startProcess() throws Exception
+    {
+        UserAgent ua = s.login("bob");
+        long id = ua.pdCreateProcess(planId, null);
+        ua.piStart(id, null);
+        return id;
+    }
+
+    static String row(Window w, long id) throws Exception
+    {
+        return rows(w).stream().filter(r -> r.startsWith(id + "|")).findFirst().orElse(null);
+    }
+
+    static void criteria(Window t, String button) throws Exception
+    {
+        click(t, "Change Selection");
+        Window c = window(x -> String.valueOf(title(x)).endsWith("Criteria Selection"));
+        click(c, button);
+        await(() -> !c.isShowing());
+    }
+
+    @Test
+    void updateProcesses() throws Exception
+    {
+        long a = startProcess(), b = startProcess();
+        Window t = table("Update Processes", "Selected Processes");
+        select(t, a + "|");
+        click(t, "Suspend");
+        answer("OK");
+        await(() -> row(t, a) == null);
+        criteria(t, "All Inactive");
+        await(() -> row(t, a) != null && row(t, a).contains("Suspended"));
+        select(t, a + "|");
+        click(t, "Resume");
+        answer("OK");
+        await(() -> row(t, a) == null);
+        criteria(t, "All Active");
+        await(() -> row(t, a) != null);
+
+        select(t, a + "|");
+        click(t, "Reassign");
+        Window r = window(x -> String.valueOf(title(x)).startsWith("Reassign from 'alice"));
+        edt(() -> { find(r, JTextField.class, x -> x.isShowing() && x.isEditable()).setText("carol"); return null; });
+        click(r, "Proceed");
+        await(() -> !all(r, javax.swing.text.JTextComponent.class, x -> x.getText().contains("1 successfully reassigned")).isEmpty());
+        close(r, "Return");
+        await(() -> row(t, a).contains("carol"));
+
+        select(t, a + "|");
+        click(t, "History");
+        Window h = window(x -> x != t && x != f && x.isShowing() && x instanceof java.awt.Dialog && all(x, JOptionPane.class, o -> true).isEmpty());
+        edt(() -> { h.dispose(); return null; });
+
+        select(t, a + "|");
+        click(t, "Print");
+        assertTrue(answer("OK").length() > 0);
+
+        select(t, a + "|");
+        click(t, "View");
+        Window gv = window(x -> String.valueOf(title(x)).contains(template) && x != t);
+        edt(() -> { gv.dispose(); return null; });
+
+        select(t, b + "|");
+        click(t, "Abort");
+        answer("OK");
+        await(() -> row(t, b) == null || !row(t, b).contains("Running"));
+
+        criteria(t, "All Inactive");
+        await(() -> row(t, b) != null && row(t, a) == null);
+        select(t, b + "|");
+        click(t, "Delete");
+        await(() -> row(t, b) == null);
+        close(t, "Close");
     }
 
     @Test

@@ -25,6 +25,8 @@ public final class SwingDriver
 
     public static <T> T edt(Callable<T> c) throws Exception
     {
+        if (SwingUtilities.isEventDispatchThread())
+            return c.call();
         AtomicReference<T> r = new AtomicReference<>();
         AtomicReference<Exception> x = new AtomicReference<>();
         SwingUtilities.invokeAndWait(() -> {
@@ -79,7 +81,12 @@ public final class SwingDriver
             });
             if (w != null) return w;
         }
-        throw new AssertionError("no window");
+        throw new AssertionError("no such window among " + edt(() -> {
+            List<String> l = new ArrayList<>();
+            for (Window x : Window.getWindows())
+                if (x.isShowing()) l.add(title(x) + all(x, JOptionPane.class, o -> true).stream().map(o -> String.valueOf(o.getMessage())).toList());
+            return l;
+        }));
     }
 
     public static Window window(String title) throws Exception

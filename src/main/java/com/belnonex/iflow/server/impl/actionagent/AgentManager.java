@@ -94,7 +94,7 @@ public class AgentManager implements NotificationPushObserver
     private void perform(WINotificationData wi) throws Exception
     {
         String answer = ((ActionAgentIntf) agents.get(wi.responsible)).invokeService(
-            new IflowScriptContext(wi.processInstanceId, wi.activityInstanceId, 0), wi.activityLabel);
+            new IflowScriptContext(wi.processInstanceId, wi.activityInstanceId), wi.activityLabel);
         TWFProcessInstanceImpl pi = (TWFProcessInstanceImpl) svcs.lc.getTWFElement(TWFElementTypeEnum.ProcessInstanceElement,
             wi.processInstanceId, null);
         ArrowInstanceStruct[] arrows = pi.getChoiceArrowInstances(wi.activityInstanceId, CONTEXT);

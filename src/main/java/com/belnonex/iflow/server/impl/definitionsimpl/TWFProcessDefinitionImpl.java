@@ -349,8 +349,10 @@ public class TWFProcessDefinitionImpl implements TWFProcessDefinition
 		return access.getTxnForEnactment();
 	}
 
-	public boolean unlockForEnactment()
+	/** Frees the definition's locks, the edit lock too (administrator's unlock), dropping the working copy. */
+	public synchronized boolean unlockForEnactment()
 	{
+		editPds = null;
 		return access.unlockForEnactment();
 	}
 

@@ -50,6 +50,7 @@ import com.belnonex.iflow.server.dataobjects.VotingModesEnum;
 import com.belnonex.iflow.server.dataobjects.VotingRuleTypesEnum;
 import com.belnonex.iflow.server.dataobjects.WorkItemPriorityEnum;
 import com.belnonex.iflow.server.dataobjects.WorkItemStatesEnum;
+import com.belnonex.iflow.server.impl.JavaScriptUtil;
 import com.belnonex.iflow.server.impl.TransportFactory;
 import com.belnonex.iflow.server.impl.common.NameValueSet;
 import com.belnonex.iflow.server.impl.common.ServerEnvServices;
@@ -301,6 +302,7 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
                 pis.state = ProcessInstanceStatesEnum._PisRunning;
                 pushPI(NotificationTypeEnum._StateChange);
                 timers(() -> svcs.te.armProcessTimers(this, getProcessDefinitionDetails()));
+                JavaScriptUtil.runScript(this, -1, getProcessDefinitionDetails().initScript, "Init Script");
                 ActivityInstanceStruct startNode = null;
                 for (int i = 0; i < pis.activities.length; i++)
                     if (pis.activities[i].typeId == ActivityTypeEnum._StartNode) startNode = pis.activities[i];
@@ -348,6 +350,7 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
         case ActivityTypeEnum._ActivityNode:
         case ActivityTypeEnum._VotingActivityNode:
             removeWorkItems(ai);
+            JavaScriptUtil.runScript(this, ai.activityInstanceId, ads.bodyScript, "Body Script");
             String[] users = assignees(ai, ads);
             info(ai).assignees = users;
             for (int i = 0; i < users.length; i++)
@@ -407,6 +410,7 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
     private void complete(ActivityInstanceStruct ai, ArrowInstanceStruct[] chosen, String responsible)
         throws ServerOperationFailed
     {
+        JavaScriptUtil.runScript(this, ai.activityInstanceId, activityDefinition(ai).epilogueScript, "Epilogue Script");
         ai.state = ActivityInstanceStatesEnum._AisCompleted;
         removeWorkItems(ai);
         disarm(ai);
@@ -420,6 +424,8 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
     /** Ends the instance in the state given; open activities take actState. */
     private void finish(int state, int actState) throws ServerOperationFailed
     {
+        if (state == ProcessInstanceStatesEnum._PisClosed)
+            JavaScriptUtil.runScript(this, -1, getProcessDefinitionDetails().commitScript, "Commit Script");
         for (int i = 0; i < pis.activities.length; i++) {
             ActivityInstanceStruct ai = pis.activities[i];
             if (ai.state == ActivityInstanceStatesEnum._AisRunning
@@ -904,7 +910,9 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
         String[] set = info(ai).assignees;
         if (set != null && set.length > 0) return set;
         Vector users = new Vector();
-        java.util.StringTokenizer roles = new java.util.StringTokenizer(ads.role == null ? "" : ads.role, ",");
+        // a role script's value names the users or groups in the place of the role
+        String scripted = JavaScriptUtil.runScript(this, ai.activityInstanceId, ads.roleScript, "Role Script");
+        java.util.StringTokenizer roles = new java.util.StringTokenizer(scripted != null ? scripted : ads.role == null ? "" : ads.role, ",");
         while (roles.hasMoreTokens()) {
             String role = roles.nextToken().trim();
             String[] members;

@@ -32,6 +32,12 @@ public class IflowScriptContext implements IflowEnactmentContextIntf
     private String activityId;
     private int actionType;
 
+    /** For scripts (CreateJavaScriptText's wrappers): no Java action set runs. */
+    public IflowScriptContext(long procId, long activityId)
+    {
+        this(procId, activityId, 0);
+    }
+
     public IflowScriptContext(long procId, long activityId, int actionType)
     {
         this.procId = String.valueOf(procId);

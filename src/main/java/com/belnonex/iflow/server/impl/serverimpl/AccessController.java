@@ -124,11 +124,14 @@ public class AccessController implements TWFElementAccess
       return readTxn;
    }
 
-   /** Returns whether the element was locked for enactment. */
+   /** Frees both locks (administrator's unlock); returns whether the element was locked. */
    public synchronized boolean unlockForEnactment()
    {
-      boolean wasLocked = isLockedForEnactment;
+      boolean wasLocked = isLockedForEnactment || isLockedForEdit;
       isLockedForEnactment = false;
+      isLockedForEdit = false;
+      lockingClientId = null;
+      writeTxn = null;
       return wasLocked;
    }
 

@@ -77,8 +77,8 @@ public class TimerEngine
     private static final String CONTEXT = "iflowTimer";
 
     private ServerEnvServices svcs;
-    private DoublyLinkedList timedEvents = new DoublyLinkedList();
-    private DoublyLinkedListItr itr = new DoublyLinkedListItr(timedEvents);
+    /** The armed timers, by due time. */
+    private DoublyLinkedListItr itr = new DoublyLinkedListItr(new DoublyLinkedList());
 
     public TimerEngine(ServerEnvServices svcs)
     {
@@ -159,8 +159,8 @@ public class TimerEngine
     public void disarm(TimerInstanceStruct[] timers) throws Exception
     {
         for (int i = 0; timers != null && i < timers.length; i++) {
-            removeTimedEvent(timers[i].timerInstanceId);
             long id = timers[i].timerInstanceId;
+            removeTimedEvent(id);
             db(c -> c.deleteTimerInstance(id));
         }
     }
@@ -320,8 +320,8 @@ public class TimerEngine
         if (task instanceof SendMailTimerTaskSpec) {
             SendMailTimerTaskSpec m = (SendMailTimerTaskSpec) task;
             EmailMessage msg = new EmailMessage();
-            nd.mailFrom = msg.from = value(pi, m.mailFromField).length() > 0 ? value(pi, m.mailFromField)
-                : SystemEnvironment.vTWFServerEmailAddress;
+            String from = value(pi, m.mailFromField);
+            nd.mailFrom = msg.from = from.length() > 0 ? from : SystemEnvironment.vTWFServerEmailAddress;
             msg.tolist = list(nd.mailTo = value(pi, m.mailToField));
             msg.cclist = list(nd.ccTo = value(pi, m.ccToField));
             msg.bcclist = list(nd.bccTo = value(pi, m.bccToField));

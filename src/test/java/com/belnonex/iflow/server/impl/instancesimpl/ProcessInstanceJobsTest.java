@@ -180,7 +180,11 @@ class ProcessInstanceJobsTest
 
         workItem(bob, id, "Review").reassignTo(new String[] { "carol" });
         assertNull(workItem(bob, id, "Review"));
-        assertEquals("carol", workItem(carol, id, "Review").getAssignee());
+        WorkItem carols = workItem(carol, id, "Review");
+        assertEquals("carol", carols.getAssignee());
+        assertTrue(admin().reassign("carol", "admin", id, carols.getId(), false));
+        assertNull(workItem(carol, id, "Review"));
+        assertNotNull(workItem(login("admin"), id, "Review"), "the administrator's reassign");
 
         IflowEnumeration history = reload(alice, id).getHistory(new int[] { 30, 32 });
         java.util.Vector types = new java.util.Vector();
@@ -189,7 +193,7 @@ class ProcessInstanceJobsTest
 
         pi.abort();
         assertEquals(11, reload(alice, id).getState());
-        assertNull(workItem(carol, id, "Review"));
+        assertNull(workItem(login("admin"), id, "Review"));
     }
 
     @Test

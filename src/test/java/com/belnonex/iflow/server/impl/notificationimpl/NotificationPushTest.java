@@ -1,6 +1,11 @@
 package com.belnonex.iflow.server.impl.notificationimpl;
 
 import com.belnonex.iflow.dbadapter.dataobjects.ActivityDefinitionStruct;
+import com.belnonex.iflow.model.event.WFObjectListListener;
+import com.belnonex.iflow.model.workflow.WFObjectFactory;
+import com.belnonex.iflow.model.workflow.WFObjectList;
+import com.belnonex.iflow.model.workflow.WFSession;
+import com.belnonex.iflow.model.workflow.WorkItem;
 import com.belnonex.iflow.server.ServerUnderTest;
 import com.belnonex.iflow.server.dataobjects.ActivityTypeEnum;
 import com.belnonex.iflow.server.dataobjects.NotificationClassEnum;
@@ -10,6 +15,8 @@ import com.belnonex.iflow.server.intf.NotificationPullSupplier;
 import com.belnonex.iflow.server.intf.UserAgent;
 
 import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -93,5 +100,32 @@ class NotificationPushTest
         } finally {
             con.close();
         }
+    }
+
+    @Test
+    void organizerWorkItemListOfALoggedInClientUpdates() throws Exception
+    {
+        ServerUnderTest s = ServerUnderTest.get();
+        Properties client = new Properties();
+        client.setProperty("TWFTransportType", "RMI");
+        client.setProperty("java.naming.provider.url", "rmi://localhost:" + s.daemons.rmiPort);
+        client.setProperty("java.naming.factory.initial", "com.sun.jndi.rmi.registry.RegistryContextFactory");
+        WFSession carol = WFObjectFactory.getWFSession(null, client);
+        carol.logIn("localhostFlow", "carol", "carol");
+        BlockingQueue<Object> added = new LinkedBlockingQueue<>();
+        WFObjectList list = WFObjectFactory.getWFObjectList(carol);
+        WFObjectListListener listener = new WFObjectListListener() {
+            public void objectAdded(Object o) { added.add(o); }
+            public void objectRemoved(Object o) { }
+            public void objectModified(Object o) { }
+        };
+        list.openListWithNotification(7, listener);
+        long piId = startFor(s, "carol");
+        for (Object o = added.poll(10, TimeUnit.SECONDS); ; o = added.poll(10, TimeUnit.SECONDS)) {
+            assertNotNull(o, "the list heard of no new work item");
+            if (o instanceof WorkItem && ((WorkItem) o).getProcessInstanceId() == piId) break;
+        }
+        list.closeListWithNotification(listener);
+        carol.logOut();
     }
 }
