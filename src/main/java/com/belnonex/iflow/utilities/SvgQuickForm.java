@@ -21,7 +21,7 @@ import java.util.ResourceBundle;
  * Draws a published plan as SVG and builds the quick form (HTML template of {{...}} macros) of the
  * user's first work item of that plan, as the web tier shows them. The server is reached through
  * iFlowClient.properties.
- * Usage: SvgQuickForm user password planName plan.svg workitem.html
+ * Usage: SvgQuickForm server user password planName plan.svg workitem.html   (server: e.g. localhostFlow)
  */
 public class SvgQuickForm
 {
@@ -34,7 +34,7 @@ public class SvgQuickForm
             props.setProperty(key, rb.getString(key));
         }
         WFSession wfs = WFObjectFactory.getWFSession(null, props);
-        wfs.logIn("localhostFlow", args[0], args[1]);
+        wfs.logIn(args[0], args[1], args[2]);
         try {
             WFObjectList plans = WFObjectFactory.getWFObjectList(wfs);
             plans.addFilter(1, "=", "'1'");
@@ -43,11 +43,11 @@ public class SvgQuickForm
             plans.closeList();
             for (int i = 0; i < all.length; i++) {
                 Plan plan = (Plan) all[i];
-                if (!plan.getName().equalsIgnoreCase(args[2])) continue;
-                try (OutputStream out = new FileOutputStream(args[3])) {
+                if (!plan.getName().equalsIgnoreCase(args[3])) continue;
+                try (OutputStream out = new FileOutputStream(args[4])) {
                     new SVGGenerator(plan).generateSVG(out);
                 }
-                System.out.println("plan " + plan.getName() + " drawn in " + args[3]);
+                System.out.println("plan " + plan.getName() + " drawn in " + args[4]);
             }
             WFObjectList items = WFObjectFactory.getWFObjectList(wfs);
             items.openList(7);
@@ -55,16 +55,16 @@ public class SvgQuickForm
             items.closeList();
             for (int i = 0; i < all.length; i++) {
                 WorkItem wi = (WorkItem) all[i];
-                if (!wi.getPlanName().equalsIgnoreCase(args[2])) continue;
+                if (!wi.getPlanName().equalsIgnoreCase(args[3])) continue;
                 DataItem[] udas = wi.getDataItems();
                 String[] names = new String[udas.length];
                 for (int j = 0; j < udas.length; j++) names[j] = udas[j].getName();
-                try (Writer out = new FileWriter(args[4])) {
+                try (Writer out = new FileWriter(args[5])) {
                     QuickForm.generateQuickForm(wi.getName(), names, out);
                 }
-                QuickForm form = QuickForm.getQuickForm(wi.getName(), args[4]);
+                QuickForm form = QuickForm.getQuickForm(wi.getName(), args[5]);
                 System.out.println("quick form of work item " + wi.getId() + " (" + wi.getName() + "): "
-                    + form.opList.length + " operations, in " + args[4]);
+                    + form.opList.length + " operations, in " + args[5]);
                 break;
             }
         } finally {

@@ -58,6 +58,8 @@ class ListenerJobsTest
         }
         assertEquals("<order><item>stapler</item></order>\n", pi.getDataItemValue("request"));
         assertEquals("listener", pi.getDataItemValue("channel"));
+        while (!Files.exists(stack.inbox.resolve("processed/order-17.xml")) && System.currentTimeMillis() < end)
+            Thread.sleep(100);
         assertTrue(Files.exists(stack.inbox.resolve("processed/order-17.xml")));
     }
 }

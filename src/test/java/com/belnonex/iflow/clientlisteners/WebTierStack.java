@@ -42,6 +42,7 @@ public class WebTierStack
     public final Path dir, ini, inbox;
     public final String web;
     public final Properties client = new Properties();
+    public final long orderPlan;
     private final List<Process> children = new ArrayList<>();
 
     public static synchronized WebTierStack get() throws Exception
@@ -112,7 +113,8 @@ public class WebTierStack
         p.addDataItemRef("channel", "STRING", "");
         WFAdminSession admin = WFObjectFactory.getWFAdminSession(null, client);
         admin.logIn(SERVER, "admin", "admin");
-        admin.publishPlan(p.createProcessDef().getId());
+        orderPlan = p.createProcessDef().getId();
+        admin.publishPlan(orderPlan);
     }
 
     public WFSession login(String user) throws Exception

@@ -326,7 +326,8 @@ class GVPane extends GraphicalPane
 
     private void addArrowUI(Arrow arrow)
     {
-        UIObject src = uiFor(arrow.getSourceNode()), tgt = uiFor(arrow.getTargetNode());
+        UIObject src = uiFor(arrow instanceof ArrowInstance ? ((ArrowInstance)arrow).getSourceNodeInstance() : arrow.getSourceNode());
+        UIObject tgt = uiFor(arrow instanceof ArrowInstance ? ((ArrowInstance)arrow).getTargetNodeInstance() : arrow.getTargetNode());
         if (src == null || tgt == null) return;
         BaseArrow a = new BaseArrow(this);
         a.setObjectName(arrow.getName());
@@ -409,7 +410,8 @@ class GVPane extends GraphicalPane
             for (int i = 0; out != null && i < out.length; i++) arrows.addElement(out[i]);
             for (int i = 0; i < arrows.size(); i++) {
                 Arrow a = (Arrow)arrows.elementAt(i);
-                UIObject s = uiFor(a.getSourceNode()), t = uiFor(a.getTargetNode());
+                UIObject s = uiFor(a instanceof ArrowInstance ? ((ArrowInstance)a).getSourceNodeInstance() : a.getSourceNode());
+                UIObject t = uiFor(a instanceof ArrowInstance ? ((ArrowInstance)a).getTargetNodeInstance() : a.getTargetNode());
                 if (s == null || t == null) continue;
                 Point[] mid = a.getPoints();
                 boolean none = mid == null || mid.length == 0;

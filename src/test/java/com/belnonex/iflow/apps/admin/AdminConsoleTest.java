@@ -204,7 +204,7 @@ class AdminConsoleTest
         Window r = window(x -> String.valueOf(title(x)).startsWith("Reassign from 'alice"));
         edt(() -> { find(r, JTextField.class, x -> x.isShowing() && x.isEditable()).setText("carol"); return null; });
         click(r, "Proceed");
-        await(() -> !all(r, javax.swing.text.JTextComponent.class, x -> x.getText().contains("1 successfully reassigned")).isEmpty());
+        await(() -> !all(r, java.awt.TextArea.class, x -> x.getText().contains("1 successfully reassigned")).isEmpty());
         close(r, "Return");
         await(() -> row(t, a).contains("carol"));
 
@@ -233,6 +233,52 @@ class AdminConsoleTest
         click(t, "Delete");
         await(() -> row(t, b) == null);
         close(t, "Close");
+    }
+
+    /** Chooses the node of the repository tree whose path ends with the name given, then OK. */
+    static void choose(String name) throws Exception
+    {
+        Window d = window(x -> !all(x, javax.swing.JTree.class, t -> true).isEmpty() && x.isShowing());
+        javax.swing.JTree tree = edt(() -> find(d, javax.swing.JTree.class, t -> true));
+        await(() -> {
+            for (int i = 0; i < tree.getRowCount(); i++) {
+                if (tree.getPathForRow(i).getLastPathComponent().toString().equals(name)) {
+                    tree.setSelectionRow(i);
+                    return true;
+                }
+                tree.expandRow(i);
+            }
+            return false;
+        });
+        click(d, "OK");
+    }
+
+    @Test
+    void saveTemplateAndProcessAsXmlAndCreateTemplateFromXml() throws Exception
+    {
+        click(f, "Save Template as XML");
+        Window t = window("Templates");
+        select(t, template);
+        close(t, "Select");
+        choose("dms");
+        assertTrue(answer("OK").length() > 0);
+        java.nio.file.Path saved = s.daemons.dmsRoot.resolve(template + "V1.xml");
+        await(() -> Files.exists(saved));
+        assertTrue(Files.readString(saved).contains(template));
+
+        click(f, "Save Processes as XML");
+        Window p = window("Processes");
+        select(p, processes[0] + "|");
+        close(p, "Select");
+        choose("dms");
+        assertTrue(answer("OK").length() > 0);
+        await(() -> Files.exists(s.daemons.dmsRoot.resolve(template + "_process" + processes[0] + ".xml")));
+
+        click(f, "Create Template from XML");
+        choose(template + "V1.xml");
+        Window clash = window("Could not create template");
+        click(clash, "Ok");
+        assertTrue(answer("OK").contains(template));
     }
 
     @Test

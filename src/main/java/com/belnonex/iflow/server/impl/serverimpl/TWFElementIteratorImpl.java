@@ -5,6 +5,7 @@ import com.belnonex.iflow.common.exceptions.ServerOperationFailed;
 import com.belnonex.iflow.dbadapter.dataobjects.CriteriaStruct;
 import com.belnonex.iflow.dbadapter.dataobjects.IteratorSet;
 import com.belnonex.iflow.dbadapter.dataobjects.OrderByStruct;
+import com.belnonex.iflow.dbadapter.dataobjects.ValueElement;
 import com.belnonex.iflow.dbadapter.intf.DbConnection;
 import com.belnonex.iflow.server.dataobjects.IteratorElement;
 import com.belnonex.iflow.server.dataobjects.TWFFilter;
@@ -171,7 +172,8 @@ public class TWFElementIteratorImpl implements TWFElementIterator, Serializable 
         DbConnection dbConnection = null;
         try {
             dbConnection = svcs.dbAdapter.getConnection();
-            iterSet = dbConnection.getIteratorValues(
+            iterSet = useGroupsWithBatching ? getBatchUsingGroups(dbConnection, batchStartId, howMany, false)
+                : dbConnection.getIteratorValues(
                     dbObjects,
                     projectionFieldNames,
                     batchStartId, //last projection key value, from where start
@@ -217,7 +219,8 @@ public class TWFElementIteratorImpl implements TWFElementIterator, Serializable 
         try {
             dbConnection = svcs.dbAdapter.getConnection();
             // Rows arrive in descending order, ending at batchEndId and capped at howMany.
-            iterSet = dbConnection.getIteratorValuesDescending(
+            iterSet = useGroupsWithBatching ? getBatchUsingGroups(dbConnection, batchEndId, howMany, true)
+                : dbConnection.getIteratorValuesDescending(
                     dbObjects,
                     projectionFieldNames,
                     batchEndId, // max value of the projection field
@@ -356,6 +359,46 @@ public class TWFElementIteratorImpl implements TWFElementIterator, Serializable 
             selectConditions[selectConditionCount - 1].value = endVal;
             return true;
         }
+    }
+
+    /**
+     * Batch read of a grouped list: the two trailing select conditions bound the first sort field.
+     * The anchor row's group is read from the anchor key on (back to it when previous), then the
+     * groups after it (before it). Without a row keyed anchorId the first (last) group is the
+     * anchor's. Rows come in sort order, reversed when previous.
+     */
+    private IteratorSet getBatchUsingGroups(DbConnection db, long anchorId, int howMany, boolean previous)
+            throws Exception {
+        int n = selectConditions.length - 2;
+        CriteriaStruct[] select = new CriteriaStruct[n];
+        System.arraycopy(selectConditions, 0, select, 0, n);
+        ValueElement[][] groups = db.getGroupCounts(dbObjects, select, orderByFields[0]).rows;
+        ValueElement[][] anchor = db.getIteratorValues(dbObjects,
+                new String[] {projectionFieldNames[0], orderByFields[0].field}, anchorId, 1, new OrderByStruct[0], select).rows;
+        int g = previous ? groups.length - 1 : 0;
+        for (int i = 0; anchor.length > 0 && Long.parseLong(anchor[0][0].value) == anchorId && i < groups.length; i++) {
+            if (java.util.Objects.equals(groups[i][0].value, anchor[0][1].value)) g = i;
+        }
+        Vector rows = new Vector();
+        for (int part = 0; part < 2 && rows.size() < howMany; part++) {
+            int first = part == 0 ? g : previous ? 0 : g + 1;
+            int last = part == 0 ? g : previous ? g - 1 : groups.length - 1;
+            if (first < 0 || last >= groups.length || first > last) continue;
+            CriteriaStruct[] bounded = selectConditions.clone();
+            bounded[n] = new CriteriaStruct(bounded[n].field, bounded[n].sqlOperator, groupValue(groups[first][0]));
+            bounded[n + 1] = new CriteriaStruct(bounded[n + 1].field, bounded[n + 1].sqlOperator, groupValue(groups[last][0]));
+            long bound = part == 0 ? anchorId : -1;
+            IteratorSet set = previous
+                    ? db.getIteratorValuesDescending(dbObjects, projectionFieldNames, bound, howMany - rows.size(), orderByFields, bounded)
+                    : db.getIteratorValues(dbObjects, projectionFieldNames, bound, howMany - rows.size(), orderByFields, bounded);
+            rows.addAll(java.util.Arrays.asList(set.rows));
+        }
+        return new IteratorSet(projectionFieldNames, (ValueElement[][]) rows.toArray(new ValueElement[0][]));
+    }
+
+    // string-typed group values are quoted
+    private static String groupValue(ValueElement v) {
+        return v.type == 1 ? "'" + v.value + "'" : v.value;
     }
 
     private IteratorElement[] getIteratorElementsFromRowCache(int batchSize) {

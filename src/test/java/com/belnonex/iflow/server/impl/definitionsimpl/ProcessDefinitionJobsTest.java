@@ -202,7 +202,7 @@ class ProcessDefinitionJobsTest
     {
         Plan p = chain(login("alice"), "noexit", false);
         assertEquals("The plan has no exit node.\nNode \"Work\" has no outgoing arrow.\n", p.validateProcessDef());
-        p.addArrow("done", 0, p.getNode(p.getArrows()[0].getTargetNode().getNodeId()), p.addNode("Exit", Node.TYPE_EXIT));
+        p.addArrow("done", 0, p.getArrows()[0].getTargetNode(), p.addNode("Exit", Node.TYPE_EXIT));
         assertEquals("", p.validateProcessDef());
     }
 

@@ -103,4 +103,22 @@ class TWFElementIteratorImplTest
         }
         assertEquals(List.of(1L, 5L, 3L, 6L, 7L, 2L, 4L), seen);
     }
+
+    @Test
+    void batchesOfASortedListPageBothWaysFromTheAnchorRow() throws Exception
+    {
+        // ascending sort on a non-key field: amy 2 4, bob 3 6 7, cid 1 5; the anchor row is kept
+        TWFElementIteratorImpl it = iterator(new OrderByStruct("processInstanceInitiator", true),
+            new CriteriaStruct("processInstanceOwner", "=", "'amy'"),
+            new CriteriaStruct("processInstanceInitiator", ">=", "temporaryValue"),
+            new CriteriaStruct("processInstanceInitiator", "<=", "temporaryValue"));
+        it.useGroups(true);
+        assertArrayEquals(new long[] {2, 4, 3}, keys(it.getNextBatch(0, 3)));
+        assertArrayEquals(new long[] {3, 6, 7}, keys(it.getNextBatch(3, 3)));
+        assertArrayEquals(new long[] {7, 1, 5}, keys(it.getNextBatch(7, 3)));
+        assertArrayEquals(new long[] {5}, keys(it.getNextBatch(5, 3)));
+        assertArrayEquals(new long[] {7, 1, 5}, keys(it.getPreviousBatch(Long.MAX_VALUE, 3)));
+        assertArrayEquals(new long[] {4, 3, 6}, keys(it.getPreviousBatch(6, 3)));
+        assertArrayEquals(new long[] {2, 4}, keys(it.getPreviousBatch(4, 3)));
+    }
 }

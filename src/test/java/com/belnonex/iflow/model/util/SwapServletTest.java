@@ -1,0 +1,106 @@
+package com.belnonex.iflow.model.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.belnonex.iflow.clientlisteners.WebTierStack;
+import com.belnonex.iflow.model.workflow.NodeInstance;
+import com.belnonex.iflow.model.workflow.ProcessInstance;
+import com.belnonex.iflow.model.workflow.WFObjectFactory;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+
+/** ASAP requests to the web tier's SWAP/ASAP servlet (plan Order of WebTierStack). */
+class SwapServletTest
+{
+    private static final String FACTORY = "iflow/ProcDef.jsp?planName=Order";
+
+    private static String asap(String path, String body) throws Exception
+    {
+        WebTierStack stack = WebTierStack.get();
+        return stack.post(path, "<env:Envelope xmlns:env=\"http://schemas.xmlsoap.org/soap/envelope/\""
+            + " xmlns:as=\"http://www.oasis-open.org/asap/0.9/asap.xsd\"><env:Header><as:Request>"
+            + "<as:SenderKey>http://localhost:9/observer</as:SenderKey><as:ReceiverKey>"
+            + (stack.web + path).replace("&", "&amp;") + "</as:ReceiverKey><as:RequestId>7</as:RequestId>"
+            + "</as:Request></env:Header><env:Body>" + body + "</env:Body></env:Envelope>");
+    }
+
+    /** Creates an instance of Order through ASAP and returns its id. */
+    private static long create(String name) throws Exception
+    {
+        String answer = asap(FACTORY, "<as:CreateInstanceRq><as:Name>" + name + "</as:Name><as:Subject>pens</as:Subject>"
+            + "<as:Description>two pens</as:Description><as:ContextData><request>pens</request><channel>asap</channel>"
+            + "</as:ContextData></as:CreateInstanceRq>");
+        Matcher m = Pattern.compile("<as:InstanceKey>[^<]*ProcInst.jsp\\?pid=(\\d+)</as:InstanceKey>").matcher(answer);
+        assertTrue(m.find(), answer);
+        return Long.parseLong(m.group(1));
+    }
+
+    private static ProcessInstance instance(long id) throws Exception
+    {
+        return WFObjectFactory.getProcessInstance(id, WebTierStack.get().login("alice"));
+    }
+
+    @Test
+    void createInstanceStartsAProcessWithTheContextData() throws Exception
+    {
+        ProcessInstance pi = instance(create("order 1"));
+        assertEquals("order 1", pi.getName());
+        assertEquals("pens", pi.getTitle());
+        assertEquals("asap", pi.getDataItemValue("channel"));
+    }
+
+    @Test
+    void setPropertiesChangesWhatGetPropertiesAnswers() throws Exception
+    {
+        String key = "iflow/ProcInst.jsp?pid=" + create("order 2");
+        String set = asap(key, "<as:SetPropertiesRq><as:Subject>pens and ink</as:Subject><as:Description>ink too</as:Description>"
+            + "<as:Priority>2</as:Priority><as:Data><request>ink</request></as:Data></as:SetPropertiesRq>");
+        assertTrue(set.contains("<as:SetPropertiesRs>"), set);
+
+        String get = asap(key, "<as:GetPropertiesRq/>");
+        assertTrue(get.contains("<as:State>open.running</as:State>"), get);
+        assertTrue(get.contains("<as:Subject>pens and ink</as:Subject>"), get);
+        assertTrue(get.contains("<pd:request>ink</pd:request>"), get);
+        assertTrue(get.contains("<as:FactoryKey>" + WebTierStack.get().web + FACTORY + "</as:FactoryKey>"), get);
+    }
+
+    @Test
+    void completedFinishesTheWaitingRemoteStepWithItsResultData() throws Exception
+    {
+        long id = create("order 3");
+        long supplier = -1;
+        for (NodeInstance n : instance(id).getNodeInstances())
+            if (n.getName().equals("Supplier")) supplier = n.getNodeInstanceId();
+
+        String answer = asap("iflow/ProcInst.jsp?pid=" + id + "&aid=" + supplier, "<as:CompletedRq><as:ResultData>"
+            + "<request>delivered by the supplier</request><_Option>delivered</_Option></as:ResultData></as:CompletedRq>");
+
+        assertTrue(answer.contains("<as:CompletedRs/>"), answer);
+        ProcessInstance pi = instance(id);
+        assertEquals("delivered by the supplier", pi.getDataItemValue("request"));
+        for (NodeInstance n : pi.getNodeInstances())
+            if (n.getName().equals("Supplier")) assertEquals(7, n.getState());
+    }
+
+    @Test
+    void listInstancesNamesTheFactorysInstances() throws Exception
+    {
+        long id = create("order 4");
+        String answer = asap(FACTORY, "<as:ListInstancesRq/>");
+        assertTrue(answer.contains("ProcInst.jsp?pid=" + id + "</as:InstanceKey><as:Name>order 4</as:Name>"), answer);
+    }
+
+    @Test
+    void subscribeAddsTheObserver() throws Exception
+    {
+        String key = "iflow/ProcInst.jsp?pid=" + create("order 5");
+        String answer = asap(key, "<as:SubscribeRq><as:ObserverKey>http://localhost:9/watcher</as:ObserverKey></as:SubscribeRq>");
+        assertTrue(answer.contains("<as:SubscribeRs/>"), answer);
+        String get = asap(key, "<as:GetPropertiesRq/>");
+        assertTrue(get.contains("<as:Observers><as:ObserverKey>http://localhost:9/watcher</as:ObserverKey></as:Observers>"), get);
+    }
+}
