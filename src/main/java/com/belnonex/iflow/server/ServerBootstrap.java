@@ -4,9 +4,11 @@ import com.belnonex.iflow.common.DebugLog;
 import com.belnonex.iflow.common.ErrorMessage;
 import com.belnonex.iflow.common.SystemEnvironment;
 import com.belnonex.iflow.common.exceptions.ServerOperationFailed;
+import com.belnonex.iflow.dbadapter.intf.DbAdapter;
 import com.belnonex.iflow.dbadapter.jdbcimpl.JdbcDbAdapter;
 import com.belnonex.iflow.ddframework.intf.DdFramework;
 import com.belnonex.iflow.notificationadapters.emailadapter.intf.EmailAdapter;
+import com.belnonex.iflow.server.impl.common.LocalDbAdapterImpl;
 import com.belnonex.iflow.server.impl.common.ServerEnvServices;
 import com.belnonex.iflow.server.impl.serverimpl.ServerImpl;
 
@@ -107,7 +109,10 @@ public class ServerBootstrap
 
         // ServerEnvServices takes the notification settings from SystemEnvironment
         ServerEnvServices svcs = new ServerEnvServices();
-        ServerEnvServices.dbAdapter = new JdbcDbAdapter();
+        // with DBAdapterName set the database is the DB adapter's (DbAdapterBootstrap), shared with the NT directory adapter
+        ServerEnvServices.dbAdapter = SystemEnvironment.vTWFDBAdapterName == null ? new JdbcDbAdapter()
+            : new LocalDbAdapterImpl((DbAdapter) Naming.lookup("rmi://" + SystemEnvironment.vTWFDBAdapterHost + ":"
+                + SystemEnvironment.vRMIPort + "/" + SystemEnvironment.vTWFDBAdapterName));
         svcs.ddFramework = (DdFramework) Naming.lookup(registry + SystemEnvironment.vDDAdapterName);
         svcs.ddFrameworkClientId = svcs.ddFramework.login(SystemEnvironment.vTWFServerUserName,
                                                           SystemEnvironment.vTWFServerPassword);

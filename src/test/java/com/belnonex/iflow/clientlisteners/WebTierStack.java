@@ -17,28 +17,36 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 /**
  * The workflow server and the web tier as the README starts them, each in its own JVM on the
- * shared adapter daemons (free loopback ports): the server, bound as 127.0.0.1Flow beside the other
- * tests' server, with the file-listener plug-in (clientlisteners.FileListenerService on the folder
- * inbox) and the client listener settings of conf/ aimed at it; the web tier (standin.WebLauncher)
- * with the SOAP client listener and the SWAP/ASAP servlet. Both read their iFlowClient and iflowsoap
- * bundles from a folder put first on their class path. Users log in with their names as
- * passwords; the plan Order (request, channel) is published with a Handle step for alice.
+ * shared adapter daemons (free loopback ports): the server, bound in a registry of its own (which
+ * also names the adapters) so that the other tests' server stays alone in theirs, with the
+ * file-listener plug-in (clientlisteners.FileListenerService on the folder inbox) and the client
+ * listener settings of conf/; the web tier (standin.WebLauncher) with the SOAP client listener and
+ * the SWAP/ASAP servlet. Both read their iFlowClient and iflowsoap bundles from a folder put first
+ * on their class path. Users log in with their names as passwords; the plan Order (request,
+ * channel) is published with a Handle step for alice and a remote step Supplier.
  */
 public class WebTierStack
 {
-    public static final String SERVER = "127.0.0.1Flow";
+    public static final String SERVER = "localhostFlow";
 
     private static WebTierStack running;
 
     public final AdapterDaemons daemons;
+    public final Registry registry;
+    public final int rmiPort;
     public final Path dir, ini, inbox;
     public final String web;
     public final Properties client = new Properties();
@@ -61,7 +69,10 @@ public class WebTierStack
         inbox = dir.resolve("inbox");
         int webPort = AdapterDaemons.freePort();
         web = "http://localhost:" + webPort + "/";
-        String naming = "rmi://127.0.0.1:" + daemons.rmiPort;
+        rmiPort = AdapterDaemons.freePort();
+        registry = LocateRegistry.createRegistry(rmiPort);
+        for (String name : daemons.registry.list()) registry.rebind(name, daemons.registry.lookup(name));
+        String naming = "rmi://localhost:" + rmiPort;
         Path cp = Files.createDirectories(dir.resolve("cp")), conf = Files.createDirectories(dir.resolve("conf"));
         Path webRoot = Files.createDirectories(dir.resolve("web"));
         String transport = "TWFTransportType=RMI\njava.naming.provider.url=" + naming
@@ -69,15 +80,14 @@ public class WebTierStack
         Files.writeString(cp.resolve("iFlowClient.properties"), transport);
         Files.writeString(cp.resolve("iflowsoap.properties"), "CONFIGDIRECTORY=" + conf + "\nDCONFIGFILE=clientlisteners.xml\n");
         Files.copy(Path.of("conf/log4j.properties"), conf.resolve("log4j.properties"));
-        Files.writeString(conf.resolve("clientlisteners.xml"),
-            Files.readString(Path.of("conf/clientlisteners.xml")).replace("localhostFlow", SERVER));
+        Files.copy(Path.of("conf/clientlisteners.xml"), conf.resolve("clientlisteners.xml"));
         Files.writeString(conf.resolve("filelisteners.xml"),
             Files.readString(Path.of("conf/filelisteners.xml")).replace("../var/inbox", inbox.toString()));
-        Files.writeString(webRoot.resolve("Taskmanager.conf"), "HostName=127.0.0.1\nPassword=iflow\n" + transport);
+        Files.writeString(webRoot.resolve("Taskmanager.conf"), "HostName=localhost\nPassword=iflow\n" + transport);
         Files.copy(Path.of("conf/web/Servers.xml"), webRoot.resolve("Servers.xml"));
         ini = dir.resolve("twf.ini");
         List<String> lines = new ArrayList<>(Files.readAllLines(daemons.ini));
-        lines.addAll(List.of("TWFServerHostName=127.0.0.1", "TWFServerPassword=iflow", "TWFServerRoot=" + dir,
+        lines.addAll(List.of("RMIPort=" + rmiPort, "TWFServerPassword=iflow", "TWFServerRoot=" + dir,
             "DBADriver=org.h2.Driver", "DBADriverUrl=jdbc:h2:mem:webtier;DB_CLOSE_DELAY=-1", "DBALoginName=sa",
             "DBALoginPassword=", "TWFServerLogFile=" + dir.resolve("server.log"),
             "TWFServerEMailBaseURL=" + web + "iflow/", "FileListenerConfigFile=" + conf.resolve("filelisteners.xml")));
@@ -85,7 +95,7 @@ public class WebTierStack
 
         start("server", "-DCONFIGDIRECTORY=" + conf, "-DDCONFIGFILE=clientlisteners.xml",
             "com.belnonex.iflow.server.ServerBootstrap", ini.toString());
-        for (long end = System.currentTimeMillis() + 60000; !Arrays.asList(daemons.registry.list()).contains(SERVER); Thread.sleep(100))
+        for (long end = System.currentTimeMillis() + 60000; !Arrays.asList(registry.list()).contains(SERVER); Thread.sleep(100))
             check(end, "server");
         start("web", "standin.WebLauncher", ini.toString(), webRoot.toString(), Integer.toString(webPort));
         for (long end = System.currentTimeMillis() + 60000; !output("web").contains("web tier on"); Thread.sleep(100))
@@ -192,6 +202,13 @@ public class WebTierStack
 
     private void stop()
     {
-        for (Process p : children) p.destroy();
+        for (Process p : children) {
+            p.destroy();
+            try { p.waitFor(10, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+        }
+        try { UnicastRemoteObject.unexportObject(registry, true); } catch (Exception e) { }
+        try (Stream<Path> files = Files.walk(dir)) {
+            files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+        } catch (Exception e) { }
     }
 }

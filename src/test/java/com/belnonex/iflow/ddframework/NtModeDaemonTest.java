@@ -2,19 +2,26 @@ package com.belnonex.iflow.ddframework;
 
 import com.belnonex.iflow.common.exceptions.DdfOperationFailed;
 import com.belnonex.iflow.dbadapter.intf.DbAdapter;
+import com.belnonex.iflow.dbadapter.intf.DbConnection;
 import com.belnonex.iflow.ddframework.intf.DdFramework;
 import com.belnonex.iflow.diradapter.intf.DirSession;
+import com.belnonex.iflow.model.wfcore.ProfilePropImpl;
+import com.belnonex.iflow.model.workflow.DirectoryServices;
+import com.belnonex.iflow.model.workflow.ProfileProp;
+import com.belnonex.iflow.model.workflow.WFObjectFactory;
+import com.belnonex.iflow.model.workflow.WFSession;
+import com.belnonex.iflow.server.ServerBootstrap;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import standin.SmtpLauncher;
 
-import java.io.Serializable;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.rmi.Remote;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -26,15 +33,6 @@ class NtModeDaemonTest
 {
     static AdapterDaemons daemons;
 
-    /** The NT directory adapter looks a DbAdapter up at start; logins and groups never use it. */
-    static class NoDatabase implements InvocationHandler, Serializable
-    {
-        public Object invoke(Object proxy, Method method, Object[] args)
-        {
-            throw new UnsupportedOperationException(method.getName());
-        }
-    }
-
     @BeforeAll
     static void start() throws Exception
     {
@@ -43,11 +41,17 @@ class NtModeDaemonTest
         ProcessBuilder gcc = new ProcessBuilder("bash", "stubs/standin/build-ntlib.sh", lib).inheritIO();
         gcc.environment().put("JAVA_HOME", System.getProperty("java.home"));
         assertEquals(0, gcc.start().waitFor());
-        daemons.writeIni("TWFDirectoryService=2", "DBAdapterName=DBAdapter", "DBAdapterHost=localhost");
-        daemons.registry.rebind("DBAdapter", (Remote) Proxy.newProxyInstance(DbAdapter.class.getClassLoader(),
-            new Class<?>[] {DbAdapter.class, Remote.class}, new NoDatabase()));
+        int smtpPort = AdapterDaemons.freePort();
+        daemons.smtp = SmtpLauncher.start(smtpPort);
+        // one H2 file: only the DB adapter opens it, the directory adapter and the server go through it
+        daemons.writeIni("TWFDirectoryService=2", "DBAdapterName=DBAdapter", "DBAdapterHost=localhost",
+            "DBAdapterLogFile=" + daemons.dir.resolve("db.log"), "DBADriver=org.h2.Driver",
+            "DBADriverUrl=jdbc:h2:" + daemons.dir.resolve("iflow"), "DBALoginName=sa", "DBALoginPassword=",
+            "SMTPServerPort=" + smtpPort);
+        daemons.start(null, "com.belnonex.iflow.dbadapter.DbAdapterBootstrap", "DBAdapter");
         daemons.start(lib, "com.belnonex.iflow.diradapter.DirAdapterBootstrap", "DIRAdapter");
         daemons.start(null, "com.belnonex.iflow.dmsadapter.DmsAdapterBootstrap", "DMSAdapter");
+        daemons.start(null, "com.belnonex.iflow.notificationadapters.emailadapter.EmailAdapterBootstrap", "SMTPAdapter");
         daemons.start(lib, "com.belnonex.iflow.ddframework.DdFrameworkBootstrap", "DDAdapter");
     }
 
@@ -69,5 +73,36 @@ class NtModeDaemonTest
         assertNull(dir.getUserList("NoSuchGroup"));
         dd.logout(id);
         assertThrows(DdfOperationFailed.class, () -> dd.getDirSession(id));
+    }
+
+    @Test
+    void profilesAreReadAndWrittenThroughTheServerInTheDatabase() throws Exception
+    {
+        Path ini = daemons.dir.resolve("server.ini");
+        List<String> lines = new ArrayList<>(Files.readAllLines(daemons.ini));
+        lines.addAll(List.of("TWFServerPassword=iflow", "TWFServerName=iFlowNt",
+            "TWFServerLogFile=" + daemons.dir.resolve("server.log")));
+        Files.write(ini, lines);
+        ServerBootstrap.start(ini.toString());
+        Properties client = new Properties();
+        client.setProperty("java.naming.provider.url", "rmi://localhost:" + daemons.rmiPort);
+        client.setProperty("java.naming.factory.initial", "com.sun.jndi.rmi.registry.RegistryContextFactory");
+        client.setProperty("TWFTransportType", "RMI");
+        WFSession s = WFObjectFactory.getWFSession(null, client);
+        s.logIn("localhostFlow", "bob", "bob");
+        DirectoryServices ds = WFObjectFactory.getDirectoryServices(s, "bob", "bob");
+
+        // a first read stores the required attributes, empty
+        ProfileProp[] fresh = ds.getUserAllPropList("bob");
+        assertEquals(List.of("uid", "email", "iflownotification", "dmsdir"),
+            Arrays.stream(fresh).map(ProfileProp::getName).toList());
+        ds.updateUserPropList("bob", new ProfileProp[] {new ProfilePropImpl("email", "email", new String[] {"bob@localhost"})});
+        assertArrayEquals(new String[] {"bob@localhost"}, ds.getUserAllPropList("bob")[0].getValues());
+
+        DbAdapter db = (DbAdapter) daemons.lookup("DBAdapter");
+        DbConnection c = db.getConnection();
+        assertEquals("bob@localhost", c.getUserProfile("bob").profile[0].value);
+        db.releaseConnection(c);
+        s.logOut();
     }
 }

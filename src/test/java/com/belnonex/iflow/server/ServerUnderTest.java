@@ -8,6 +8,9 @@ import com.belnonex.iflow.dbadapter.dataobjects.ProcessDefinitionStruct;
 import com.belnonex.iflow.dbadapter.dataobjects.ProcessInstanceStruct;
 import com.belnonex.iflow.dbadapter.intf.DbConnection;
 import com.belnonex.iflow.ddframework.AdapterDaemons;
+import com.belnonex.iflow.model.workflow.WFAdminSession;
+import com.belnonex.iflow.model.workflow.WFObjectFactory;
+import com.belnonex.iflow.model.workflow.WFSession;
 import com.belnonex.iflow.server.dataobjects.ActivityTypeEnum;
 import com.belnonex.iflow.server.dataobjects.TWFElementTypeEnum;
 import com.belnonex.iflow.server.impl.common.ServerEnvServices;
@@ -25,13 +28,15 @@ import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 /**
  * The server for the tests of the timers, scripts, triggers, notifications, e-mail and action agents,
  * started as ServerBootstrap starts it beside the LDAP-mode adapter daemons (AdapterDaemons): an
  * in-memory H2 database, notifications also published to the JMS stand-in broker, a file listener
  * on its own folder, the script commands CreateJSTextServer writes, the e-mail customizer of GNAgentTest and the action agent TestAgent. Users log
- * in with their names as passwords (alice, bob, carol; admin is the administrator).
+ * in with their names as passwords (alice, bob, carol; admin is the administrator), on the server itself or through
+ * the client model as the designer and the admin console do (client: RMI transport). One per test JVM.
  */
 public class ServerUnderTest
 {
@@ -45,6 +50,7 @@ public class ServerUnderTest
     public final ServerImpl server;
     public final ServerEnvServices svcs;
     public final Path inbox;
+    public final Properties client = new Properties();
 
     public static synchronized ServerUnderTest get() throws Exception
     {
@@ -71,7 +77,7 @@ public class ServerUnderTest
         new CreateJSTextServer().createJSTextFile(new String[] { JSExtensionInterface.class.getName(), commands.toString() });
         Path ini = daemons.dir.resolve(name + ".ini");
         List<String> lines = new ArrayList<>(Files.readAllLines(daemons.ini));
-        lines.addAll(List.of("DBADriver=org.h2.Driver", "DBADriverUrl=jdbc:h2:mem:" + name + ";DB_CLOSE_DELAY=-1",
+        lines.addAll(List.of("TWFServerName=iFlowTest", "DBADriver=org.h2.Driver", "DBADriverUrl=jdbc:h2:mem:" + name + ";DB_CLOSE_DELAY=-1",
             "DBALoginName=sa", "DBALoginPassword=", "TWFServerPassword=iflow",
             "TWFServerLogFile=" + daemons.dir.resolve(name + ".log"),
             "TWFServerEMailBaseURL=http://localhost/iflow/",
@@ -84,6 +90,9 @@ public class ServerUnderTest
         Files.write(ini, lines);
         server = ServerBootstrap.start(ini.toString());
         svcs = server.svcs;
+        client.setProperty("TWFTransportType", "RMI");
+        client.setProperty("java.naming.provider.url", "rmi://localhost:" + daemons.rmiPort);
+        client.setProperty("java.naming.factory.initial", "com.sun.jndi.rmi.registry.RegistryContextFactory");
     }
 
     public UserAgent login(String user) throws Exception
@@ -94,6 +103,22 @@ public class ServerUnderTest
     public AdminUserAgent admin() throws Exception
     {
         return server.adminLogin("Version=6.2,Build=IF620087,admin", "admin");
+    }
+
+    /** A client model session of the user. */
+    public WFSession session(String user) throws Exception
+    {
+        WFSession s = WFObjectFactory.getWFSession(null, client);
+        s.logIn("localhostFlow", user, user);
+        return s;
+    }
+
+    /** A client model admin session of admin. */
+    public WFAdminSession adminSession() throws Exception
+    {
+        WFAdminSession s = WFObjectFactory.getWFAdminSession(null, client);
+        s.logIn("localhostFlow", "admin", "admin");
+        return s;
     }
 
     public long id(DbObjectTypeEnum type) throws Exception

@@ -2,6 +2,7 @@ package com.belnonex.iflow.utilities;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -25,7 +26,7 @@ class CreateJSTextServerTest
         assertTrue(text.contains("__DebugLogObj.prn(Packages.com.belnonex.iflow.common.DebugLog.ERR, e.toString());"));
         Context cx = Context.enter();
         try {
-            cx.compileString(text, "jsext.js", 1, null);
+            cx.compileReader(cx.initStandardObjects(null), new StringReader(text), "jsext.js", 1, null);
         } finally {
             Context.exit();
         }

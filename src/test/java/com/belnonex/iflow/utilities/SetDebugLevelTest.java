@@ -16,7 +16,7 @@ class SetDebugLevelTest
     void setsTheLevelOfTheServerNamedInTheIniOfTheWorkingDirectory(@TempDir Path dir) throws Exception
     {
         WebTierStack stack = WebTierStack.get();
-        Files.writeString(dir.resolve("twf.ini"), "TWFServerHostName=127.0.0.1\nRMIPort=" + stack.daemons.rmiPort + "\n");
+        Files.writeString(dir.resolve("twf.ini"), "TWFServerHostName=localhost\nRMIPort=" + stack.rmiPort + "\n");
 
         String out = stack.run(dir, "com.belnonex.iflow.utilities.SetDebugLevel", "1", "", "Server");
 

@@ -1968,6 +1968,9 @@ public class AppLogic implements WFApp, SelectionListener, AvailabilityListener
 		else if (object instanceof WorkItemChoiceBar) {
 			setDocViewResp((WorkItemChoiceBar)object);
 		}
+		else if (object instanceof WorkItemApplet) {
+			setDocView((WorkItemApplet)object);
+		}
 		setNormalCursor();
 	}
 

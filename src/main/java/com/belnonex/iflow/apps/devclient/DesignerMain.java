@@ -86,6 +86,12 @@ public class DesignerMain
                     new Thread(() -> {
                         for (Applet a : last) a.stop();
                         for (Applet a : next) a.start();
+                        SwingUtilities.invokeLater(() -> {
+                            for (Applet a : next) {
+                                a.validate();
+                                a.repaint();
+                            }
+                        });
                     }, "view").start();
                 }
                 else if (!"_self".equals(target)) {
@@ -129,9 +135,10 @@ public class DesignerMain
         planPage.add(plan[0], BorderLayout.CENTER);
         planPage.add(plan[1], BorderLayout.EAST);
         plan[1].setPreferredSize(new java.awt.Dimension(180, 180));
+        // the work item applet has no view of its own; the choice bar shows the work item
         JPanel docPage = new JPanel(new BorderLayout());
-        docPage.add(doc[0], BorderLayout.CENTER);
-        docPage.add(doc[1], BorderLayout.SOUTH);
+        doc[1].setSize(860, 700);
+        docPage.add(doc[1], BorderLayout.CENTER);
         view.add(planPage, "plan");
         view.add(docPage, "doc");
         JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, organizer, view);

@@ -193,8 +193,8 @@ public class DocumentImpl implements Document {
     } /* getFTPName */
     public String getFTPPath() {
 	Log.println(2, "DocumentImpl.getFTPPath" );
-	// get the host from the file
-        String host = _url.getHost();
+	// get the host (and port, if any) from the file
+        String host = _url.getAuthority();
 	// determine where the host is
 	int hStart = _urlStr.indexOf(host);
 	// the path begin right after the host name
@@ -231,7 +231,7 @@ public class DocumentImpl implements Document {
    
       try
       {
-        ftpClient.connect(_url.getHost());
+        ftpClient.connect(_url.getAuthority());
         ftpClient.logIn(_FTPuser, _FTPpassword);
         ftpClient.put(  ftpFileName, input );
         ftpClient.disconnect();
@@ -244,7 +244,7 @@ public class DocumentImpl implements Document {
 	// client with the same host and FTP credentials. Here only ModelInternalException triggers the
 	// retry, and a failed retry reaches the caller.
 	ftpClient = new FTPClient();
-	ftpClient.connect(_url.getHost());
+	ftpClient.connect(_url.getAuthority());
         ftpClient.logIn(_FTPuser, _FTPpassword);
         ftpClient.put(  ftpFileName, input );
 	ftpClient.disconnect();
@@ -268,7 +268,7 @@ public class DocumentImpl implements Document {
    
       try
       {
-        ftpClient.connect(_url.getHost());
+        ftpClient.connect(_url.getAuthority());
         ftpClient.logIn(_FTPuser, _FTPpassword);
         ftpClient.get(  ftpFileName, output );
         ftpClient.disconnect();
@@ -280,7 +280,7 @@ public class DocumentImpl implements Document {
 	// Unlike setContents, any Exception triggers this retry. The path again loses its first
 	// character, and a failed retry reaches the caller.
 	ftpClient = new FTPClient();
-	ftpClient.connect(_url.getHost());
+	ftpClient.connect(_url.getAuthority());
         ftpClient.logIn(_FTPuser, _FTPpassword);
         ftpClient.get(  ftpFileName, output );
 	ftpClient.disconnect();

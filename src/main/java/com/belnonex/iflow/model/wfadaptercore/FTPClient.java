@@ -16,7 +16,8 @@ import java.util.NoSuchElementException;
 import java.util.Properties;
 
 /**
- * Minimal FTP client. Commands go over the control socket on port 21. Transfers use active mode:
+ * Minimal FTP client. Commands go over the control socket on port 21, or on the port of a server
+ * given as host:port. Transfers use active mode:
  * the server connects back to a local port announced with PORT. run() can consume replies until
  * the 221 closing reply.
  */
@@ -189,7 +190,8 @@ public class FTPClient implements Runnable {
 		// for opening the socket, 19410 for the output stream, 18419 for the reader or greeting.
 		int errotNo = 19405;
 		try {
-			_socket = new Socket(server,21);
+			int colon = server.indexOf(':');
+			_socket = colon < 0 ? new Socket(server,21) : new Socket(server.substring(0, colon), Integer.parseInt(server.substring(colon + 1)));
 			errotNo = 19410;
 			_os = _socket.getOutputStream();
 			errotNo = 18419;

@@ -146,7 +146,7 @@ class AdminConsoleTest
     @Test
     void userSessionsForceALogoutButNotTheOwn() throws Exception
     {
-        UserAgent carol = s.login("carol");
+        s.login("carol");
         Window u = table("User Sessions", "User Sessions");
         select(u, "(this session)");
         click(u, "Delete");
@@ -261,7 +261,7 @@ class AdminConsoleTest
         select(t, template);
         close(t, "Select");
         choose("dms");
-        assertTrue(answer("OK").length() > 0);
+        assertTrue(answer("OK").contains("19210"));
         java.nio.file.Path saved = s.daemons.dmsRoot.resolve(template + "V1.xml");
         await(() -> Files.exists(saved));
         assertTrue(Files.readString(saved).contains(template));
@@ -276,9 +276,52 @@ class AdminConsoleTest
 
         click(f, "Create Template from XML");
         choose(template + "V1.xml");
-        Window clash = window("Could not create template");
-        click(clash, "Ok");
-        assertTrue(answer("OK").contains(template));
+        assertTrue(answer("OK").contains(template + " V2.0"));
+    }
+
+    /** Clicks the Processes or Templates button under the Archive heading (the second of that name). */
+    static Window archive(String button) throws Exception
+    {
+        javax.swing.AbstractButton a = edt(() -> all(f, javax.swing.AbstractButton.class, x -> button.equals(x.getText())).get(1));
+        javax.swing.SwingUtilities.invokeLater(a::doClick);
+        return window("Archive " + button);
+    }
+
+    @Test
+    void archiveSelectedAndAllPriorProcesses() throws Exception
+    {
+        UserAgent ua = s.login("bob");
+        long a = startProcess(), b = startProcess();
+        ua.piAbort(a, null);
+        ua.piAbort(b, null);
+        Window t = archive("Processes");
+        select(t, a + "|");
+        click(t, "Archive Selected");
+        await(() -> row(t, a).contains("Archived"));
+        select(t, b + "|");
+        click(t, "Archive All Prior");
+        Window log = window("Archive Log Review");
+        assertTrue(edt(() -> find(log, java.awt.TextArea.class, x -> true).getText()).contains("Request complete."));
+        java.awt.Button ok = edt(() -> find(log, java.awt.Button.class, x -> true));
+        javax.swing.SwingUtilities.invokeLater(() -> ok.dispatchEvent(new java.awt.event.ActionEvent(ok, java.awt.event.ActionEvent.ACTION_PERFORMED, ok.getActionCommand())));
+        await(() -> !log.isShowing());
+        close(t, "Close");
+    }
+
+    @Test
+    void archiveSelectedTemplate() throws Exception
+    {
+        ServerUnderTest.Plan plan = s.new Plan("Old");
+        plan.node(ActivityTypeEnum._StartNode, "Start", "");
+        s.deploy(plan);
+        Window t = archive("Templates");
+        select(t, plan.pds.label);
+        click(t, "Archive Selected");
+        await(() -> rows(t).stream().anyMatch(r -> r.contains(plan.pds.label) && r.contains("Archived")));
+        close(t, "Close");
+        Window v = table("Archived Templates", "Archived Templates");
+        assertTrue(rows(v).stream().anyMatch(r -> r.contains(plan.pds.label)), rows(v).toString());
+        close(v, "Close");
     }
 
     @Test

@@ -1,23 +1,17 @@
 package com.belnonex.iflow.server.impl.actionagent;
 
 import com.belnonex.iflow.common.DebugLog;
-import com.belnonex.iflow.common.Queue;
 import com.belnonex.iflow.common.SystemEnvironment;
 import com.belnonex.iflow.dbadapter.dataobjects.ArrowInstanceStruct;
-import com.belnonex.iflow.server.dataobjects.NotificationClassEnum;
-import com.belnonex.iflow.server.dataobjects.NotificationEvent;
-import com.belnonex.iflow.server.dataobjects.NotificationTypeEnum;
 import com.belnonex.iflow.server.dataobjects.TWFElementTypeEnum;
 import com.belnonex.iflow.server.impl.common.ServerEnvServices;
 import com.belnonex.iflow.server.impl.instancesimpl.TWFProcessInstanceImpl;
 import com.belnonex.iflow.server.impl.jsextension.IflowScriptContext;
-import com.belnonex.iflow.server.impl.notificationimpl.NotificationObserverInfo;
 import com.belnonex.iflow.server.impl.notificationimpl.WINotificationData;
+import com.belnonex.iflow.server.impl.notificationimpl.WorkItemDispatcher;
 import com.belnonex.iflow.server.intf.ActionAgentIntf;
-import com.belnonex.iflow.server.intf.NotificationPushObserver;
 
 import java.util.Hashtable;
-import java.util.Vector;
 
 /**
  * Runs the work of the action agents (ActionAgentParser). A work item given to an agent is
@@ -26,20 +20,18 @@ import java.util.Vector;
  * name as the service; the work item is then completed along the outgoing arrow labelled with the
  * service's answer, or the first arrow when none has that label.
  */
-public class AgentManager implements NotificationPushObserver
+public class AgentManager extends WorkItemDispatcher
 {
     private static DebugLog dLog = new DebugLog("AgentManager");
 
     /** The server internal context agents act in. */
     private static final String CONTEXT = "iflowAgent";
 
-    private ServerEnvServices svcs;
     private Hashtable agents = new Hashtable();
-    private Queue work = new Queue();
 
     public AgentManager(ServerEnvServices svcs) throws Exception
     {
-        this.svcs = svcs;
+        super(svcs, dLog);
         ActionAgent[] all = new ActionAgentParser().getAllActionAgents();
         for (int i = 0; all != null && i < all.length; i++) {
             try {
@@ -54,44 +46,16 @@ public class AgentManager implements NotificationPushObserver
     {
         if (agents.isEmpty()) return;
         svcs.au.addServerInternalContext(CONTEXT);
-        NotificationObserverInfo obsInfo = new NotificationObserverInfo();
-        obsInfo.corbaObserver = this;
-        obsInfo.observerType = 1;
-        obsInfo.eventClass = NotificationClassEnum.WorkItem;
-        svcs.nm.register(obsInfo);
-        for (int i = 0; i < Math.max(1, SystemEnvironment.vAgentDispatcherThreads); i++) {
-            Thread t = new Thread("AgentDispatcher-" + i) {
-                public void run()
-                {
-                    WINotificationData wi;
-                    while ((wi = (WINotificationData) work.remove()) != null) {
-                        try {
-                            perform(wi);
-                        } catch (Exception e) {
-                            dLog.prn(0, "perform(" + wi.workItemId + ", " + wi.responsible + "): " + e);
-                        }
-                    }
-                }
-            };
-            t.setDaemon(true);
-            t.start();
-        }
+        startDispatcherThreads("AgentDispatcher", SystemEnvironment.vAgentDispatcherThreads);
     }
 
-    /** Queues each new work item of an agent. */
-    public void push(NotificationEvent event)
+    /** Each new work item of an agent. */
+    protected boolean takes(WINotificationData wi)
     {
-        if (event.eventClass.value() != NotificationClassEnum._WorkItem || event.eventType.value() != NotificationTypeEnum._Create)
-            return;
-        try {
-            WINotificationData wi = (WINotificationData) WINotificationData.convertFromByteArray(event.data);
-            if (agents.containsKey(wi.responsible)) work.append(wi);
-        } catch (Exception e) {
-            dLog.prn(0, "push: " + e);
-        }
+        return agents.containsKey(wi.responsible);
     }
 
-    private void perform(WINotificationData wi) throws Exception
+    protected void perform(WINotificationData wi) throws Exception
     {
         String answer = ((ActionAgentIntf) agents.get(wi.responsible)).invokeService(
             new IflowScriptContext(wi.processInstanceId, wi.activityInstanceId), wi.activityLabel);
@@ -102,27 +66,5 @@ public class AgentManager implements NotificationPushObserver
         ArrowInstanceStruct arrow = arrows[0];
         for (int i = 0; i < arrows.length; i++) if (arrows[i].label.equals(answer)) arrow = arrows[i];
         pi.makeChoice(wi.workItemId, arrow.arrowInstanceId, CONTEXT, 0);
-    }
-
-    public void push(Vector notificationevents)
-    {
-    }
-
-    public byte[] getObjectId()
-    {
-        return null;
-    }
-
-    public void setObjectId(byte[] id)
-    {
-    }
-
-    public void setObserverId(long id)
-    {
-    }
-
-    public long getObserverId()
-    {
-        return -1;
     }
 }

@@ -21,6 +21,8 @@ import com.belnonex.iflow.server.impl.timerfactoryimpl.TimerEngine;
 import com.belnonex.iflow.server.impl.wfengine.FlowEngine;
 import com.belnonex.iflow.server.intf.NotificationAgent;
 
+import java.rmi.RemoteException;
+
 /**
  * The services of one server, shared by all of its classes and threads. The bootstrap sets
  * dbAdapter, ddFramework, ddFrameworkClientId and the e-mail adapters; ServerImpl creates the rest.
@@ -62,7 +64,7 @@ public class ServerEnvServices
      * Writes the definition through the caller's connection, so it is part of the caller's
      * transaction.
      */
-    public void updateProcessDefinition(ProcessDefinitionStruct pds, DbConnection dbConn) throws DbOperationFailed
+    public void updateProcessDefinition(ProcessDefinitionStruct pds, DbConnection dbConn) throws DbOperationFailed, RemoteException
     {
         dbConn.updateProcessDefinition(pds);
     }

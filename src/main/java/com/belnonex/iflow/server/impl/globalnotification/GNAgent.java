@@ -1,23 +1,16 @@
 package com.belnonex.iflow.server.impl.globalnotification;
 
 import com.belnonex.iflow.common.DebugLog;
-import com.belnonex.iflow.common.Queue;
 import com.belnonex.iflow.common.SystemEnvironment;
 import com.belnonex.iflow.common.exceptions.ServerOperationFailed;
 import com.belnonex.iflow.diradapter.dataobjects.AttributeData;
 import com.belnonex.iflow.server.customize.impl.IflowGNContextImpl;
 import com.belnonex.iflow.server.customize.intf.GNEmailCustomizerInterface;
 import com.belnonex.iflow.server.customize.intf.IflowGNContextInterface;
-import com.belnonex.iflow.server.dataobjects.NotificationClassEnum;
-import com.belnonex.iflow.server.dataobjects.NotificationEvent;
-import com.belnonex.iflow.server.dataobjects.NotificationTypeEnum;
 import com.belnonex.iflow.server.impl.common.ServerEnvServices;
 import com.belnonex.iflow.server.impl.jsextension.JSExtensionInterface;
-import com.belnonex.iflow.server.impl.notificationimpl.NotificationObserverInfo;
 import com.belnonex.iflow.server.impl.notificationimpl.WINotificationData;
-import com.belnonex.iflow.server.intf.NotificationPushObserver;
-
-import java.util.Vector;
+import com.belnonex.iflow.server.impl.notificationimpl.WorkItemDispatcher;
 
 /**
  * Global notification: e-mails a user when a work item reaches him, when his directory profile
@@ -28,17 +21,15 @@ import java.util.Vector;
  * TWFServerEMailBaseURL + TWFServerEMailClientPage when a base URL is set; the optional
  * TWFServerGNEmailCustomizerClass may stop or change it. Mails go out through the e-mail adapter.
  */
-public class GNAgent implements NotificationPushObserver
+public class GNAgent extends WorkItemDispatcher
 {
     private static DebugLog dLog = new DebugLog("GNAgent");
 
-    private ServerEnvServices svcs;
-    private Queue mails = new Queue();
     private GNEmailCustomizerInterface customizer;
 
     public GNAgent(ServerEnvServices svcs)
     {
-        this.svcs = svcs;
+        super(svcs, dLog);
     }
 
     public void startGNDispatcherThreads() throws ServerOperationFailed
@@ -47,46 +38,19 @@ public class GNAgent implements NotificationPushObserver
             String cls = SystemEnvironment.vTWFServerGNEmailCustomizerClass;
             if (cls != null && cls.length() > 0)
                 customizer = (GNEmailCustomizerInterface) Class.forName(cls).getDeclaredConstructor().newInstance();
-            NotificationObserverInfo obsInfo = new NotificationObserverInfo();
-            obsInfo.corbaObserver = this;
-            obsInfo.observerType = 1;
-            obsInfo.eventClass = NotificationClassEnum.WorkItem;
-            svcs.nm.register(obsInfo);
+            startDispatcherThreads("GNDispatcher", SystemEnvironment.vTWFServerGlobalNotificationDispatcherThreads);
         } catch (Exception e) {
             throw new ServerOperationFailed(10121, e);
         }
-        for (int i = 0; i < Math.max(1, SystemEnvironment.vTWFServerGlobalNotificationDispatcherThreads); i++) {
-            Thread t = new Thread("GNDispatcher-" + i) {
-                public void run()
-                {
-                    WINotificationData wi;
-                    while ((wi = (WINotificationData) mails.remove()) != null) {
-                        try {
-                            send(wi);
-                        } catch (Exception e) {
-                            dLog.prn(0, "send(" + wi.workItemId + ", " + wi.responsible + "): " + e);
-                        }
-                    }
-                }
-            };
-            t.setDaemon(true);
-            t.start();
-        }
     }
 
-    /** Queues a mail for each new work item. */
-    public void push(NotificationEvent event)
+    /** A mail for each new work item. */
+    protected boolean takes(WINotificationData wi)
     {
-        if (event.eventClass.value() != NotificationClassEnum._WorkItem || event.eventType.value() != NotificationTypeEnum._Create)
-            return;
-        try {
-            mails.append(WINotificationData.convertFromByteArray(event.data));
-        } catch (Exception e) {
-            dLog.prn(0, "push: " + e);
-        }
+        return true;
     }
 
-    private void send(WINotificationData wi) throws Exception
+    protected void perform(WINotificationData wi) throws Exception
     {
         String field = SystemEnvironment.vTWFServerNotificationUserProfileField;
         String wants = null, address = null;
@@ -129,27 +93,5 @@ public class GNAgent implements NotificationPushObserver
             m.mimeType = customizer.getMimeType(ctx, m.mimeType);
         }
         svcs.smtpEmailAdapter.sendEmail(m);
-    }
-
-    public void push(Vector notificationevents)
-    {
-    }
-
-    public byte[] getObjectId()
-    {
-        return null;
-    }
-
-    public void setObjectId(byte[] id)
-    {
-    }
-
-    public void setObserverId(long id)
-    {
-    }
-
-    public long getObserverId()
-    {
-        return -1;
     }
 }

@@ -398,7 +398,7 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
             ai.state = ActivityInstanceStatesEnum._WaitingOnSubProcess;
             break;
         case ActivityTypeEnum._DelayNode:
-            // left running until its timer arrow fires (TimerEngine)
+            // left running until one of its timers falls due (TimerEngine completes it)
             break;
         default:
             // start node, split nodes and the client's OR node pass on along every outgoing arrow
@@ -467,11 +467,12 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
         WorkItemStruct wi = null;
         for (int i = 0; ai != null && i < ai.workItems.length; i++)
             if (ai.workItems[i].workItemId == hs.producerId) wi = ai.workItems[i];
-        if (wi == null || ai.state != ActivityInstanceStatesEnum._AisRunning)
+        boolean byNode = ai != null && DbObjectTypeEnum.ActivityInstance.equals(hs.producerType);
+        if ((wi == null && !byNode) || ai.state != ActivityInstanceStatesEnum._AisRunning)
             return false;
         ArrowInstanceStruct ar = arrow(Long.parseLong(new String(hs.eventData)));
-        wi.choice = ar.label;
-        if (ai.typeId != ActivityTypeEnum._VotingActivityNode) {
+        if (wi != null) wi.choice = ar.label;
+        if (byNode || ai.typeId != ActivityTypeEnum._VotingActivityNode) {
             complete(ai, new ArrowInstanceStruct[] { ar }, hs.responsible);
             return true;
         }
@@ -681,6 +682,18 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
             DbObjectTypeEnum.ActivityInstance, ai.activityInstanceId, Long.toString(arrowInstanceId).getBytes());
         if (duration > 0)
             recordWorkTime(workItemId, token, duration);
+    }
+
+    /** Completes the running node along its outgoing arrow: a delay node whose timer fell due (TimerEngine). */
+    public synchronized void completeNode(long activityInstanceId, long arrowInstanceId, String token)
+        throws ServerOperationFailed
+    {
+        ArrowInstanceStruct ar = arrow(arrowInstanceId);
+        if (ar.srcActivityInstanceId != activityInstanceId
+            || activity(activityInstanceId).state != ActivityInstanceStatesEnum._AisRunning)
+            throw stateFailure("completeNode");
+        post(HistoryEventCodeEnum._MakeChoice, ar.label, user(token), DbObjectTypeEnum.ActivityInstance, activityInstanceId,
+            DbObjectTypeEnum.ActivityInstance, activityInstanceId, Long.toString(arrowInstanceId).getBytes());
     }
 
     public void connectormakeChoice(long choiceId, long arrowInstanceId, long expectationIndex, String token)

@@ -24,6 +24,7 @@ import com.belnonex.iflow.dbadapter.dataobjects.ProcessInstanceStruct;
 import com.belnonex.iflow.dbadapter.dataobjects.TimerInstanceStruct;
 import com.belnonex.iflow.dbadapter.intf.DbConnection;
 import com.belnonex.iflow.server.dataobjects.ActivityInstanceStatesEnum;
+import com.belnonex.iflow.server.dataobjects.ActivityTypeEnum;
 import com.belnonex.iflow.server.dataobjects.EventHandledTypeEnum;
 import com.belnonex.iflow.server.dataobjects.NotificationClassEnum;
 import com.belnonex.iflow.server.dataobjects.NotificationTypeEnum;
@@ -57,7 +58,7 @@ import java.util.Vector;
  * TimedEvents in a list ordered by due time and one thread fires each when due: it carries out the
  * timer's tasks (send mail, run a script, run a Java action set, and for activity timers escalate
  * and complete with a choice) and pushes a timer notification. A periodic timer is armed again, any other is
- * deleted. A timer whose row the instance no longer holds, or whose process or activity stopped
+ * deleted. A delay node's timer then completes the node along its first outgoing arrow. A timer whose row the instance no longer holds, or whose process or activity stopped
  * running, is dropped unfired.
  * <p>
  * The time spec's field, like the fields of the tasks, names a data item of the process whose
@@ -311,6 +312,7 @@ public class TimerEngine
         } else {
             pi.deleteProcessTimerInstance(te.timerInstanceId, CONTEXT);
         }
+        if (ai != null && ai.typeId == ActivityTypeEnum._DelayNode) complete(pi, ai, "");
     }
 
     private void task(TWFProcessInstanceImpl pi, ActivityInstanceStruct ai, TimerTaskSpec task, TimerNotificationData nd)
@@ -355,8 +357,8 @@ public class TimerEngine
     }
 
     /**
-     * Completes the activity with the choice: its first open work item takes the outgoing arrow of
-     * that label, or the first arrow when none has it.
+     * Completes the activity with the choice: its first open work item (a delay node itself) takes
+     * the outgoing arrow of that label, or the first arrow when none has it.
      */
     private void complete(TWFProcessInstanceImpl pi, ActivityInstanceStruct ai, String choice) throws Exception
     {
@@ -364,6 +366,10 @@ public class TimerEngine
         if (arrows.length == 0) return;
         ArrowInstanceStruct arrow = arrows[0];
         for (int i = 0; i < arrows.length; i++) if (arrows[i].label.equals(choice)) arrow = arrows[i];
+        if (ai.typeId == ActivityTypeEnum._DelayNode) {
+            pi.completeNode(ai.activityInstanceId, arrow.arrowInstanceId, CONTEXT);
+            return;
+        }
         for (int i = 0; i < ai.workItems.length; i++) {
             if (ai.workItems[i].state == WorkItemStatesEnum._Voted) continue;
             pi.makeChoice(ai.workItems[i].workItemId, arrow.arrowInstanceId, CONTEXT, 0);

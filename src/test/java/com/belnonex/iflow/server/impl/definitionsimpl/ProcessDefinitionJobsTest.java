@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.belnonex.iflow.common.exceptions.IflowException;
 import com.belnonex.iflow.dbadapter.dataobjects.TriggerDefinitionStruct;
-import com.belnonex.iflow.ddframework.AdapterDaemons;
 import com.belnonex.iflow.model.util.ModelException;
 import com.belnonex.iflow.model.wfcore.PlanImpl;
 import com.belnonex.iflow.model.wfcore.ProcessDefinitionProxy;
@@ -19,15 +18,11 @@ import com.belnonex.iflow.model.workflow.TriggerDef;
 import com.belnonex.iflow.model.workflow.WFAdminSession;
 import com.belnonex.iflow.model.workflow.WFObjectFactory;
 import com.belnonex.iflow.model.workflow.WFSession;
-import com.belnonex.iflow.server.ServerBootstrap;
+import com.belnonex.iflow.server.ServerUnderTest;
 import com.belnonex.iflow.server.dataobjects.TWFElementTypeEnum;
-import com.belnonex.iflow.server.impl.serverimpl.ServerImpl;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 import java.util.TreeSet;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -36,41 +31,26 @@ import org.junit.jupiter.api.function.Executable;
 
 /**
  * The plan jobs through the client model (PlanImpl with ProcessDefinitionProxy) on the workflow
- * server started in the test JVM beside the LDAP-mode adapter daemons, with an in-memory
- * database. alice (administrator role) and bob log in with their names as passwords.
+ * server of the tests (ServerUnderTest). alice (administrator role) and bob log in with their names as passwords.
  */
 class ProcessDefinitionJobsTest
 {
-    private static ServerImpl server;
-    private static Properties client = new Properties();
+    private static ServerUnderTest server;
 
     @BeforeAll
     static void start() throws Exception
     {
-        AdapterDaemons d = AdapterDaemons.ldapMode();
-        Path ini = d.dir.resolve("definitions.ini");
-        List<String> lines = new ArrayList<>(Files.readAllLines(d.ini));
-        lines.addAll(List.of("TWFServerPassword=iflow", "DBADriver=org.h2.Driver",
-            "DBADriverUrl=jdbc:h2:mem:definitions;DB_CLOSE_DELAY=-1", "DBALoginName=sa", "DBALoginPassword="));
-        Files.write(ini, lines);
-        server = ServerBootstrap.start(ini.toString());
-        client.setProperty("TWFTransportType", "RMI");
-        client.setProperty("java.naming.provider.url", "rmi://localhost:" + d.rmiPort);
-        client.setProperty("java.naming.factory.initial", "com.sun.jndi.rmi.registry.RegistryContextFactory");
+        server = ServerUnderTest.get();
     }
 
     private static WFSession login(String user) throws Exception
     {
-        WFSession s = WFObjectFactory.getWFSession(null, client);
-        s.logIn("localhostFlow", user, user);
-        return s;
+        return server.session(user);
     }
 
     private static WFAdminSession admin() throws Exception
     {
-        WFAdminSession s = WFObjectFactory.getWFAdminSession(null, client);
-        s.logIn("localhostFlow", "admin", "admin");
-        return s;
+        return server.adminSession();
     }
 
     /** A new plan of the session, not saved yet, named uniquely. */

@@ -1,6 +1,5 @@
 package com.belnonex.iflow.server.impl.instancesimpl;
 
-import com.belnonex.iflow.ddframework.AdapterDaemons;
 import com.belnonex.iflow.model.workflow.Node;
 import com.belnonex.iflow.model.workflow.Plan;
 import com.belnonex.iflow.model.workflow.ProcessInstance;
@@ -10,59 +9,31 @@ import com.belnonex.iflow.model.workflow.WFObjectFactory;
 import com.belnonex.iflow.model.workflow.WFObjectList;
 import com.belnonex.iflow.model.workflow.WFSession;
 import com.belnonex.iflow.model.workflow.WorkItem;
-import com.belnonex.iflow.server.ServerBootstrap;
+import com.belnonex.iflow.server.ServerUnderTest;
 import com.belnonex.iflow.server.impl.serverimpl.ServerImpl;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Properties;
 
 /**
- * The workflow server started in the test JVM (ServerBootstrap.start) on the shared LDAP-mode
- * adapter daemons, with an in-memory database, and the client model's sessions on it: users log
- * in as the designer and the admin console do (WFObjectFactory, RMI transport).
+ * The client model's sessions on the workflow server of the tests (ServerUnderTest): users log in
+ * as the designer and the admin console do (WFObjectFactory, RMI transport).
  */
 class EngineServer
 {
-    static ServerImpl server;
-    private static Properties client;
-
-    static synchronized void start() throws Exception
+    static ServerImpl server() throws Exception
     {
-        if (server != null) return;
-        AdapterDaemons d = AdapterDaemons.ldapMode();
-        Path ini = d.dir.resolve("server.ini");
-        List<String> lines = new ArrayList<>(Files.readAllLines(d.ini));
-        lines.add("TWFServerPassword=iflow");
-        lines.add("DBADriver=org.h2.Driver");
-        lines.add("DBADriverUrl=jdbc:h2:mem:engine" + d.rmiPort + ";DB_CLOSE_DELAY=-1");
-        lines.add("DBALoginName=sa");
-        lines.add("DBALoginPassword=");
-        Files.write(ini, lines);
-        server = ServerBootstrap.start(ini.toString());
-        client = new Properties();
-        client.setProperty("TWFTransportType", "RMI");
-        client.setProperty("java.naming.provider.url", "rmi://localhost:" + d.rmiPort);
-        client.setProperty("java.naming.factory.initial", "com.sun.jndi.rmi.registry.RegistryContextFactory");
+        return ServerUnderTest.get().server;
     }
 
     /** A user's session; each password equals the user name in the directory stand-in. */
     static WFSession login(String user) throws Exception
     {
-        start();
-        WFSession s = WFObjectFactory.getWFSession(null, client);
-        s.logIn("localhostFlow", user, user);
-        return s;
+        return ServerUnderTest.get().session(user);
     }
 
     static WFAdminSession admin() throws Exception
     {
-        start();
-        WFAdminSession s = WFObjectFactory.getWFAdminSession(null, client);
-        s.logIn("localhostFlow", "admin", "admin");
-        return s;
+        return ServerUnderTest.get().adminSession();
     }
 
     /** The objects of a list (a FilterEnum id, e.g. 7: the user's work items). */

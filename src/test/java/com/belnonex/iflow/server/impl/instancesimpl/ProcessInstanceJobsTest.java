@@ -236,7 +236,7 @@ class ProcessInstanceJobsTest
         // an unhandled row left by a stop is carried out when the server loads the unhandled events
         WorkItem wi = workItem(alice, id, "Review");
         HistoryStruct hs = new HistoryStruct();
-        hs.historyId = server.svcs.getObjectIDFactory().getDBObjectID(DbObjectTypeEnum.History);
+        hs.historyId = server().svcs.getObjectIDFactory().getDBObjectID(DbObjectTypeEnum.History);
         hs.eventType = "approve";
         hs.eventCode = 2;
         hs.responsible = "alice";
@@ -250,15 +250,15 @@ class ProcessInstanceJobsTest
         DbConnection c = ServerEnvServices.dbAdapter.getConnection();
         c.createHistory(hs);
         ServerEnvServices.dbAdapter.releaseConnection(c);
-        server.svcs.lc.removeTWFElement(TWFElementTypeEnum.ProcessInstanceElement, id);
-        server.loadUnhandledEvents();
+        server().svcs.lc.removeTWFElement(TWFElementTypeEnum.ProcessInstanceElement, id);
+        server().loadUnhandledEvents();
         assertTrue(await(() -> ua.outstanding(id).length == 0), "the row is handled");
         assertEquals(8, serverInstance(id).getState());
     }
 
     private static TWFProcessInstance serverInstance(long id) throws Exception
     {
-        return (TWFProcessInstance) server.svcs.lc.getTWFElement(TWFElementTypeEnum.ProcessInstanceElement, id, null);
+        return (TWFProcessInstance) server().svcs.lc.getTWFElement(TWFElementTypeEnum.ProcessInstanceElement, id, null);
     }
 
     /** The session's user agent, for the calls the client model has no object method for. */

@@ -7,6 +7,8 @@ import com.belnonex.iflow.model.workflow.BranchSpec;
 import com.belnonex.iflow.model.workflow.ConditionSpec;
 import com.belnonex.iflow.model.workflow.Node;
 import com.belnonex.iflow.model.workflow.Plan;
+import com.belnonex.iflow.model.workflow.TimerDef;
+import com.belnonex.iflow.model.workflow.WFObjectFactory;
 import com.belnonex.iflow.model.workflow.WFSession;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -73,6 +75,25 @@ class RoutingRulesTest
             for (String n : new String[] { "High", "Low", "Other" })
                 assertEquals(n.equals(c[1]) ? 3 : 0, state(alice, id, n), "amount " + c[0] + ", node " + n);
         }
+    }
+
+    @Test
+    void delayNodePassesOnWhenItsTimerFallsDue() throws Exception
+    {
+        Plan p = plan(alice, "delay");
+        Node start = node(p, "Start", Node.TYPE_START, null), delay = node(p, "Delay", Node.TYPE_DELAY, null);
+        p.addArrow("go", 0, start, delay);
+        p.addArrow("later", 0, delay, node(p, "Later", Node.TYPE_ACTIVITY, "alice"));
+        TimerDef t = WFObjectFactory.getTimerDef(TimerDef.RELATIVE);
+        t.setName("wait");
+        t.setTime("500");
+        delay.addTimer(t);
+        long id = start(alice, publish(p)).getId();
+
+        assertEquals(3, state(alice, id, "Delay"));
+        assertEquals(0, state(alice, id, "Later"));
+        assertTrue(await(() -> state(alice, id, "Later") == 3), "the delay's time is up");
+        assertEquals(7, state(alice, id, "Delay"));
     }
 
     /**

@@ -3,20 +3,17 @@ package com.belnonex.iflow.server.impl.serverimpl;
 import com.belnonex.iflow.common.DebugLog;
 import com.belnonex.iflow.common.exceptions.IflowException;
 import com.belnonex.iflow.common.exceptions.ServerOperationFailed;
-import com.belnonex.iflow.ddframework.AdapterDaemons;
 import com.belnonex.iflow.model.util.ModelException;
 import com.belnonex.iflow.model.wfcore.WFSessionImpl;
 import com.belnonex.iflow.model.workflow.UserInfo;
 import com.belnonex.iflow.model.workflow.WFAdminSession;
 import com.belnonex.iflow.model.workflow.WFObjectFactory;
 import com.belnonex.iflow.model.workflow.WFSession;
-import com.belnonex.iflow.server.ServerBootstrap;
+import com.belnonex.iflow.server.ServerUnderTest;
 import com.belnonex.iflow.server.intf.Server;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,38 +22,28 @@ import java.util.Properties;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * The server started by ServerBootstrap in this JVM (in-memory H2, the adapter daemons on the LDAP
- * stand-in, free loopback ports), used through the client model as the designer and the admin
- * console use it.
+ * The server of the tests (ServerUnderTest), used through the client model as the designer and
+ * the admin console use it.
  */
 class ServerImplTest
 {
+    static ServerUnderTest test;
     static ServerImpl server;
     static Server remote;
-    static Properties client = new Properties();
+    static Properties client;
 
     @BeforeAll
     static void start() throws Exception
     {
-        AdapterDaemons adapters = AdapterDaemons.ldapMode();
-        Path ini = adapters.dir.resolve("server.ini");
-        List<String> lines = new ArrayList<>(Files.readAllLines(adapters.ini));
-        lines.addAll(List.of("TWFServerPassword=iflow", "TWFServerName=iFlowTest", "DBADriver=org.h2.Driver",
-            "DBADriverUrl=jdbc:h2:mem:server5;DB_CLOSE_DELAY=-1", "DBALoginName=sa", "DBALoginPassword=",
-            "TWFServerLogFile=" + adapters.dir.resolve("server.log")));
-        Files.write(ini, lines);
-        server = ServerBootstrap.start(ini.toString());
-        remote = (Server) adapters.lookup("localhostFlow");
-        client.setProperty("java.naming.provider.url", "rmi://localhost:" + adapters.rmiPort);
-        client.setProperty("java.naming.factory.initial", "com.sun.jndi.rmi.registry.RegistryContextFactory");
-        client.setProperty("TWFTransportType", "RMI");
+        test = ServerUnderTest.get();
+        server = test.server;
+        remote = (Server) test.daemons.lookup("localhostFlow");
+        client = test.client;
     }
 
     static WFSessionImpl login(String user) throws Exception
     {
-        WFSession s = WFObjectFactory.getWFSession(null, client);
-        s.logIn("localhostFlow", user, user);
-        return (WFSessionImpl) s;
+        return (WFSessionImpl) test.session(user);
     }
 
     static long id(Object session)
