@@ -35,8 +35,9 @@ import java.util.Properties;
  * started as ServerBootstrap starts it beside the LDAP-mode adapter daemons (AdapterDaemons): an
  * in-memory H2 database, notifications also published to the JMS stand-in broker, a file listener
  * on its own folder, the script commands CreateJSTextServer writes, the e-mail customizer of GNAgentTest and the action agent TestAgent. Users log
- * in with their names as passwords (alice, bob, carol; admin is the administrator), on the server itself or through
- * the client model as the designer and the admin console do (client: RMI transport). One per test JVM.
+ * in with their names as passwords (alice, bob, carol; admin is the administrator), on the server
+ * itself or through the client model as the designer and the admin console do (client: RMI
+ * transport). One per test JVM.
  */
 public class ServerUnderTest
 {
@@ -77,8 +78,8 @@ public class ServerUnderTest
         new CreateJSTextServer().createJSTextFile(new String[] { JSExtensionInterface.class.getName(), commands.toString() });
         Path ini = daemons.dir.resolve(name + ".ini");
         List<String> lines = new ArrayList<>(Files.readAllLines(daemons.ini));
-        lines.addAll(List.of("TWFServerName=iFlowTest", "DBADriver=org.h2.Driver", "DBADriverUrl=jdbc:h2:mem:" + name + ";DB_CLOSE_DELAY=-1",
-            "DBALoginName=sa", "DBALoginPassword=", "TWFServerPassword=iflow",
+        lines.addAll(List.of("TWFServerName=iFlowTest", "DBADriver=org.h2.Driver",
+            "DBADriverUrl=jdbc:h2:mem:" + name + ";DB_CLOSE_DELAY=-1", "DBALoginName=sa", "DBALoginPassword=", "TWFServerPassword=iflow",
             "TWFServerLogFile=" + daemons.dir.resolve(name + ".log"),
             "TWFServerEMailBaseURL=http://localhost/iflow/",
             "TWFServerGNEmailCustomizerClass=com.belnonex.iflow.server.impl.globalnotification.GNAgentTest$Customizer",

@@ -87,10 +87,8 @@ public class DesignerMain
                         for (Applet a : last) a.stop();
                         for (Applet a : next) a.start();
                         SwingUtilities.invokeLater(() -> {
-                            for (Applet a : next) {
-                                a.validate();
-                                a.repaint();
-                            }
+                            frame.validate();
+                            frame.repaint();
                         });
                     }, "view").start();
                 }

@@ -814,6 +814,9 @@ class TNPane extends GraphicalPane {
     // for PlanEvent and ProcessInstanceEvent
     if (_event instanceof PlanEvent) {
       _action = ((PlanEvent)_event).getAction();
+      // 2013: the whole plan changed (edit started, cancelled or committed), so it is read again.
+      if (_action == 2013)
+        this.setView();
 
       // for model node
       if (this.sourceObj instanceof Node) {

@@ -58,8 +58,9 @@ import java.util.Vector;
  * TimedEvents in a list ordered by due time and one thread fires each when due: it carries out the
  * timer's tasks (send mail, run a script, run a Java action set, and for activity timers escalate
  * and complete with a choice) and pushes a timer notification. A periodic timer is armed again, any other is
- * deleted. A delay node's timer then completes the node along its first outgoing arrow. A timer whose row the instance no longer holds, or whose process or activity stopped
- * running, is dropped unfired.
+ * deleted; a delay node's timer then completes the node along its first outgoing arrow. A timer
+ * whose row the instance no longer holds, or whose process or activity stopped running, is dropped
+ * unfired.
  * <p>
  * The time spec's field, like the fields of the tasks, names a data item of the process whose
  * value is used (the text itself when no such item exists): milliseconds for relative and
