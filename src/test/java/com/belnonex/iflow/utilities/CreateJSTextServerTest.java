@@ -1,5 +1,6 @@
 package com.belnonex.iflow.utilities;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.StringReader;
@@ -24,6 +25,7 @@ class CreateJSTextServerTest
         assertTrue(text.contains("function getActivityActor()\n{\n     try{\n"
             + "         var result = __JSExtensionInterfaceObj.getActivityActor(procId, activityId);"), text);
         assertTrue(text.contains("__DebugLogObj.prn(Packages.com.belnonex.iflow.common.DebugLog.ERR, e.toString());"));
+        assertFalse(text.matches("(?s).*function (pi|activity|definition|join|split|type|context|unsupported)\\(.*"), text);
         Context cx = Context.enter();
         try {
             cx.compileReader(cx.initStandardObjects(null), new StringReader(text), "jsext.js", 1, null);

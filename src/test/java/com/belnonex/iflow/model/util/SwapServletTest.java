@@ -69,7 +69,7 @@ class SwapServletTest
     }
 
     @Test
-    void completedFinishesTheWaitingRemoteStepWithItsResultData() throws Exception
+    void completedFinishesTheWaitingRemoteStepAndTheHistoryShowsCreatedAndClosed() throws Exception
     {
         long id = create("order 3");
         long supplier = -1;
@@ -84,6 +84,9 @@ class SwapServletTest
         assertEquals("delivered by the supplier", pi.getDataItemValue("request"));
         for (NodeInstance n : pi.getNodeInstances())
             if (n.getName().equals("Supplier")) assertEquals(7, n.getState());
+        String history = asap("iflow/ProcInst.jsp?pid=" + id, "<as:GetPropertiesRq/>");
+        assertTrue(history.contains("<as:EventType>InstanceCreated</as:EventType>"), history);
+        assertTrue(history.contains("<as:NewState>closed.completed</as:NewState>"), history);
     }
 
     @Test

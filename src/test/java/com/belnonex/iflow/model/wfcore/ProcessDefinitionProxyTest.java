@@ -164,6 +164,32 @@ class ProcessDefinitionProxyTest {
     }
 
     @Test
+    void structuralEditGivesTheInstanceItsOwnPlanUnderNewIds() throws Exception {
+        WFSession s = login("alice");
+        Plan plan = storedPlan(s, "pdpprivate");
+        WFAdminSession admin = WFObjectFactory.getWFAdminSession(null, client);
+        admin.logIn("localhostFlow", "admin", "admin");
+        sessions.add(admin);
+        admin.publishPlan(plan.getId());
+        long piId = WFObjectFactory.getPlan(plan.getId(), s).createProcessInstance().getId();
+
+        ProcessInstance pi = WFObjectFactory.getProcessInstance(piId, admin);
+        pi.startStructuralEdit();
+        pi.addNodeInstance("Later", 2);
+        pi.commitStructuralEdit();
+
+        Plan own = WFObjectFactory.getProcessInstance(piId, login("bob")).getPlan();
+        assertNotEquals(plan.getId(), own.getId());
+        assertEquals(2, own.getState());
+        assertEquals(3, own.getNodes().length);
+        assertEquals(2, WFObjectFactory.getPlan(plan.getId(), s).getNodes().length);
+        ProcessInstanceStruct pis = ((ProcessInstanceImpl) WFObjectFactory.getProcessInstance(piId, s)).getProxy().getAllDetails(null);
+        assertEquals(own.getId(), pis.processDefinitionId);
+        for (ActivityInstanceStruct ai : pis.activities)
+            assertEquals(ai.activityLabel, own.getNode(ai.activityDefinitionId).getName());
+    }
+
+    @Test
     void changeNotificationDropsTheCachedStruct() throws Exception {
         WFSession s = login("alice");
         Plan plan = storedPlan(s, "pdpntfx");

@@ -213,7 +213,7 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
         p.attachments = pi.pdBytes();
         pi.db(c -> { c.createProcessInstance(p); c.updateProcessInstanceUdas(p.processInstanceId, nvs.getAll()); return null; });
         svcs.lc.addTWFElement(TWFElementTypeEnum.ProcessInstanceElement, p.processInstanceId, pi);
-        pi.history(HistoryEventCodeEnum._ProcessCreated, "ProcessCreated", initiator, DbObjectTypeEnum.ProcessDefinition,
+        pi.history(HistoryEventCodeEnum._ProcessCreated, "__ProcessCreated", initiator, DbObjectTypeEnum.ProcessDefinition,
             pds.processDefinitionId, DbObjectTypeEnum.ProcessInstance, p.processInstanceId, null, EventHandledTypeEnum._audit);
         pi.pushPI(NotificationTypeEnum._Create);
         return pi;
@@ -439,6 +439,9 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
         pis.timers = new TimerInstanceStruct[0];
         pis.state = state;
         pis.closedTime = System.currentTimeMillis();
+        if (state == ProcessInstanceStatesEnum._PisClosed)
+            history(HistoryEventCodeEnum._Exit, "__Closed", "", DbObjectTypeEnum.ProcessInstance, pis.processInstanceId,
+                DbObjectTypeEnum.ProcessInstance, pis.processInstanceId, null, EventHandledTypeEnum._audit);
         pushPI(NotificationTypeEnum._StateChange);
         if (pis.parentId > 0) {
             // the parent's sub-process node goes on with this instance's data set

@@ -5,7 +5,10 @@ import com.belnonex.iflow.common.SystemEnvironment;
 import com.belnonex.iflow.common.exceptions.ServerOperationFailed;
 import com.belnonex.iflow.common.server.privatedata.javaaction.JavaAction;
 import com.belnonex.iflow.common.server.privatedata.javaaction.JavaActionSet;
+import com.belnonex.iflow.dbadapter.dataobjects.ActivityInstanceStruct;
+import com.belnonex.iflow.dbadapter.dataobjects.ProcessDefinitionStruct;
 import com.belnonex.iflow.server.dataobjects.AVLElement;
+import com.belnonex.iflow.server.dataobjects.TWFElementTypeEnum;
 import com.belnonex.iflow.server.impl.instancesimpl.TWFProcessInstanceImpl;
 import com.belnonex.iflow.server.intf.IflowEnactmentContextIntf;
 
@@ -324,5 +327,60 @@ public class IflowScriptContext implements IflowEnactmentContextIntf
         String v = SystemEnvironment.sysSettings == null ? null : SystemEnvironment.sysSettings.getProperty(name);
         if (v == null) throw new ServerOperationFailed(11005, name);
         return v;
+    }
+
+    // ------------------------------------------------------------------ helpers of JSExtensionInterface
+
+    private static final String[] TYPES = { "BOOLEAN", "STRING", "INTEGER", "FLOAT", "LONG", "DOUBLE", "SHORT", "BYTE",
+        "BIGDECIMAL", "DATE" };
+
+    static TWFProcessInstanceImpl pi(String processname) throws ServerOperationFailed
+    {
+        return (TWFProcessInstanceImpl) JSProcessInstanceObject.svcs.lc.getTWFElement(
+            TWFElementTypeEnum.ProcessInstanceElement, Long.parseLong(processname.trim()), null);
+    }
+
+    static ActivityInstanceStruct activity(TWFProcessInstanceImpl pi, String activity) throws RemoteException,
+        ServerOperationFailed
+    {
+        ActivityInstanceStruct[] acts = pi.getAllDetails(null).activities;
+        for (int i = 0; i < acts.length; i++)
+            if (String.valueOf(acts[i].activityInstanceId).equals(activity.trim()) || activity.equals(acts[i].activityLabel))
+                return acts[i];
+        throw new ServerOperationFailed(10409, activity);
+    }
+
+    static ProcessDefinitionStruct definition(TWFProcessInstanceImpl pi) throws RemoteException, ServerOperationFailed
+    {
+        return pi.getProcessDefinitionDetails();
+    }
+
+    static String join(String[] list)
+    {
+        return list == null ? "" : String.join(",", list);
+    }
+
+    static String[] split(String list)
+    {
+        return list == null || list.trim().length() == 0 ? new String[0] : list.trim().split("\\s*[,;]\\s*");
+    }
+
+    static int type(String type)
+    {
+        for (int i = 0; i < TYPES.length; i++)
+            if (TYPES[i].equalsIgnoreCase(type.trim())) return i;
+        return Integer.parseInt(type.trim());
+    }
+
+    /** An internal context standing for the user, so that a process started for him is his. */
+    static String context(String user) throws ServerOperationFailed
+    {
+        JSProcessInstanceObject.svcs.au.addServerInternalContext(user);
+        return user;
+    }
+
+    static boolean unsupported(String what) throws ServerOperationFailed
+    {
+        throw new ServerOperationFailed(10066, what);
     }
 }

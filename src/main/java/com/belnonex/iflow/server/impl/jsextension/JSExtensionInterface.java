@@ -1,7 +1,6 @@
 package com.belnonex.iflow.server.impl.jsextension;
 
 import com.belnonex.iflow.common.exceptions.ServerOperationFailed;
-import com.belnonex.iflow.dbadapter.dataobjects.ActivityInstanceStruct;
 import com.belnonex.iflow.dbadapter.dataobjects.ArrowInstanceStruct;
 import com.belnonex.iflow.dbadapter.dataobjects.DataTypeEnum;
 import com.belnonex.iflow.dbadapter.dataobjects.NameValueStruct;
@@ -17,6 +16,8 @@ import com.belnonex.iflow.server.intf.TWFProcessDefinition;
 import com.belnonex.iflow.server.intf.TWFProcessInstance;
 import com.belnonex.iflow.server.intf.TWFScriptExtension;
 
+import static com.belnonex.iflow.server.impl.jsextension.IflowScriptContext.*;
+
 import java.rmi.RemoteException;
 import java.util.Vector;
 
@@ -30,48 +31,7 @@ import java.util.Vector;
  */
 public class JSExtensionInterface implements TWFScriptExtension
 {
-    private static final String[] TYPES = { "BOOLEAN", "STRING", "INTEGER", "FLOAT", "LONG", "DOUBLE", "SHORT", "BYTE",
-        "BIGDECIMAL", "DATE" };
-
     private byte[] corbaObjectId;
-
-    private static TWFProcessInstanceImpl pi(String processname) throws ServerOperationFailed
-    {
-        return (TWFProcessInstanceImpl) JSProcessInstanceObject.svcs.lc.getTWFElement(
-            TWFElementTypeEnum.ProcessInstanceElement, Long.parseLong(processname.trim()), null);
-    }
-
-    private static ActivityInstanceStruct activity(TWFProcessInstanceImpl pi, String activity) throws RemoteException,
-        ServerOperationFailed
-    {
-        ActivityInstanceStruct[] acts = pi.getAllDetails(null).activities;
-        for (int i = 0; i < acts.length; i++)
-            if (String.valueOf(acts[i].activityInstanceId).equals(activity.trim()) || activity.equals(acts[i].activityLabel))
-                return acts[i];
-        throw new ServerOperationFailed(10409, activity);
-    }
-
-    private static ProcessDefinitionStruct definition(TWFProcessInstanceImpl pi) throws RemoteException, ServerOperationFailed
-    {
-        return pi.getProcessDefinitionDetails();
-    }
-
-    static String join(String[] list)
-    {
-        return list == null ? "" : String.join(",", list);
-    }
-
-    static String[] split(String list)
-    {
-        return list == null || list.trim().length() == 0 ? new String[0] : list.trim().split("\\s*[,;]\\s*");
-    }
-
-    static int type(String type)
-    {
-        for (int i = 0; i < TYPES.length; i++)
-            if (TYPES[i].equalsIgnoreCase(type.trim())) return i;
-        return Integer.parseInt(type.trim());
-    }
 
     public boolean startProcessDefinition(int processDefinitionId, int versionId, String initiator, String owner,
         String title, String description, String name, String identifier, String priority, String attributeValue,
@@ -94,18 +54,6 @@ public class JSExtensionInterface implements TWFScriptExtension
         TWFProcessInstance created = pd.createProcessWithData(avl, data, null, ctx);
         if (owner != null && owner.length() > 0) created.setProcessOwners(split(owner));
         return true;
-    }
-
-    /** An internal context standing for the user, so that a process started for him is his. */
-    private static String context(String user) throws ServerOperationFailed
-    {
-        JSProcessInstanceObject.svcs.au.addServerInternalContext(user);
-        return user;
-    }
-
-    private static boolean unsupported(String what) throws ServerOperationFailed
-    {
-        throw new ServerOperationFailed(10066, what);
     }
 
     public boolean addActivityDefinition(int processDefinitionId, int activityId, int activityType, String activityName,
