@@ -82,7 +82,8 @@ public class DesignerMain
                     final Applet[] last = shown[0];
                     shown[0] = next;
                     SwingUtilities.invokeLater(() -> cards.show(view, next == plan ? "plan" : "doc"));
-                    // a page load stops the old page's applets and starts the new ones on their own thread
+                    // a page load stops the old page's applets and starts the new ones on their own thread;
+                    // the frame then lays out what they built
                     new Thread(() -> {
                         for (Applet a : last) a.stop();
                         for (Applet a : next) a.start();

@@ -247,7 +247,13 @@ class GVPane extends GraphicalPane
     {
         int action = e.getID();
         Object src = e.getSource();
-        boolean shown = uiFor(src) != null;
+        UIObject o = uiFor(src);
+        boolean shown = o != null;
+        if (action == 2002 && shown && src instanceof Node) {
+            o.setObjectName(((Node)src).getName());
+            if (o instanceof BaseActivity && !((BaseActivity)o).getNameField().getText().equals(o.objectName))
+                ((BaseActivity)o).getNameField().setText(o.objectName);
+        }
         if (action == 2002 || action == 2006 || ((action == 2001 || action == 2007 || action == 2012) && shown)
             || (e instanceof PlanEvent && action == 2009 && !shown))
             repaint();
