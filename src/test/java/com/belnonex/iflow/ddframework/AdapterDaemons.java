@@ -76,7 +76,7 @@ public class AdapterDaemons
     public AdapterDaemons() throws IOException
     {
         dir = Files.createTempDirectory("iflow-adapters");
-        dmsRoot = Files.createDirectories(dir.resolve("dms"));
+        dmsRoot = Files.createDirectories(dir.resolve("dms").resolve("FormsRepository"));
         ftpRoot = Files.createDirectories(dir.resolve("ftp"));
         ini = dir.resolve("twf.ini");
         rmiPort = freePort();

@@ -6,26 +6,15 @@ import com.belnonex.iflow.gui.planview.TNApplet;
 import com.belnonex.iflow.gui.util.AppletList;
 import com.belnonex.iflow.gui.workitemview.WorkItemApplet;
 import com.belnonex.iflow.gui.workitemview.WorkItemChoiceBar;
-import com.belnonex.iflow.model.util.Log;
 
 import java.applet.Applet;
-import java.applet.AppletContext;
-import java.applet.AppletStub;
-import java.applet.AudioClip;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
-import java.awt.Desktop;
-import java.awt.Image;
-import java.awt.Toolkit;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Collections;
-import java.util.Enumeration;
-import java.util.Iterator;
 import java.util.Properties;
 
 import javax.swing.JFrame;
@@ -58,13 +47,6 @@ public class DesignerMain
     /** Builds the frame with every applet initialised; the toolbar applet is started by the caller. */
     static JFrame open(final Properties p)
     {
-        final URL codeBase;
-        try {
-            codeBase = new File(p.getProperty("codebase", "codebase")).getAbsoluteFile().toURI().toURL();
-        }
-        catch (Exception e) {
-            throw new IllegalArgumentException(e);
-        }
         final JFrame frame = new JFrame();
         final CardLayout cards = new CardLayout();
         final JPanel view = new JPanel(cards);
@@ -74,7 +56,7 @@ public class DesignerMain
         final Applet[][] shown = { plan };
         final AppGui gui = new AppGui();
 
-        final AppletContext context = new AppletContext() {
+        final DesktopApplets stub = new DesktopApplets(p, organizer, plan[0], plan[1], doc[0], doc[1], gui) {
             public void showDocument(URL url, String target)
             {
                 if ("view".equals(target)) {
@@ -93,32 +75,9 @@ public class DesignerMain
                         });
                     }, "view").start();
                 }
-                else if (!"_self".equals(target)) {
-                    try {
-                        Desktop.getDesktop().browse(url.toURI());
-                    }
-                    catch (Exception e) {
-                        Log.println(0, "DesignerMain.showDocument: " + url + ": " + e);
-                    }
-                }
+                else if (!"_self".equals(target))
+                    super.showDocument(url, target);
             }
-            public void showDocument(URL url) { showDocument(url, "_self"); }
-            public Applet getApplet(String name) { Object a = AppletList.getApplet(name); return a instanceof Applet ? (Applet)a : null; }
-            public Enumeration<Applet> getApplets() { return Collections.enumeration(java.util.Arrays.asList(organizer, plan[0], plan[1], doc[0], doc[1], gui)); }
-            public Image getImage(URL url) { return Toolkit.getDefaultToolkit().getImage(url); }
-            public AudioClip getAudioClip(URL url) { return null; }
-            public void showStatus(String status) { }
-            public void setStream(String key, InputStream stream) { }
-            public InputStream getStream(String key) { return null; }
-            public Iterator<String> getStreamKeys() { return Collections.emptyIterator(); }
-        };
-        AppletStub stub = new AppletStub() {
-            public boolean isActive() { return true; }
-            public URL getDocumentBase() { return codeBase; }
-            public URL getCodeBase() { return codeBase; }
-            public String getParameter(String name) { return p.getProperty(name); }
-            public AppletContext getAppletContext() { return context; }
-            public void appletResize(int w, int h) { }
         };
 
         // menus and tips of the toolbar applet reach past its strip of the frame

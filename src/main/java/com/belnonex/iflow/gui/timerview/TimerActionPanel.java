@@ -1172,6 +1172,12 @@ public class TimerActionPanel extends PanelEx implements ActionListener
             _btnEscalate.setEnabled(false);
             _btnEscalate.addActionListener(this);
 
+            _chkComplete = new JCheckBox(msgCat.getMsg("COMPLETE_KEY"));
+            _chkComplete.addActionListener(this);
+            _btnComplete = new JButton(msgCat.getMsg("DETAILS_KEY"));
+            _btnComplete.setEnabled(false);
+            _btnComplete.addActionListener(this);
+
             _chkScript = new JCheckBox(msgCat.getMsg("EVALUATE_SCRIPT_KEY"));
             _chkScript.addActionListener(this);
             _btnScript = new JButton(msgCat.getMsg("DETAILS_KEY"));
@@ -1198,8 +1204,9 @@ public class TimerActionPanel extends PanelEx implements ActionListener
             add(_chkEmail);
             add(_btnEmail);
             add(Box.createHorizontalStrut(20));
-            add(_chkEscalate);
-            add(_btnEscalate);
+            // escalate, or complete when escalate isn't offered, as in the other layout
+            add(_escalateAction ? _chkEscalate : _chkComplete);
+            add(_escalateAction ? _btnEscalate : _btnComplete);
 
             add(_chkScript);
             add(_btnScript);

@@ -4,19 +4,34 @@ import static com.belnonex.iflow.apps.admin.SwingDriver.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.belnonex.iflow.dbadapter.dataobjects.ActivityDefinitionStruct;
+import com.belnonex.iflow.model.workflow.DirectoryServices;
+import com.belnonex.iflow.model.workflow.Node;
+import com.belnonex.iflow.model.workflow.Plan;
+import com.belnonex.iflow.model.workflow.ProfileProp;
+import com.belnonex.iflow.model.workflow.WFObjectFactory;
+import com.belnonex.iflow.model.workflow.WFSession;
 import com.belnonex.iflow.server.ServerUnderTest;
 import com.belnonex.iflow.server.dataobjects.ActivityTypeEnum;
 import com.belnonex.iflow.server.intf.UserAgent;
 
+import java.awt.Component;
 import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.nio.file.Files;
 import java.util.Properties;
 
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Assumptions;
@@ -235,6 +250,139 @@ class AdminConsoleTest
         close(t, "Close");
     }
 
+    @Test
+    void templateVersionsNewVersionOwnerPublishAndDelete() throws Exception
+    {
+        ServerUnderTest.Plan plan = s.new Plan("Ver");
+        plan.node(ActivityTypeEnum._StartNode, "Start", "");
+        long v1 = s.deploy(plan);
+        String label = plan.pds.label;
+        Window vc = table("Update Template Version", "Template Versioning Change");
+        select(vc, v1 + "|" + label);
+        click(vc, "Create New Version...");
+        Window nv = window("Version Creation for Template '" + label + "'");
+        select(nv, v1 + "|");
+        edt(() -> { find(nv, JTextComponent.class, x -> x.isShowing() && x.isEditable()).setText("second"); return null; });
+        click(nv, "Create New Version");
+        answer("OK");
+        close(nv, "Close");
+        await(() -> rows(vc).stream().anyMatch(r -> r.contains(label + "|alice|2.0|Draft")));
+
+        select(vc, label + "|alice|2.0");
+        click(vc, "Modify Owner...");
+        Window owner = window("Modify Owner");
+        edt(() -> { find(owner, JTextField.class, x -> x.isShowing()).setText("carol"); return null; });
+        click(owner, "OK");
+        await(() -> rows(vc).stream().anyMatch(r -> r.contains(label + "|carol|2.0|Draft")));
+
+        select(vc, label + "|carol|2.0");
+        click(vc, "Modify State...");
+        Window st = window("State Change for Template '" + label + "'");
+        select(st, label + "|2.0|");
+        AbstractButton published = edt(() -> find(st, JRadioButton.class, b -> b.getText().trim().equals("Published")));
+        javax.swing.SwingUtilities.invokeLater(published::doClick);
+        click(st, "Change State");
+        answer("OK");
+        close(st, "Ok");
+        await(() -> rows(vc).stream().anyMatch(r -> r.contains(label + "|alice|1.0|Obsolete"))
+            && rows(vc).stream().anyMatch(r -> r.contains(label + "|carol|2.0|Published")));
+
+        select(vc, label + "|alice|1.0");
+        click(vc, "Delete");
+        answer("Yes");
+        await(() -> rows(vc).stream().anyMatch(r -> r.contains(label + "|alice|1.0|Deleted")));
+        close(vc, "Close");
+    }
+
+    static String profile(DirectoryServices ds, String user, String name) throws Exception
+    {
+        for (ProfileProp p : ds.getUserAllPropList(user))
+            if (p.getName().equals(name)) return p.getValues()[0];
+        return null;
+    }
+
+    /** Opens the role dialog and selects the member of the role. */
+    static Window member(String role, String user) throws Exception
+    {
+        click(f, "Update User Profile");
+        Window roles = window("i-Flow Role");
+        edt(() -> { all(roles, JList.class, x -> true).get(0).setSelectedValue(role, true); return null; });
+        await(() -> all(roles, JList.class, x -> true).get(1).getModel().getSize() > 0);
+        edt(() -> { all(roles, JList.class, x -> true).get(1).setSelectedValue(user, true); return null; });
+        return roles;
+    }
+
+    @Test
+    void updateUserProfileThenDeleteIt() throws Exception
+    {
+        click(member("Staff", "carol"), "OK");
+        Window up = window("User Profile for carol");
+        edt(() -> {
+            find(up, JCheckBox.class, x -> x.getText().startsWith("E-mail")).setSelected(true);
+            find(up, JTextField.class, x -> x.getText().startsWith("carol@")).setText("carol@example.test");
+            return null;
+        });
+        close(up, "OK");
+        DirectoryServices ds = WFObjectFactory.getDirectoryServices(s.adminSession(), "admin", "admin");
+        assertEquals("carol@example.test", profile(ds, "carol", "email"));
+        assertEquals("email", profile(ds, "carol", "iflownotification"));
+
+        click(member("Staff", "carol"), "Delete");
+        assertTrue(answer("OK").contains("carol"));
+        assertEquals("", profile(ds, "carol", "email"));
+    }
+
+    /** Double-clicks the graphical view of the window at the point of its plan. */
+    static void doubleClick(Window w, int x, int y) throws Exception
+    {
+        Component pane = edt(() -> find(w, Component.class, c -> c.isShowing() && c.getClass().getSimpleName().equals("GVPane")));
+        Point o = edt(pane::getLocationOnScreen);
+        Robot r = new Robot();
+        r.mouseMove(o.x + x, o.y + y);
+        r.waitForIdle();
+        for (int i = 0; i < 2; i++) {
+            r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+            r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        }
+        r.waitForIdle();
+    }
+
+    @Test
+    void viewGraphicallyOpensTheSubProcessAndBackReturns() throws Exception
+    {
+        WFSession alice = s.session("alice");
+        Plan child = WFObjectFactory.getPlan();
+        child.setWFSession(alice);
+        child.setName("Child" + System.nanoTime() % 100000);
+        child.addNode("Start", Node.TYPE_START);
+        child = child.createProcessDef();
+        s.adminSession().publishPlan(child.getId());
+        Plan parent = WFObjectFactory.getPlan();
+        parent.setWFSession(alice);
+        parent.setName("Parent" + System.nanoTime() % 100000);
+        Node start = parent.addNode("Start", Node.TYPE_START), sub = parent.addNode("Sub", Node.TYPE_SUB_PROCESS);
+        start.setPosition(new Point(60, 60));
+        sub.setPosition(new Point(250, 60));
+        sub.setSubPlanId(child.getId());
+        sub.setSubPlanName(child.getName());
+        parent.addArrow("go", 0, start, sub);
+        parent = parent.createProcessDef();
+        s.adminSession().publishPlan(parent.getId());
+        String parentTitle = parent.getName() + " 1.0", childTitle = child.getName() + " 1.0";
+
+        Window t = table("Templates", "Templates");
+        select(t, parent.getId() + "|");
+        click(t, "View");
+        Window gv = window(x -> String.valueOf(title(x)).startsWith(parentTitle));
+        doubleClick(gv, 250, 60);
+        await(() -> title(gv).startsWith(childTitle) && button(gv, "Back").isEnabled());
+        click(gv, "Back");
+        await(() -> title(gv).startsWith(parentTitle));
+        assertFalse(edt(() -> find(gv, AbstractButton.class, b -> "Back".equals(b.getText())).isVisible()));
+        edt(() -> { gv.dispose(); return null; });
+        close(t, "Close");
+    }
+
     /** Chooses the node of the repository tree whose path ends with the name given, then OK. */
     static void choose(String name) throws Exception
     {
@@ -260,7 +408,7 @@ class AdminConsoleTest
         Window t = window("Templates");
         select(t, template);
         close(t, "Select");
-        choose("dms");
+        choose("FormsRepository");
         assertTrue(answer("OK").contains("19210"));
         java.nio.file.Path saved = s.daemons.dmsRoot.resolve(template + "V1.xml");
         await(() -> Files.exists(saved));
@@ -270,7 +418,7 @@ class AdminConsoleTest
         Window p = window("Processes");
         select(p, processes[0] + "|");
         close(p, "Select");
-        choose("dms");
+        choose("FormsRepository");
         assertTrue(answer("OK").length() > 0);
         await(() -> Files.exists(s.daemons.dmsRoot.resolve(template + "_process" + processes[0] + ".xml")));
 

@@ -83,7 +83,7 @@ class SwapServletTest
         ProcessInstance pi = instance(id);
         assertEquals("delivered by the supplier", pi.getDataItemValue("request"));
         for (NodeInstance n : pi.getNodeInstances())
-            if (n.getName().equals("Supplier")) assertEquals(7, n.getState());
+            if (n.getName().equals("Supplier")) assertEquals(NodeInstance.STATE_COMPLETED, n.getState());
         String history = asap("iflow/ProcInst.jsp?pid=" + id, "<as:GetPropertiesRq/>");
         assertTrue(history.contains("<as:EventType>InstanceCreated</as:EventType>"), history);
         assertTrue(history.contains("<as:NewState>closed.completed</as:NewState>"), history);

@@ -214,7 +214,7 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
         pi.db(c -> { c.createProcessInstance(p); c.updateProcessInstanceUdas(p.processInstanceId, nvs.getAll()); return null; });
         svcs.lc.addTWFElement(TWFElementTypeEnum.ProcessInstanceElement, p.processInstanceId, pi);
         pi.history(HistoryEventCodeEnum._ProcessCreated, "__ProcessCreated", initiator, DbObjectTypeEnum.ProcessDefinition,
-            pds.processDefinitionId, DbObjectTypeEnum.ProcessInstance, p.processInstanceId, null, EventHandledTypeEnum._audit);
+            pds.processDefinitionId, DbObjectTypeEnum.ProcessType, p.processInstanceId, null, EventHandledTypeEnum._audit);
         pi.pushPI(NotificationTypeEnum._Create);
         return pi;
     }
@@ -230,8 +230,8 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
     {
         if (pis.state != ProcessInstanceStatesEnum._Created)
             throw stateFailure("start");
-        post(HistoryEventCodeEnum._Start, "Start", user(token), DbObjectTypeEnum.ProcessInstance, pis.processInstanceId,
-            DbObjectTypeEnum.ProcessInstance, pis.processInstanceId, null);
+        post(HistoryEventCodeEnum._Start, "Start", user(token), DbObjectTypeEnum.ProcessType, pis.processInstanceId,
+            DbObjectTypeEnum.ProcessType, pis.processInstanceId, null);
     }
 
     public void abort() throws RemoteException, ServerOperationFailed
@@ -243,8 +243,8 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
     {
         if (isClosed()) throw stateFailure("abort");
         finish(ProcessInstanceStatesEnum._PisAborted, ActivityInstanceStatesEnum._AisAborted);
-        history(HistoryEventCodeEnum._Exit, "Abort", user(token), DbObjectTypeEnum.ProcessInstance, pis.processInstanceId,
-            DbObjectTypeEnum.ProcessInstance, pis.processInstanceId, null, EventHandledTypeEnum._audit);
+        history(HistoryEventCodeEnum._Exit, "Abort", user(token), DbObjectTypeEnum.ProcessType, pis.processInstanceId,
+            DbObjectTypeEnum.ProcessType, pis.processInstanceId, null, EventHandledTypeEnum._audit);
         save();
     }
 
@@ -332,8 +332,8 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
     /** Activates the node: an Activate event from the arrow (-1: none) to the node. */
     private void activateNode(ActivityInstanceStruct ai, long arrowInstanceId, String responsible) throws ServerOperationFailed
     {
-        post(HistoryEventCodeEnum._Activate, "Activate", responsible, DbObjectTypeEnum.ArrowInstance, arrowInstanceId,
-            DbObjectTypeEnum.ActivityInstance, ai.activityInstanceId, null);
+        post(HistoryEventCodeEnum._Activate, "Activate", responsible, DbObjectTypeEnum.ArrowType, arrowInstanceId,
+            DbObjectTypeEnum.ActivityType, ai.activityInstanceId, null);
     }
 
     private void activate(ActivityInstanceStruct ai, long viaArrow, String responsible) throws ServerOperationFailed
@@ -357,7 +357,7 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
                 addWorkItem(ai, users[i]);
             break;
         case ActivityTypeEnum._ExitNode:
-            ai.state = ActivityInstanceStatesEnum._AisCompleted;
+            ai.state = ActivityInstanceStatesEnum._AisClosed;
             finish(ProcessInstanceStatesEnum._PisClosed, ActivityInstanceStatesEnum._AisClosed);
             break;
         case ActivityTypeEnum._AndJoinNode:
@@ -411,7 +411,7 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
         throws ServerOperationFailed
     {
         JavaScriptUtil.runScript(this, ai.activityInstanceId, activityDefinition(ai).epilogueScript, "Epilogue Script");
-        ai.state = ActivityInstanceStatesEnum._AisCompleted;
+        ai.state = ActivityInstanceStatesEnum._AisClosed;
         removeWorkItems(ai);
         disarm(ai);
         pushAI(ai);
@@ -440,8 +440,8 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
         pis.state = state;
         pis.closedTime = System.currentTimeMillis();
         if (state == ProcessInstanceStatesEnum._PisClosed)
-            history(HistoryEventCodeEnum._Exit, "__Closed", "", DbObjectTypeEnum.ProcessInstance, pis.processInstanceId,
-                DbObjectTypeEnum.ProcessInstance, pis.processInstanceId, null, EventHandledTypeEnum._audit);
+            history(HistoryEventCodeEnum._Exit, "__Closed", "", DbObjectTypeEnum.ProcessType, pis.processInstanceId,
+                DbObjectTypeEnum.ProcessType, pis.processInstanceId, null, EventHandledTypeEnum._audit);
         pushPI(NotificationTypeEnum._StateChange);
         if (pis.parentId > 0) {
             // the parent's sub-process node goes on with this instance's data set
@@ -453,9 +453,9 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
             evt.timeStamp = System.currentTimeMillis();
             evt.responsible = "";
             evt.isHandled = EventHandledTypeEnum._notHandled;
-            evt.producerType = DbObjectTypeEnum.ProcessInstance;
+            evt.producerType = DbObjectTypeEnum.ProcessType;
             evt.producerId = pis.processInstanceId;
-            evt.consumerType = DbObjectTypeEnum.ProcessInstance;
+            evt.consumerType = DbObjectTypeEnum.ProcessType;
             evt.consumerId = pis.parentId;
             evt.processInstanceId = pis.parentId;
             evt.serverName = SystemEnvironment.vTWFServerHostName;
@@ -470,7 +470,7 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
         WorkItemStruct wi = null;
         for (int i = 0; ai != null && i < ai.workItems.length; i++)
             if (ai.workItems[i].workItemId == hs.producerId) wi = ai.workItems[i];
-        boolean byNode = ai != null && DbObjectTypeEnum.ActivityInstance.equals(hs.producerType);
+        boolean byNode = ai != null && DbObjectTypeEnum.ActivityType.equals(hs.producerType);
         if ((wi == null && !byNode) || ai.state != ActivityInstanceStatesEnum._AisRunning)
             return false;
         ArrowInstanceStruct ar = arrow(Long.parseLong(new String(hs.eventData)));
@@ -482,8 +482,8 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
         setWorkItemState(wi, WorkItemStatesEnum._Voted);
         String decided = voteResult(ai, (VotingSpecDPD) parse(activityDefinition(ai), "VotingSpecDPD"));
         if (decided != null) {
-            history(HistoryEventCodeEnum._VotingComplete, decided, hs.responsible, DbObjectTypeEnum.ActivityInstance,
-                ai.activityInstanceId, DbObjectTypeEnum.ActivityInstance, ai.activityInstanceId, null,
+            history(HistoryEventCodeEnum._VotingComplete, decided, hs.responsible, DbObjectTypeEnum.ActivityType,
+                ai.activityInstanceId, DbObjectTypeEnum.ActivityType, ai.activityInstanceId, null,
                 EventHandledTypeEnum._audit);
             complete(ai, labelled(ai, decided), hs.responsible);
         }
@@ -605,7 +605,7 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
                 subProcess ? pis.processInstanceId : -1);
             info(ai).dataMap = dataMap;
             history(HistoryEventCodeEnum._CreateSubProcess, "CreateSubProcess", pis.initiator,
-                DbObjectTypeEnum.ActivityInstance, ai.activityInstanceId, DbObjectTypeEnum.ProcessInstance,
+                DbObjectTypeEnum.ActivityType, ai.activityInstanceId, DbObjectTypeEnum.ProcessType,
                 child.pis.processInstanceId, null, EventHandledTypeEnum._audit);
             child.start(null);
             return child.pis.processInstanceId;
@@ -682,7 +682,7 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
             || (pis.state != ProcessInstanceStatesEnum._PisRunning && pis.state != ProcessInstanceStatesEnum._PisSuspend))
             throw stateFailure("makeChoice");
         post(HistoryEventCodeEnum._MakeChoice, ar.label, wi.responsible, DbObjectTypeEnum.ProcessType, workItemId,
-            DbObjectTypeEnum.ActivityInstance, ai.activityInstanceId, Long.toString(arrowInstanceId).getBytes());
+            DbObjectTypeEnum.ActivityType, ai.activityInstanceId, Long.toString(arrowInstanceId).getBytes());
         if (duration > 0)
             recordWorkTime(workItemId, token, duration);
     }
@@ -695,8 +695,8 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
         if (ar.srcActivityInstanceId != activityInstanceId
             || activity(activityInstanceId).state != ActivityInstanceStatesEnum._AisRunning)
             throw stateFailure("completeNode");
-        post(HistoryEventCodeEnum._MakeChoice, ar.label, user(token), DbObjectTypeEnum.ActivityInstance, activityInstanceId,
-            DbObjectTypeEnum.ActivityInstance, activityInstanceId, Long.toString(arrowInstanceId).getBytes());
+        post(HistoryEventCodeEnum._MakeChoice, ar.label, user(token), DbObjectTypeEnum.ActivityType, activityInstanceId,
+            DbObjectTypeEnum.ActivityType, activityInstanceId, Long.toString(arrowInstanceId).getBytes());
     }
 
     public void connectormakeChoice(long choiceId, long arrowInstanceId, long expectationIndex, String token)
@@ -751,7 +751,7 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
         WorkItemStruct wi = workItem(workItemId);
         if (wi.state == WorkItemStatesEnum._Voted) throw stateFailure(type);
         setWorkItemState(wi, state);
-        history(code, type, user(token), DbObjectTypeEnum.WorkItem, workItemId, DbObjectTypeEnum.ActivityInstance,
+        history(code, type, user(token), DbObjectTypeEnum.WorkItem, workItemId, DbObjectTypeEnum.ActivityType,
             wi.activityInstanceId, null, EventHandledTypeEnum._audit);
     }
 
@@ -769,7 +769,7 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
     {
         WorkItemStruct wi = workItem(workItemInstanceId);
         history(HistoryEventCodeEnum._StopWork, "StopWork", user(token), DbObjectTypeEnum.WorkItem, workItemInstanceId,
-            DbObjectTypeEnum.ActivityInstance, wi.activityInstanceId, Long.toString(workTime).getBytes(),
+            DbObjectTypeEnum.ActivityType, wi.activityInstanceId, Long.toString(workTime).getBytes(),
             EventHandledTypeEnum._audit);
     }
 
@@ -784,8 +784,8 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
             for (int i = 0; i < newAssignees.length; i++)
                 addWorkItem(ai, newAssignees[i]);
         }
-        history(HistoryEventCodeEnum._Reassign, "Reassign", user(token), DbObjectTypeEnum.ActivityInstance,
-            activityInstanceId, DbObjectTypeEnum.ActivityInstance, activityInstanceId, null, EventHandledTypeEnum._audit);
+        history(HistoryEventCodeEnum._Reassign, "Reassign", user(token), DbObjectTypeEnum.ActivityType,
+            activityInstanceId, DbObjectTypeEnum.ActivityType, activityInstanceId, null, EventHandledTypeEnum._audit);
         save();
     }
 
@@ -817,7 +817,7 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
             setOwners(owners);
         }
         history(HistoryEventCodeEnum._Reassign, "Reassign", newAssignee, DbObjectTypeEnum.WorkItem, wi.workItemId,
-            DbObjectTypeEnum.ActivityInstance, activityInstanceId, currentAssignee.getBytes(), EventHandledTypeEnum._audit);
+            DbObjectTypeEnum.ActivityType, activityInstanceId, currentAssignee.getBytes(), EventHandledTypeEnum._audit);
         save();
     }
 
@@ -860,8 +860,8 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
             }
             setUdas(mine);
         }
-        history(HistoryEventCodeEnum._Exit, "SubProcessCompleted", user(token), DbObjectTypeEnum.ActivityInstance,
-            activityInstanceId, DbObjectTypeEnum.ActivityInstance, activityInstanceId, null, EventHandledTypeEnum._audit);
+        history(HistoryEventCodeEnum._Exit, "SubProcessCompleted", user(token), DbObjectTypeEnum.ActivityType,
+            activityInstanceId, DbObjectTypeEnum.ActivityType, activityInstanceId, null, EventHandledTypeEnum._audit);
         nodeResumes(ai, option);
         save();
     }
@@ -1021,8 +1021,8 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
                 disarm(ai);
                 ai.state = ActivityInstanceStatesEnum._Initial;
                 if ("__EditReset".equals(type)) ai.privateData = new byte[0];
-                history(HistoryEventCodeEnum._Activate, type, user(token), DbObjectTypeEnum.ProcessInstance,
-                    pis.processInstanceId, DbObjectTypeEnum.ActivityInstance, ai.activityInstanceId, null,
+                history(HistoryEventCodeEnum._Activate, type, user(token), DbObjectTypeEnum.ProcessType,
+                    pis.processInstanceId, DbObjectTypeEnum.ActivityType, ai.activityInstanceId, null,
                     EventHandledTypeEnum._audit);
             }
         }
@@ -1458,13 +1458,13 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
 
     public synchronized TimerStatusAtt[] getProcessTimers(String token) throws RemoteException, ServerOperationFailed
     {
-        return timerStatus(pis.timers, DbObjectTypeEnum.ProcessInstance, pis.processInstanceId);
+        return timerStatus(pis.timers, DbObjectTypeEnum.ProcessType, pis.processInstanceId);
     }
 
     public synchronized TimerStatusAtt[] getActivityTimers(long activityInstanceId, String token)
         throws RemoteException, ServerOperationFailed
     {
-        return timerStatus(activity(activityInstanceId).timers, DbObjectTypeEnum.ActivityInstance, activityInstanceId);
+        return timerStatus(activity(activityInstanceId).timers, DbObjectTypeEnum.ActivityType, activityInstanceId);
     }
 
     private static TimerStatusAtt[] timerStatus(TimerInstanceStruct[] timers, DbObjectTypeEnum sourceType, long sourceId)

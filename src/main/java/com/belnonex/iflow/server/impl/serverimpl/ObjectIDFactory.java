@@ -7,19 +7,19 @@ import com.belnonex.iflow.dbadapter.dataobjects.DbObjectTypeEnum;
 import com.belnonex.iflow.dbadapter.intf.DbConnection;
 import com.belnonex.iflow.server.impl.common.ServerEnvServices;
 
-import java.util.Hashtable;
-
 /**
- * Hands out object ids per DbObjectTypeEnum. Ids are reserved in the database's id counter in
- * blocks of BLOCK_SIZE and handed out from memory, so they are unique across restarts.
+ * Hands out object ids. Ids are reserved in the database's id counter in blocks of BLOCK_SIZE and
+ * handed out from memory, so they are unique across restarts. The client draws the ids of every
+ * object it creates (plans, activities, arrows, timers, nodes added to a running instance) from
+ * one range, so all kinds share the one counter of ProcessDefinition.
  */
 public class ObjectIDFactory implements ObjectIDFactoryIntf
 {
     private static final int BLOCK_SIZE = 100;
     private static DebugLog dLog = new DebugLog("ObjectIDFactory");
     private ServerEnvServices svcs;
-    /** Integer type code -> ObjectIDRange still to hand out. */
-    private Hashtable ranges = new Hashtable();
+    /** The ids still to hand out. */
+    private ObjectIDRange range;
 
     public ObjectIDFactory(ServerEnvServices svcs)
     {
@@ -28,17 +28,14 @@ public class ObjectIDFactory implements ObjectIDFactoryIntf
 
     public synchronized long getDBObjectID(DbObjectTypeEnum dbObjType) throws Exception
     {
-        Integer key = Integer.valueOf(dbObjType.value());
-        ObjectIDRange range = (ObjectIDRange) ranges.get(key);
         if (range == null || !range.hasMore()) {
             range = getObjectIDRange(dbObjType, BLOCK_SIZE);
-            ranges.put(key, range);
         }
         return range.consume();
     }
 
     /**
-     * Reserves numberOfId ids of the type in the database and returns them as a range.
+     * Reserves numberOfId ids in the database and returns them as a range.
      */
     public ObjectIDRange getObjectIDRange(DbObjectTypeEnum dbObjType, int numberOfId) throws ServerOperationFailed
     {
@@ -46,7 +43,7 @@ public class ObjectIDFactory implements ObjectIDFactoryIntf
         try {
             dbConn = svcs.dbAdapter.getConnection();
             ObjectIDRange range = new ObjectIDRange();
-            range.fill(dbConn.allocateIds(dbObjType, numberOfId), numberOfId);
+            range.fill(dbConn.allocateIds(DbObjectTypeEnum.ProcessDefinition, numberOfId), numberOfId);
             return range;
         } catch (Exception e) {
             ServerOperationFailed sof = new ServerOperationFailed(10001, e);

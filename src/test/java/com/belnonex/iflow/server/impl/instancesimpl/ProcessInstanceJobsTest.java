@@ -14,6 +14,8 @@ import com.belnonex.iflow.model.workflow.NodeInstance;
 import com.belnonex.iflow.model.workflow.Plan;
 import com.belnonex.iflow.model.workflow.ProcessInstance;
 import com.belnonex.iflow.model.workflow.ProcessInstantiator;
+import com.belnonex.iflow.model.workflow.TimerDef;
+import com.belnonex.iflow.model.workflow.TimerStatus;
 import com.belnonex.iflow.model.workflow.WFAdminSession;
 import com.belnonex.iflow.model.workflow.WFObjectFactory;
 import com.belnonex.iflow.model.workflow.WFObjectList;
@@ -97,7 +99,7 @@ class ProcessInstanceJobsTest
         assertArrayEquals(new String[] { "approve" }, alices.getChoices());
         alices.makeChoice("approve");
         assertEquals(8, reload(alice, id).getState());
-        assertEquals(7, state(alice, id, "Exit"));
+        assertEquals(NodeInstance.STATE_COMPLETED, state(alice, id, "Exit"));
         assertNull(workItem(bob, id, "Review"));
     }
 
@@ -142,9 +144,48 @@ class ProcessInstanceJobsTest
         assertTrue(await(() -> state(alice, id, "After") == 3), "the parent goes on");
         assertEquals("forty-two", reload(alice, id).getDataItemValue("pout"));
         NodeInstance chained = reload(alice, id).getNodeInstances()[nodeIndex(reload(alice, id), "Chain")];
-        assertEquals(7, chained.getState());
+        assertEquals(NodeInstance.STATE_COMPLETED, chained.getState());
         assertNotNull(workItem(bob, ((com.belnonex.iflow.model.wfcore.NodeInstanceImpl) chained).getChainedProcessId(), "Work"),
             "the chained process runs");
+    }
+
+    /** What the graphical view and the history dialog read: the nodes passed are closed, each row names its process or activity. */
+    @Test
+    void startAndAChoiceCloseTheirNodesAndTheHistoryNamesProcessOrActivity() throws Exception
+    {
+        WFSession alice = login("alice");
+        long id = start(alice, reviewPlan(alice), "amount", "3").getId();
+        assertEquals(NodeInstance.STATE_COMPLETED, state(alice, id, "Start"));
+        assertEquals(NodeInstance.STATE_RUNNING, state(alice, id, "Review"));
+        workItem(alice, id, "Review").makeChoice("approve");
+        assertEquals(NodeInstance.STATE_COMPLETED, state(alice, id, "Review"));
+
+        ProcessInstance pi = reload(alice, id);
+        long review = pi.getNodeInstances()[nodeIndex(pi, "Review")].getNodeInstanceId();
+        Hashtable consumers = new Hashtable();
+        for (IflowEnumeration h = pi.getHistory(new int[] { 32, 36, 37 }); h.hasMoreElements();) {
+            Hashtable row = (Hashtable) h.nextElement();
+            consumers.put(row.get(32), row.get(36) + "/" + row.get(37));
+        }
+        assertEquals("7/" + id, consumers.get("Start"), "a process row: ProcessType and the instance");
+        assertEquals("3/" + review, consumers.get("approve"), "an activity row: ActivityType and the node instance");
+    }
+
+    @Test
+    void timerStatusOfANodesTimer() throws Exception
+    {
+        WFSession alice = login("alice");
+        Plan p = plan(alice, "timed");
+        Node start = node(p, "Start", Node.TYPE_START, null), work = node(p, "Work", Node.TYPE_ACTIVITY, "alice");
+        p.addArrow("go", 0, start, work);
+        TimerDef t = WFObjectFactory.getTimerDef(TimerDef.RELATIVE);
+        t.setName("remind");
+        t.setTime("600000");
+        work.addTimer(t);
+        ProcessInstance pi = reload(alice, start(alice, publish(p)).getId());
+
+        TimerStatus[] status = pi.getNodeInstances()[nodeIndex(pi, "Work")].getStatusOfTimers();
+        assertEquals("remind", status[0].getTimerName());
     }
 
     private static int nodeIndex(ProcessInstance pi, String name)
@@ -242,7 +283,7 @@ class ProcessInstanceJobsTest
         hs.responsible = "alice";
         hs.producerType = DbObjectTypeEnum.ProcessType;
         hs.producerId = wi.getId();
-        hs.consumerType = DbObjectTypeEnum.ActivityInstance;
+        hs.consumerType = DbObjectTypeEnum.ActivityType;
         hs.consumerId = wi.getNodeInstanceId();
         hs.processInstanceId = id;
         hs.eventData = Long.toString(reload(alice, id).getNodeInstances()[nodeIndex(reload(alice, id), "Review")]

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.belnonex.iflow.model.workflow.BranchSpec;
 import com.belnonex.iflow.model.workflow.ConditionSpec;
 import com.belnonex.iflow.model.workflow.Node;
+import com.belnonex.iflow.model.workflow.NodeInstance;
 import com.belnonex.iflow.model.workflow.Plan;
 import com.belnonex.iflow.model.workflow.TimerDef;
 import com.belnonex.iflow.model.workflow.WFObjectFactory;
@@ -93,7 +94,7 @@ class RoutingRulesTest
         assertEquals(3, state(alice, id, "Delay"));
         assertEquals(0, state(alice, id, "Later"));
         assertTrue(await(() -> state(alice, id, "Later") == 3), "the delay's time is up");
-        assertEquals(7, state(alice, id, "Delay"));
+        assertEquals(NodeInstance.STATE_COMPLETED, state(alice, id, "Delay"));
     }
 
     /**

@@ -28,14 +28,16 @@ class ObjectIDFactoryTest
             ObjectIDFactory factory = svcs.getObjectIDFactory();
             long first = factory.getDBObjectID(DbObjectTypeEnum.ProcessDefinition);
             assertEquals(first + 1, factory.getDBObjectID(DbObjectTypeEnum.ProcessDefinition));
-            assertEquals(first, factory.getDBObjectID(DbObjectTypeEnum.ActivityDefinition));
+            // every kind draws from one counter, as the client draws all its ids from one range
+            assertEquals(first + 2, factory.getDBObjectID(DbObjectTypeEnum.ActivityDefinition));
+            assertEquals(first + 3, factory.getDBObjectID(DbObjectTypeEnum.ActivityInstance));
 
             // a second factory (a restarted server) starts after the block the first one holds
             long next = new ObjectIDFactory(svcs).getDBObjectID(DbObjectTypeEnum.ProcessDefinition);
             ObjectIDRange range = factory.getObjectIDRange(DbObjectTypeEnum.ProcessDefinition, 3);
             assertEquals(next + 100, range.idRangeStart);
             assertEquals(3, range.numLeft());
-            for (int i = 2; i < 100; i++) factory.getDBObjectID(DbObjectTypeEnum.ProcessDefinition);
+            for (int i = 4; i < 100; i++) factory.getDBObjectID(DbObjectTypeEnum.ProcessDefinition);
             assertEquals(range.idRangeEnd, factory.getDBObjectID(DbObjectTypeEnum.ProcessDefinition));
         } finally {
             ServerEnvServices.dbAdapter.disconnect();

@@ -1,0 +1,70 @@
+package com.belnonex.iflow.gui.timerview;
+
+import static com.belnonex.iflow.apps.admin.SwingDriver.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.belnonex.iflow.gui.dmsview.DesignerUnderTest;
+import com.belnonex.iflow.gui.planview.VotingActivityPropertiesDlg;
+import com.belnonex.iflow.model.workflow.Node;
+import com.belnonex.iflow.model.workflow.Plan;
+import com.belnonex.iflow.model.workflow.WFObjectFactory;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.Test;
+
+/** The timers tab of the designer's property dialogs, under a display. */
+class TimerActionPanelTest
+{
+    @Test
+    void aVotingActivitysTimerOffersCompleteWithTheActivitysChoices() throws Exception
+    {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        DesignerUnderTest d = DesignerUnderTest.get();
+        Plan plan = WFObjectFactory.getPlan();
+        plan.setWFSession(d.app.getWFSession());
+        plan.setName("Votes");
+        Node start = plan.addNode("Start", Node.TYPE_START), vote = plan.addNode("Vote", Node.TYPE_VOTING_ACTIVITY);
+        plan.addArrow("go", 0, start, vote);
+        plan.addArrow("agreed", 0, vote, plan.addNode("Exit", Node.TYPE_EXIT));
+        JDialog dlg = edt(() -> new VotingActivityPropertiesDlg(d.frame, vote, d.app));
+        SwingUtilities.invokeLater(() -> dlg.setVisible(true));
+        await(dlg::isShowing);
+        edt(() -> {
+            JTabbedPane tabs = find(dlg, JTabbedPane.class, t -> true);
+            tabs.setSelectedIndex(tabs.indexOfTab("Timers"));
+            find(dlg, JTextField.class, t -> t.isShowing() && t.isEditable() && t.getText().isEmpty()).setText("Late");
+            return null;
+        });
+        click(dlg, "Add New");
+        await(() -> button(dlg, "Remove").isEnabled());
+        // the Details button beside the Complete box
+        List<AbstractButton> buttons = edt(() -> all(dlg, AbstractButton.class, b -> b.isShowing()));
+        int complete = edt(() -> buttons.indexOf(button(dlg, "Complete")));
+        click(dlg, "Complete");
+        await(() -> buttons.get(complete + 1).isEnabled());
+        SwingUtilities.invokeLater(buttons.get(complete + 1)::doClick);
+        Window actions = window("Timer Action Properties");
+        List<Object> choices = edt(() -> {
+            JComboBox<?> c = find(actions, JComboBox.class, x -> x.isShowing());
+            List<Object> l = new ArrayList<>();
+            for (int i = 0; i < c.getItemCount(); i++) l.add(c.getItemAt(i));
+            return l;
+        });
+        assertEquals(List.of("(none)", "agreed"), choices);
+        click(actions, "Cancel");
+        await(() -> !actions.isShowing());
+        edt(() -> { dlg.dispose(); return null; });
+    }
+}

@@ -1,0 +1,91 @@
+package com.belnonex.iflow.gui.trigger;
+
+import static com.belnonex.iflow.apps.admin.SwingDriver.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.belnonex.iflow.gui.dmsview.DesignerUnderTest;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.Test;
+
+/** The triggers tab of the designer's template properties, under a display. */
+class TriggerTabPanelTest
+{
+    static final String XSD = "<?xml version=\"1.0\"?><xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">"
+        + "<xs:element name=\"order\"><xs:complexType><xs:sequence><xs:element name=\"item\" type=\"xs:string\"/>"
+        + "<xs:element name=\"qty\" type=\"xs:int\"/></xs:sequence></xs:complexType></xs:element></xs:schema>";
+
+    static void tab(JTabbedPane tabs, String title) throws Exception
+    {
+        edt(() -> { tabs.setSelectedIndex(tabs.indexOfTab(title)); return null; });
+    }
+
+    @Test
+    void anXmlSchemaEventReadsItsSchemaFromTheUrlAndMapsItsElements() throws Exception
+    {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/order.xsd", x -> {
+            byte[] b = XSD.getBytes(StandardCharsets.UTF_8);
+            x.getResponseHeaders().set("Content-Type", "text/xml");
+            x.sendResponseHeaders(200, b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        http.start();
+        try {
+            DesignerUnderTest d = DesignerUnderTest.get();
+            d.menu("Template", "New");
+            await(() -> d.item("Template", "Cancel Edit").isEnabled());
+            d.menu("Template", "Properties");
+            Window props = window("Template Properties");
+            JTabbedPane tabs = edt(() -> find(props, JTabbedPane.class, t -> true));
+            // the tab is there only when the event types were read from the store's Config folder
+            tab(tabs, "Triggers");
+            click(props, "Add...");
+            Window name = window(w -> !all(w, JOptionPane.class, o -> true).isEmpty());
+            edt(() -> { find(name, JTextField.class, t -> t.isShowing()).setText("OnOrder"); return null; });
+            click(name, "OK");
+            JTabbedPane trigger = edt(() -> all(props, JTabbedPane.class, t -> t.isShowing()).get(1));
+            await(() -> trigger.indexOfTab("Event") >= 0 && trigger.isEnabledAt(trigger.indexOfTab("Event")));
+            tab(trigger, "Event");
+            edt(() -> {
+                find(props, JTextField.class, t -> t.isShowing() && t.isEditable() && t.getText().isEmpty())
+                    .setText("http://127.0.0.1:" + http.getAddress().getPort() + "/order.xsd");
+                return null;
+            });
+            click(props, "Retrieve...");
+            await(() -> !all(props, JLabel.class, l -> l.isShowing() && "Schema loaded".equals(l.getText())).isEmpty());
+
+            tab(trigger, "Data Mapping");
+            click(props, "Add");
+            List<Object> elements = edt(() -> {
+                JTable t = find(props, JTable.class, x -> x.isShowing());
+                JComboBox<?> c = (JComboBox<?>) t.getColumnModel().getColumn(0).getCellEditor().getTableCellEditorComponent(t, null, false, 0, 0);
+                List<Object> l = new ArrayList<>();
+                for (int i = 0; i < c.getItemCount(); i++) l.add(c.getItemAt(i));
+                return l;
+            });
+            assertEquals(List.of("item", "order", "qty"), elements);
+            edt(() -> { props.dispose(); return null; });
+        }
+        finally {
+            http.stop(0);
+        }
+    }
+}
