@@ -533,10 +533,20 @@ public class ProcessDefinitionProxy extends NtfxFilterer implements IdAllocator 
 		getActivityDefinition(activityDefinitionId).triggerDefinitions = new TriggerDefinitionStruct[0];
 	}
 
-	/** Sets the state on the server and returns what the server returns. */
+	/**
+	 * Sets the state on the server and returns what the server returns. While editing (the trigger
+	 * may be new) or off the server it is set in the struct held here, which commit stores.
+	 */
 	public synchronized int setTriggerState(TriggerDefinitionStruct tds, int state)
 			throws RemoteException, ServerOperationFailed {
-		return _ua.setTriggerState(tds, state);
+		if (_editPds == null && _onServer)
+			return _ua.setTriggerState(tds, state);
+		TriggerDefinitionStruct[] t = tds.activityDefinitionId > -1
+				? getActivityDefinition(tds.activityDefinitionId).triggerDefinitions : current().triggerDefinitions;
+		TriggerDefinitionStruct own = t[triggerIndex(t, tds.id)];
+		int prevState = own.state;
+		own.state = state;
+		return prevState;
 	}
 
 	/************************* instances *************************/

@@ -409,7 +409,7 @@ class AdminConsoleTest
         select(t, template);
         close(t, "Select");
         choose("FormsRepository");
-        assertTrue(answer("OK").contains("19210"));
+        assertTrue(answer("OK").contains("Saved the template as XML"));
         java.nio.file.Path saved = s.daemons.dmsRoot.resolve(template + "V1.xml");
         await(() -> Files.exists(saved));
         assertTrue(Files.readString(saved).contains(template));

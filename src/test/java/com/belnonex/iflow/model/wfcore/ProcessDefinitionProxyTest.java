@@ -12,48 +12,37 @@ import com.belnonex.iflow.dbadapter.dataobjects.ActivityDefinitionStruct;
 import com.belnonex.iflow.dbadapter.dataobjects.ActivityInstanceStruct;
 import com.belnonex.iflow.dbadapter.dataobjects.ProcessDefinitionStruct;
 import com.belnonex.iflow.dbadapter.dataobjects.ProcessInstanceStruct;
-import com.belnonex.iflow.ddframework.AdapterDaemons;
 import com.belnonex.iflow.model.event.PlanEvent;
+import com.belnonex.iflow.model.workflow.Node;
 import com.belnonex.iflow.model.workflow.Plan;
 import com.belnonex.iflow.model.workflow.ProcessInstance;
+import com.belnonex.iflow.model.workflow.TriggerDef;
 import com.belnonex.iflow.model.workflow.WFAdminSession;
 import com.belnonex.iflow.model.workflow.WFObjectFactory;
 import com.belnonex.iflow.model.workflow.WFSession;
-import com.belnonex.iflow.server.ServerBootstrap;
+import com.belnonex.iflow.server.ServerUnderTest;
 import com.belnonex.iflow.server.dataobjects.NotificationClassEnum;
+import com.belnonex.iflow.server.dataobjects.TWFElementTypeEnum;
 import com.belnonex.iflow.server.impl.notificationimpl.SQNotificationData;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The proxy's own rules: the unsaved plan without a server, the stored one on a server started in
- * this JVM (ServerBootstrap on the adapter daemons, in-memory database) through the client model.
+ * The proxy's own rules: the unsaved plan without a server, the stored one on the server of the
+ * tests (ServerUnderTest) through the client model.
  */
 class ProcessDefinitionProxyTest {
-    private static final Properties client = new Properties();
     private static final List<WFSession> sessions = new ArrayList<>();
+    private static ServerUnderTest server;
 
     @BeforeAll
     static void startServer() throws Exception {
-        AdapterDaemons d = AdapterDaemons.ldapMode();
-        Path ini = d.dir.resolve("pdp.ini");
-        List<String> lines = new ArrayList<>(Files.readAllLines(d.ini));
-        lines.addAll(List.of("TWFServerPassword=iflow", "DBADriver=org.h2.Driver",
-            "DBADriverUrl=jdbc:h2:mem:pdp;DB_CLOSE_DELAY=-1", "DBALoginName=sa", "DBALoginPassword=",
-            "TWFServerLogFile=" + d.dir.resolve("pdp.log")));
-        Files.write(ini, lines);
-        ServerBootstrap.start(ini.toString());
-        client.setProperty("TWFTransportType", "RMI");
-        client.setProperty("java.naming.provider.url", "rmi://localhost:" + d.rmiPort);
-        client.setProperty("java.naming.factory.initial", "com.sun.jndi.rmi.registry.RegistryContextFactory");
+        server = ServerUnderTest.get();
         clearCaches();
     }
 
@@ -73,8 +62,7 @@ class ProcessDefinitionProxyTest {
     }
 
     private static WFSession login(String user) throws Exception {
-        WFSession s = WFObjectFactory.getWFSession(null, client);
-        s.logIn("localhostFlow", user, user);
+        WFSession s = server.session(user);
         sessions.add(s);
         return s;
     }
@@ -168,11 +156,27 @@ class ProcessDefinitionProxyTest {
     }
 
     @Test
+    void triggerStatesSetWhileEditingAreStoredByTheCommit() throws Exception {
+        WFSession s = login("alice");
+        Plan plan = storedPlan(s, "pdptrig");
+        plan.startEdit();
+        plan.addTrigger("onOrder", 0).setState(TriggerDef.STATE_INACTIVE);
+        Node work = plan.addNode("Work", Node.TYPE_ACTIVITY);
+        work.addTrigger("choice", 1).setState(TriggerDef.STATE_ACTIVE);
+        plan.commitEdit();
+
+        clearCaches();
+        server.svcs.lc.removeTWFElement(TWFElementTypeEnum.ProcessDefinitionElement, plan.getId());
+        Plan stored = WFObjectFactory.getPlan(plan.getId(), s);
+        assertEquals(TriggerDef.STATE_INACTIVE, stored.getTriggers()[0].getState());
+        assertEquals(TriggerDef.STATE_ACTIVE, stored.getNode(work.getNodeId()).getTriggers()[0].getState());
+    }
+
+    @Test
     void structuralEditGivesTheInstanceItsOwnPlanUnderNewIds() throws Exception {
         WFSession s = login("alice");
         Plan plan = storedPlan(s, "pdpprivate");
-        WFAdminSession admin = WFObjectFactory.getWFAdminSession(null, client);
-        admin.logIn("localhostFlow", "admin", "admin");
+        WFAdminSession admin = server.adminSession();
         sessions.add(admin);
         admin.publishPlan(plan.getId());
         long piId = WFObjectFactory.getPlan(plan.getId(), s).createProcessInstance().getId();
@@ -200,7 +204,9 @@ class ProcessDefinitionProxyTest {
         ProcessDefinitionProxy pdp = ((PlanImpl) plan).getProxy();
         ProcessDefinitionStruct cached = pdp.getAllDetails(null);
         List<PlanEvent> events = new ArrayList<>();
-        plan.addPlanListener(events::add);
+        // only the notifications sent here: the server's own one of the new plan comes at any time
+        Thread self = Thread.currentThread();
+        plan.addPlanListener(e -> { if (Thread.currentThread() == self) events.add(e); });
         events.clear();
 
         SQNotificationData sq = new SQNotificationData();
