@@ -193,6 +193,14 @@ public class ServerUnderTest
             return node(ActivityTypeEnum._ActivityNode, label, role);
         }
 
+        /** The start node and, along "go", the first activity; @return the activity */
+        public ActivityDefinitionStruct first(String label, String role) throws Exception
+        {
+            ActivityDefinitionStruct start = node(ActivityTypeEnum._StartNode, "Start", ""), a = activity(label, role);
+            arrow(start, a, "go");
+            return a;
+        }
+
         public ArrowDefinitionStruct arrow(ActivityDefinitionStruct from, ActivityDefinitionStruct to, String label)
             throws Exception
         {

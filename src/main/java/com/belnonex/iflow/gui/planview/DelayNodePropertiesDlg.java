@@ -11,13 +11,10 @@ import com.belnonex.iflow.model.workflow.Plan;
 import com.belnonex.iflow.model.workflow.ProcessInstance;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.util.ArrayList;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
 /**
@@ -67,15 +64,8 @@ public class DelayNodePropertiesDlg extends JDialog
         int index = ni == null && tab >= 4 ? tab - 1 : tab;
         if (index >= 0 && index < tabbedPane.getTabCount()) tabbedPane.setSelectedIndex(index);
 
-        JButton ok = new JButton(msgCat.getMsg("OK"));
-        ok.addActionListener(e -> ok());
-        JButton cancel = new JButton(msgCat.getMsg("Cancel"));
-        cancel.addActionListener(e -> dispose());
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER, 10, 10));
-        buttons.add(ok);
-        buttons.add(cancel);
         getContentPane().add(tabbedPane, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
+        getContentPane().add(NodesDlg.okCancel(this, msgCat, this::ok), BorderLayout.SOUTH);
         WindowUtil.sizeDialog(this, 650, 400);
     }
 

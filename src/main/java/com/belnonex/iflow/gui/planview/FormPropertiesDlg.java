@@ -15,7 +15,6 @@ import java.awt.FlowLayout;
 import java.io.StringWriter;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -74,16 +73,9 @@ public class FormPropertiesDlg extends JDialog
         JPanel center = new JPanel(new BorderLayout());
         center.add(new JLabel(msgCat.getMsg("User-defined Attributes")), BorderLayout.NORTH);
         center.add(new JScrollPane(udaList), BorderLayout.CENTER);
-        JButton ok = new JButton(msgCat.getMsg("OK"));
-        ok.addActionListener(e -> ok());
-        JButton cancel = new JButton(msgCat.getMsg("Cancel"));
-        cancel.addActionListener(e -> dispose());
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER, 10, 10));
-        buttons.add(ok);
-        buttons.add(cancel);
         getContentPane().add(top, BorderLayout.NORTH);
         getContentPane().add(center, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
+        getContentPane().add(NodesDlg.okCancel(this, msgCat, this::ok), BorderLayout.SOUTH);
         WindowUtil.sizeDialog(this, 420, 360);
     }
 

@@ -80,18 +80,24 @@ public class NodesDlg extends JDialog
         general.add(buildPrefPanel2(), BorderLayout.CENTER);
         tabbedPane.addTab(msgCat.getMsg("General"), general);
 
-        JButton ok = new JButton(msgCat.getMsg("OK"));
-        ok.addActionListener(e -> ok());
-        JButton cancel = new JButton(msgCat.getMsg("Cancel"));
-        cancel.addActionListener(e -> dispose());
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER, 10, 10));
-        buttons.add(ok);
-        buttons.add(cancel);
         getContentPane().add(tabbedPane, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
+        getContentPane().add(okCancel(this, msgCat, this::ok), BorderLayout.SOUTH);
         setModel(new NodeModel(0, node));
         WindowUtil.sizeDialog(this, 480, 360);
         selectTab(tab);
+    }
+
+    /** The centred OK and Cancel buttons of the properties dialogs; Cancel closes the dialog. */
+    static JPanel okCancel(JDialog dlg, MessageCatalog msgCat, Runnable ok)
+    {
+        JButton okButton = new JButton(msgCat.getMsg("OK"));
+        okButton.addActionListener(e -> ok.run());
+        JButton cancel = new JButton(msgCat.getMsg("Cancel"));
+        cancel.addActionListener(e -> dlg.dispose());
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER, 10, 10));
+        buttons.add(okButton);
+        buttons.add(cancel);
+        return buttons;
     }
 
     /** Editable while the plan is in edit mode, or the process in structural edit mode. */

@@ -3,7 +3,6 @@ package com.belnonex.iflow.apps.admin;
 import static com.belnonex.iflow.apps.admin.SwingDriver.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.belnonex.iflow.dbadapter.dataobjects.ActivityDefinitionStruct;
 import com.belnonex.iflow.model.workflow.DirectoryServices;
 import com.belnonex.iflow.model.workflow.Node;
 import com.belnonex.iflow.model.workflow.Plan;
@@ -57,8 +56,7 @@ class AdminConsoleTest
         Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
         s = ServerUnderTest.get();
         ServerUnderTest.Plan plan = s.new Plan("Loan");
-        ActivityDefinitionStruct start = plan.node(ActivityTypeEnum._StartNode, "Start", "");
-        plan.arrow(start, plan.activity("Check", "alice"), "go");
+        plan.first("Check", "alice");
         template = plan.pds.label;
         planId = s.deploy(plan);
         UserAgent ua = s.login("bob");

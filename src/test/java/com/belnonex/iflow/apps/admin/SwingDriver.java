@@ -13,6 +13,7 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -92,6 +93,12 @@ public final class SwingDriver
     public static Window window(String title) throws Exception
     {
         return window(w -> title.equals(title(w)));
+    }
+
+    /** Selects the tab of the title given. */
+    public static void tab(JTabbedPane tabs, String title) throws Exception
+    {
+        edt(() -> { tabs.setSelectedIndex(tabs.indexOfTab(title)); return null; });
     }
 
     /** Waits for a message box, answers it with the button given and returns its text. */

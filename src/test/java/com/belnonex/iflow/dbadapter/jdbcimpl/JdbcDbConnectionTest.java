@@ -40,23 +40,29 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class JdbcDbConnectionTest
+public class JdbcDbConnectionTest
 {
     private static final AtomicInteger dbCount = new AtomicInteger();
     private JdbcDbAdapter adapter;
     private DbConnection db;
 
-    @BeforeEach
-    void connect() throws Exception
+    /** An adapter connected to a new in-memory H2 database (name and a counter) with one pooled connection. */
+    public static JdbcDbAdapter h2(String name) throws Exception
     {
         SystemEnvironment.vDBADriver = "org.h2.Driver";
-        SystemEnvironment.vDBADriverUrl = "jdbc:h2:mem:dbtest" + dbCount.incrementAndGet() + ";DB_CLOSE_DELAY=-1";
+        SystemEnvironment.vDBADriverUrl = "jdbc:h2:mem:" + name + dbCount.incrementAndGet() + ";DB_CLOSE_DELAY=-1";
         SystemEnvironment.vDBALoginName = "sa";
         SystemEnvironment.vDBALoginPassword = "";
         SystemEnvironment.vDBANumConnection = 1;
-        adapter = new JdbcDbAdapter();
-        adapter.disconnect();
+        JdbcDbAdapter adapter = new JdbcDbAdapter();
         adapter.connect("*", "*", "*", "*");
+        return adapter;
+    }
+
+    @BeforeEach
+    void connect() throws Exception
+    {
+        adapter = h2("dbtest");
         db = adapter.getConnection();
     }
 

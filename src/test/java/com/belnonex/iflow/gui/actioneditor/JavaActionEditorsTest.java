@@ -50,11 +50,7 @@ class JavaActionEditorsTest
         JDialog dlg = edt(() -> new ActivityPropertiesDlg(d.frame, check, d.app));
         javax.swing.SwingUtilities.invokeLater(() -> dlg.setVisible(true));
         await(dlg::isShowing);
-        edt(() -> {
-            JTabbedPane tabs = find(dlg, JTabbedPane.class, t -> true);
-            tabs.setSelectedIndex(tabs.indexOfTab("Action Set"));
-            return null;
-        });
+        tab(edt(() -> find(dlg, JTabbedPane.class, t -> true)), "Action Set");
 
         NodeList actions = DocumentBuilderFactory.newInstance().newDocumentBuilder()
             .parse(new File("src/main/resources/dms/Config/JavaActionDef.xml")).getElementsByTagName("Action");

@@ -41,9 +41,8 @@ class TimerActionPanelTest
         JDialog dlg = edt(() -> new VotingActivityPropertiesDlg(d.frame, vote, d.app));
         SwingUtilities.invokeLater(() -> dlg.setVisible(true));
         await(dlg::isShowing);
+        tab(edt(() -> find(dlg, JTabbedPane.class, t -> true)), "Timers");
         edt(() -> {
-            JTabbedPane tabs = find(dlg, JTabbedPane.class, t -> true);
-            tabs.setSelectedIndex(tabs.indexOfTab("Timers"));
             find(dlg, JTextField.class, t -> t.isShowing() && t.isEditable() && t.getText().isEmpty()).setText("Late");
             return null;
         });

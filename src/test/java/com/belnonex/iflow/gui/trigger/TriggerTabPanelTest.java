@@ -30,11 +30,6 @@ class TriggerTabPanelTest
         + "<xs:element name=\"order\"><xs:complexType><xs:sequence><xs:element name=\"item\" type=\"xs:string\"/>"
         + "<xs:element name=\"qty\" type=\"xs:int\"/></xs:sequence></xs:complexType></xs:element></xs:schema>";
 
-    static void tab(JTabbedPane tabs, String title) throws Exception
-    {
-        edt(() -> { tabs.setSelectedIndex(tabs.indexOfTab(title)); return null; });
-    }
-
     @Test
     void anXmlSchemaEventReadsItsSchemaFromTheUrlAndMapsItsElements() throws Exception
     {

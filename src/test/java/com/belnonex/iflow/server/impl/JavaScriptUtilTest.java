@@ -20,9 +20,7 @@ class JavaScriptUtilTest
     private static ServerUnderTest.Plan plan(ServerUnderTest s, String initScript) throws Exception
     {
         ServerUnderTest.Plan p = s.new Plan("Scripted");
-        ActivityDefinitionStruct start = p.node(ActivityTypeEnum._StartNode, "Start", "");
-        ActivityDefinitionStruct review = p.activity("Review", "alice");
-        p.arrow(start, review, "go");
+        ActivityDefinitionStruct review = p.first("Review", "alice");
         p.arrow(review, p.node(ActivityTypeEnum._ExitNode, "Exit", ""), "ok");
         p.uda("a", DataTypeEnum._TypeInteger, "2");
         p.uda("b", DataTypeEnum._TypeInteger, "3");

@@ -21,9 +21,7 @@ class AgentManagerTest
     {
         ServerUnderTest s = ServerUnderTest.get();
         ServerUnderTest.Plan p = s.new Plan("Agent");
-        ActivityDefinitionStruct start = p.node(ActivityTypeEnum._StartNode, "Start", "");
-        ActivityDefinitionStruct book = p.activity("Book", ServerUnderTest.AGENT);
-        p.arrow(start, book, "go");
+        ActivityDefinitionStruct book = p.first("Book", ServerUnderTest.AGENT);
         p.arrow(book, p.activity("Rework", "carol"), "retry");
         p.arrow(book, p.node(ActivityTypeEnum._ExitNode, "Exit", ""), "done");
         p.uda("agent", DataTypeEnum._TypeString, "");

@@ -1,12 +1,10 @@
 package com.belnonex.iflow.server.impl.globalnotification;
 
-import com.belnonex.iflow.dbadapter.dataobjects.ActivityDefinitionStruct;
 import com.belnonex.iflow.dbadapter.dataobjects.DataTypeEnum;
 import com.belnonex.iflow.server.ServerUnderTest;
 import com.belnonex.iflow.server.customize.intf.GNContextException;
 import com.belnonex.iflow.server.customize.intf.GNEmailCustomizerInterface;
 import com.belnonex.iflow.server.customize.intf.IflowGNContextInterface;
-import com.belnonex.iflow.server.dataobjects.ActivityTypeEnum;
 import com.belnonex.iflow.server.intf.UserAgent;
 
 import java.util.Arrays;
@@ -87,9 +85,8 @@ public class GNAgentTest
     {
         ServerUnderTest s = ServerUnderTest.get();
         ServerUnderTest.Plan p = s.new Plan("Mail");
-        ActivityDefinitionStruct start = p.node(ActivityTypeEnum._StartNode, "Start", "");
         // carol's work item is made first, and her profile declines mail
-        p.arrow(start, p.activity("Sign", "carol,alice"), "go");
+        p.first("Sign", "carol,alice");
         p.uda("ref", DataTypeEnum._TypeString, "R-" + p.pds.processDefinitionId);
         UserAgent ua = s.login("bob");
         ua.piStart(ua.pdCreateProcess(s.deploy(p), null), null);

@@ -1,13 +1,11 @@
 package com.belnonex.iflow.server.impl.notificationimpl;
 
-import com.belnonex.iflow.dbadapter.dataobjects.ActivityDefinitionStruct;
 import com.belnonex.iflow.model.event.WFObjectListListener;
 import com.belnonex.iflow.model.workflow.WFObjectFactory;
 import com.belnonex.iflow.model.workflow.WFObjectList;
 import com.belnonex.iflow.model.workflow.WFSession;
 import com.belnonex.iflow.model.workflow.WorkItem;
 import com.belnonex.iflow.server.ServerUnderTest;
-import com.belnonex.iflow.server.dataobjects.ActivityTypeEnum;
 import com.belnonex.iflow.server.dataobjects.NotificationClassEnum;
 import com.belnonex.iflow.server.dataobjects.NotificationEvent;
 import com.belnonex.iflow.server.dataobjects.NotificationTypeEnum;
@@ -39,8 +37,7 @@ class NotificationPushTest
     private static long startFor(ServerUnderTest s, String user) throws Exception
     {
         ServerUnderTest.Plan p = s.new Plan("Notify");
-        ActivityDefinitionStruct start = p.node(ActivityTypeEnum._StartNode, "Start", "");
-        p.arrow(start, p.activity("Check", user), "go");
+        p.first("Check", user);
         UserAgent ua = s.login("alice");
         long piId = ua.pdCreateProcess(s.deploy(p), null);
         ua.piStart(piId, null);

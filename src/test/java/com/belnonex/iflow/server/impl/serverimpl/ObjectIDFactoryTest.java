@@ -3,9 +3,8 @@ package com.belnonex.iflow.server.impl.serverimpl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.belnonex.iflow.common.ObjectIDRange;
-import com.belnonex.iflow.common.SystemEnvironment;
 import com.belnonex.iflow.dbadapter.dataobjects.DbObjectTypeEnum;
-import com.belnonex.iflow.dbadapter.jdbcimpl.JdbcDbAdapter;
+import com.belnonex.iflow.dbadapter.jdbcimpl.JdbcDbConnectionTest;
 import com.belnonex.iflow.server.impl.common.ServerEnvServices;
 
 import org.junit.jupiter.api.Test;
@@ -15,13 +14,7 @@ class ObjectIDFactoryTest
     @Test
     void idsStayUniqueAcrossFactoriesAndRanges() throws Exception
     {
-        SystemEnvironment.vDBADriver = "org.h2.Driver";
-        SystemEnvironment.vDBADriverUrl = "jdbc:h2:mem:idtest;DB_CLOSE_DELAY=-1";
-        SystemEnvironment.vDBALoginName = "sa";
-        SystemEnvironment.vDBALoginPassword = "";
-        SystemEnvironment.vDBANumConnection = 1;
-        ServerEnvServices.dbAdapter = new JdbcDbAdapter();
-        ServerEnvServices.dbAdapter.connect("*", "*", "*", "*");
+        ServerEnvServices.dbAdapter = JdbcDbConnectionTest.h2("idtest");
         try {
             ServerEnvServices svcs = new ServerEnvServices();
             svcs.dbObjectIDFactory = new ObjectIDFactory(svcs);

@@ -4,20 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import com.belnonex.iflow.common.SystemEnvironment;
 import com.belnonex.iflow.dbadapter.dataobjects.CriteriaStruct;
 import com.belnonex.iflow.dbadapter.dataobjects.DbObjectTypeEnum;
 import com.belnonex.iflow.dbadapter.dataobjects.OrderByStruct;
 import com.belnonex.iflow.dbadapter.dataobjects.ProcessInstanceStruct;
 import com.belnonex.iflow.dbadapter.intf.DbConnection;
-import com.belnonex.iflow.dbadapter.jdbcimpl.JdbcDbAdapter;
+import com.belnonex.iflow.dbadapter.jdbcimpl.JdbcDbConnectionTest;
 import com.belnonex.iflow.server.dataobjects.IteratorElement;
 import com.belnonex.iflow.server.dataobjects.TWFFilter;
 import com.belnonex.iflow.server.impl.common.ServerEnvServices;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -25,20 +23,13 @@ import org.junit.jupiter.api.Test;
 
 class TWFElementIteratorImplTest
 {
-    private static final AtomicInteger dbCount = new AtomicInteger();
     private static final String[] PROJECTION = {"processInstanceId", "processInstanceInitiator"};
     private ServerEnvServices svcs;
 
     @BeforeEach
     void connect() throws Exception
     {
-        SystemEnvironment.vDBADriver = "org.h2.Driver";
-        SystemEnvironment.vDBADriverUrl = "jdbc:h2:mem:itertest" + dbCount.incrementAndGet() + ";DB_CLOSE_DELAY=-1";
-        SystemEnvironment.vDBALoginName = "sa";
-        SystemEnvironment.vDBALoginPassword = "";
-        SystemEnvironment.vDBANumConnection = 1;
-        ServerEnvServices.dbAdapter = new JdbcDbAdapter();
-        ServerEnvServices.dbAdapter.connect("*", "*", "*", "*");
+        ServerEnvServices.dbAdapter = JdbcDbConnectionTest.h2("itertest");
         svcs = new ServerEnvServices();
         DbConnection db = ServerEnvServices.dbAdapter.getConnection();
         // instance id -> initiator; instance 6 is closed

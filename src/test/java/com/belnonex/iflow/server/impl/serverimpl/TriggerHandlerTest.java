@@ -27,9 +27,7 @@ class TriggerHandlerTest
     private static ServerUnderTest.Plan orders(ServerUnderTest s, String type) throws Exception
     {
         ServerUnderTest.Plan p = s.new Plan("Orders");
-        ActivityDefinitionStruct start = p.node(ActivityTypeEnum._StartNode, "Start", "");
-        ActivityDefinitionStruct approve = p.activity("Approve", "alice");
-        p.arrow(start, approve, "go");
+        ActivityDefinitionStruct approve = p.first("Approve", "alice");
         p.arrow(approve, p.node(ActivityTypeEnum._ExitNode, "Exit", ""), "yes");
         p.arrow(approve, p.activity("Rework", "carol"), "no");
         p.uda("orderId", DataTypeEnum._TypeString, "");

@@ -71,9 +71,7 @@ public class TimerEngineTest
     /** Start, Review (alice) and Exit along "ok"; "no" leads to Rework (carol). */
     private static ActivityDefinitionStruct review(ServerUnderTest.Plan p) throws Exception
     {
-        ActivityDefinitionStruct start = p.node(ActivityTypeEnum._StartNode, "Start", "");
-        ActivityDefinitionStruct review = p.activity("Review", "alice");
-        p.arrow(start, review, "go");
+        ActivityDefinitionStruct review = p.first("Review", "alice");
         p.arrow(review, p.node(ActivityTypeEnum._ExitNode, "Exit", ""), "ok");
         p.arrow(review, p.activity("Rework", "carol"), "no");
         return review;
@@ -170,8 +168,7 @@ public class TimerEngineTest
     {
         ServerUnderTest s = ServerUnderTest.get();
         ServerUnderTest.Plan spawned = s.new Plan("Spawned");
-        ActivityDefinitionStruct st = spawned.node(ActivityTypeEnum._StartNode, "Start", "");
-        spawned.arrow(st, spawned.activity("Handle", "bob"), "go");
+        spawned.first("Handle", "bob");
         long spawnedId = s.deploy(spawned);
 
         ServerUnderTest.Plan p = s.new Plan("Absolute");
