@@ -143,4 +143,6 @@ public interface DbConnection extends Remote
         throws DbOperationFailed, RemoteException;
     /** The SQL literal for a time to compare with the time columns. */
     public String getDateForDb(long millis) throws DbOperationFailed, RemoteException;
+    /** Deletes the activity instance with its data set, custom fields and the arrows to and from it. */
+    public void deleteActivityInstance(long activityInstanceId) throws DbOperationFailed, RemoteException;
 }

@@ -1019,4 +1019,16 @@ public class JdbcDbConnection implements DbConnection
     {
         return Long.toString(millis);
     }
+
+    public void deleteActivityInstance(long activityInstanceId) throws DbOperationFailed
+    {
+        write("deleteActivityInstance", () -> {
+            update("DELETE FROM ArrowInstance WHERE srcActivityInstanceId=? OR targetActivityInstanceId=?",
+                activityInstanceId, activityInstanceId);
+            update("DELETE FROM CustomField WHERE ownerType=6 AND ownerId=?", activityInstanceId);
+            update("DELETE FROM ActivityDataSet WHERE activityInstanceId=?", activityInstanceId);
+            update("DELETE FROM ActivityInstance WHERE activityInstanceId=?", activityInstanceId);
+            return null;
+        });
+    }
 }

@@ -968,8 +968,8 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
 
     /**
      * Ends the structural edit: takes the edited values, data set and attachments, the private
-     * definition of the instance, new activities and arrows, and carries out the activations,
-     * deactivations and resets asked for.
+     * definition of the instance, new and deleted activities and arrows, deleted timers and the labels
+     * of modified activities, and carries out the activations, deactivations and resets asked for.
      */
     public synchronized ProcessInstanceStruct commit(ProcessEditStruct pes, String token)
         throws RemoteException, ServerOperationFailed
@@ -985,6 +985,14 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
             }
             pis.processDefinitionId = pds.processDefinitionId;
         }
+        for (int i = 0; pes.deletedActivityId != null && i < pes.deletedActivityId.length; i++) {
+            long id = pes.deletedActivityId[i];
+            ActivityInstanceStruct gone = findActivity(id);
+            if (gone != null) { removeWorkItems(gone); disarm(gone); }
+            db(c -> { c.deleteActivityInstance(id); return null; });
+        }
+        for (int i = 0; pes.deletedTimerInstId != null && i < pes.deletedTimerInstId.length; i++)
+            deleteProcessTimerInstance(pes.deletedTimerInstId[i], token);
         if (pes.processStructureModified && pes.procInstStruct != null) {
             ActivityInstanceStruct[] acts = pes.procInstStruct.activities;
             for (int i = 0; i < acts.length; i++) {
@@ -1009,6 +1017,10 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
             }
             pis.arrows = arrows;
         }
+        for (int i = 0; pes.modifiedActivityId != null && i < pes.modifiedActivityId.length; i++)
+            for (int j = 0; j < pis.activities.length; j++)
+                if (pis.activities[j].activityDefinitionId == pes.modifiedActivityId[i])
+                    pis.activities[j].activityLabel = activityDefinition(pis.activities[j]).label;
         takeValues(pes);
         for (int i = 0; pes.actDeactState != null && i < pes.actDeactState.length; i++) {
             ActivityInstanceStruct ai = activity(pes.actDeactState[i].actInstId);

@@ -255,6 +255,40 @@ class ProcessInstanceJobsTest
         assertEquals(8, reload(alice, id).getState());
     }
 
+    /** A renamed node, a deleted timer and a deleted node not yet run are kept when the server reads the instance again. */
+    @Test
+    void structuralEditOfNodesAndTimersIsKept() throws Exception
+    {
+        WFSession alice = login("alice");
+        Plan p = plan(alice, "edited");
+        Node start = node(p, "Start", Node.TYPE_START, null), work = node(p, "Work", Node.TYPE_ACTIVITY, "alice");
+        p.addArrow("go", 0, start, work);
+        p.addArrow("on", 0, work, node(p, "Later", Node.TYPE_ACTIVITY, "alice"));
+        TimerDef t = WFObjectFactory.getTimerDef(TimerDef.RELATIVE);
+        t.setName("remind");
+        t.setTime("600000");
+        work.addTimer(t);
+        long id = start(alice, publish(p)).getId();
+
+        ProcessInstance pi = reload(alice, id);
+        pi.startStructuralEdit();
+        NodeInstance ni = pi.getNodeInstances()[nodeIndex(pi, "Work")];
+        long timer = ni.getStatusOfTimers()[0].getTimerInstanceID();
+        ni.setName("Check");
+        ni.removeTimer(timer);
+        pi.removeNodeInstance(pi.getNodeInstances()[nodeIndex(pi, "Later")].getNodeInstanceId());
+        pi.commitStructuralEdit();
+        server().svcs.lc.removeTWFElement(TWFElementTypeEnum.ProcessInstanceElement, id);
+        com.belnonex.iflow.model.wfcore.ProcessInstanceProxy.piSharedStruct.clear();
+
+        ProcessInstance now = reload(alice, id);
+        NodeInstance check = now.getNodeInstances()[nodeIndex(now, "Check")];
+        assertEquals(0, check.getStatusOfTimers().length);
+        assertEquals(0, check.getOutgoingArrowInstances().length, "the arrow to the deleted node");
+        assertThrows(IllegalArgumentException.class, () -> nodeIndex(now, "Later"));
+        assertEquals("Check", serverInstance(id).getActivityInstance(ni.getNodeInstanceId()).activityLabel);
+    }
+
     @Test
     void outstandingEventsAndRecovery() throws Exception
     {
