@@ -493,13 +493,18 @@ public class JdbcDbConnection implements DbConnection
 
     // iterators
 
-    /** The criteria, each in parentheses, joined by AND, plus an optional condition of our own. */
+    /**
+     * The criteria, each in parentheses, joined by AND, plus an optional condition of our own. The
+     * client strips the parentheses of an IN list on a number field: they are put back.
+     */
     private static String where(CriteriaStruct[] select, String extra)
     {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; select != null && i < select.length; i++) {
+            String value = select[i].value;
+            if (select[i].sqlOperator.trim().equalsIgnoreCase("IN") && !value.trim().startsWith("(")) value = "(" + value + ")";
             sb.append(sb.length() == 0 ? " WHERE (" : " AND (").append(select[i].field).append(' ')
-                .append(select[i].sqlOperator).append(' ').append(select[i].value).append(')');
+                .append(select[i].sqlOperator).append(' ').append(value).append(')');
         }
         if (extra != null) sb.append(sb.length() == 0 ? " WHERE " : " AND ").append(extra);
         return sb.toString();

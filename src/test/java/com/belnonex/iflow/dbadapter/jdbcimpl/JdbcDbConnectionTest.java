@@ -393,6 +393,11 @@ public class JdbcDbConnectionTest
 
         CriteriaStruct[] uda = {new CriteriaStruct("udaName", "=", "'amount'"), new CriteriaStruct("udaIntValue", ">", "10")};
         assertArrayEquals(new long[] {1}, keys(db.getIteratorValues("ProcessInstanceUdaListView", projection, -1, -1, order, uda)));
+
+        // IN on a number field: the client hands the list on without its parentheses
+        CriteriaStruct[] in = {new CriteriaStruct("processInstanceId", "IN", "5,2")};
+        assertArrayEquals(new long[] {5, 2}, keys(db.getIteratorValues("ProcessInstanceListView", projection, -1, -1,
+            new OrderByStruct[] {new OrderByStruct("processInstanceId", false)}, in)));
     }
 
     @Test
