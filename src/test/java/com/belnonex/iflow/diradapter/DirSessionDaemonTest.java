@@ -79,6 +79,10 @@ class DirSessionDaemonTest
 
         dir.updateUserProfile("bob", new AttributeData[] {new AttributeData("email", "email", "b@example.org")});
         assertEquals("b@example.org", profile("bob").get("email"));
+        // the client's path form, with backslashes: the folder is made under the root
+        dir.updateUserProfile("bob", new AttributeData[] {new AttributeData("dmsdir", "dmsdir",
+            daemons.dmsRoot.resolve("bobbs").toString().replace('/', '\\'))});
+        assertTrue(daemons.dmsRoot.resolve("bobbs").toFile().isDirectory());
 
         dir.deleteUserProfile("bob");
         assertEquals(Map.of("uid", "bob", "email", "", "iflownotification", "", "dmsdir", ""), profile("bob"));

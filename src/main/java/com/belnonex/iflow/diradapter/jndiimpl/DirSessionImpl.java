@@ -735,11 +735,11 @@ public class DirSessionImpl implements DirSession {
         for (int i=0; i < valueList.length; i++) {
           if (valueList[i] != null && valueList[i].length() > 0) {
                // On non-Windows systems using '/' as file separator,
-               // normalise backslashes before comparing with the DMS roots
+               // normalise backslashes before comparing with the DMS roots and making the folders
                String dmsPath = valueList[i];
                if (!System.getProperty("os.name").startsWith("W") &&
                    SystemEnvironment.vDMSFileSeparator.equals("/")) {
-                   dmsPath = dmsPath.replace('\\', '/');
+                   dmsPath = valueList[i] = dmsPath.replace('\\', '/');
                }
                for (int j = 0; j < root.length; j++ ) {
                    if (dmsPath.startsWith(root[j]) == true) {
