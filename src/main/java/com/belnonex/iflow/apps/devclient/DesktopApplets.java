@@ -18,11 +18,14 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Properties;
+import javax.swing.JEditorPane;
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
 
 /**
  * What the browser page gave the applets of a desktop start (DesignerMain, apps.admin.AdminMain):
  * their stub and context. The parameters come from a properties file, the code base is the folder
- * its "codebase" names, and pages open in the desktop's browser.
+ * its "codebase" names, and pages open in the desktop's browser, or in a window where there is none.
  */
 public class DesktopApplets implements AppletStub, AppletContext
 {
@@ -49,6 +52,19 @@ public class DesktopApplets implements AppletStub, AppletContext
         }
         catch (Exception e) {
             Log.println(0, "DesktopApplets.showDocument: " + url + ": " + e);
+            try {
+                // No browser: the page is shown in a plain window.
+                JEditorPane page = new JEditorPane(url);
+                page.setEditable(false);
+                JFrame f = new JFrame(url.toString());
+                f.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+                f.add(new JScrollPane(page));
+                f.setSize(640, 480);
+                f.setVisible(true);
+            }
+            catch (Exception e2) {
+                Log.println(0, "DesktopApplets.showDocument: " + url + ": " + e2);
+            }
         }
     }
     public void showDocument(URL url) { showDocument(url, "_self"); }
