@@ -582,9 +582,8 @@ public final class ProcessDefinitionStruct implements Serializable, Cloneable
                                                                         for (int x=0 ; res && x < activityDefinitions.length ; x++)
                                                                         {
                                                                             int y;
-                                                                            // Only the first activity in obj at the same
-                                                                            // position is compared. If several share a position,
-                                                                            // the later ones are never examined.
+                                                                            // Every activity in obj at the same position is a
+                                                                            // candidate; the first whose content matches is taken.
                                                                             for (y=0 ; y < obj.activityDefinitions.length ; y++)
                                                                             {
                                                                                 if (activityDefinitions[x].posX == obj.activityDefinitions[y].posX &&
@@ -725,15 +724,17 @@ public final class ProcessDefinitionStruct implements Serializable, Cloneable
                                                                                         res = false;
                                                                                         break;
                                                                                     }
-                                                                                    // Once a matching position is found, the search over
-                                                                                    // obj stops.
-                                                                                    break;
+                                                                                    // A match ends the search over obj; otherwise the next
+                                                                                    // activity at this position is tried.
+                                                                                    if (res)
+                                                                                        break;
+                                                                                    res = true;
                                                                                 }
                                                                             }
 
                                                                             // Lengths are already known to be equal, so running
-                                                                            // past the end of obj means no activity sits at this
-                                                                            // position, and the result is false.
+                                                                            // past the end of obj means no activity at this
+                                                                            // position matches, and the result is false.
                                                                             if (y != activityDefinitions.length || x == activityDefinitions.length)
                                                                                 continue;
 
@@ -749,7 +750,7 @@ public final class ProcessDefinitionStruct implements Serializable, Cloneable
                                                                                 int y;
                                                                                 for (y=0 ; y < arrowDefinitions.length ; y++)
                                                                                 {
-                                                                                    // An arrow is identified by its start point; its end
+                                                                                    // An arrow is looked for by its start point; its end
                                                                                     // point is compared as an ordinary field.
                                                                                     if (arrowDefinitions[x].posX1 == obj.arrowDefinitions[y].posX1 &&
                                                                                         arrowDefinitions[x].posY1 == obj.arrowDefinitions[y].posY1)
@@ -763,7 +764,9 @@ public final class ProcessDefinitionStruct implements Serializable, Cloneable
                                                                                                arrowDefinitions[x].label.equals(obj.arrowDefinitions[y].label) &&
                                                                                                arrowDefinitions[x].posX2 == obj.arrowDefinitions[y].posX2 &&
                                                                                                arrowDefinitions[x].posY2 == obj.arrowDefinitions[y].posY2;
-                                                                                        break;
+                                                                                        if (res)
+                                                                                            break;
+                                                                                        res = true;
                                                                                     }
                                                                                 }
                                                                                 // An arrow with no counterpart starting at the same

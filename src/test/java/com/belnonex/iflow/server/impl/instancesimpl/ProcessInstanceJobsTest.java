@@ -237,6 +237,32 @@ class ProcessInstanceJobsTest
         assertNull(workItem(login("admin"), id, "Review"));
     }
 
+    /** An edit of values only leaves the instance on its plan, and its work item routes on. */
+    @Test
+    void valueOnlyEditKeepsThePlanAndAChoiceRoutesOn() throws Exception
+    {
+        WFSession alice = login("alice");
+        Plan plan = reviewPlan(alice);
+        long id = start(alice, plan, "amount", "5").getId();
+
+        ProcessInstance pi = reload(alice, id);
+        pi.startStructuralEdit();
+        pi.setTitle("urgent");
+        pi.setDescription("look now");
+        pi.setPriority(16);
+        pi.commitStructuralEdit();
+
+        ProcessInstance now = reload(alice, id);
+        assertEquals(plan.getId(), now.getPlanId());
+        assertEquals("urgent", now.getTitle());
+        assertEquals("look now", now.getDescription());
+        assertEquals(16, now.getPriority());
+        assertEquals(NodeInstance.STATE_RUNNING, now.getNodeInstances()[nodeIndex(now, "Review")].getState(), "its nodes are named");
+        workItem(alice, id, "Review").makeChoice("approve");
+        assertEquals(8, reload(alice, id).getState());
+        assertEquals(NodeInstance.STATE_COMPLETED, state(alice, id, "Exit"));
+    }
+
     @Test
     void adminEditDeactivatesAndActivatesNodes() throws Exception
     {
