@@ -110,6 +110,13 @@ public class ArchivedProcessInstanceImpl extends ProcessInstanceImpl implements 
         }
     }
 
+    /**
+     * The data items of getDataItems read their values and types through this.
+     */
+    ProcessInstanceProxy getProxy() {
+        return _piProxy;
+    }
+
 
     public boolean isInEditMode() {
         Log.println(2, "ArchivedProcessInstanceImpl.isInEditMode");

@@ -1249,8 +1249,13 @@ public class ProcessInstanceProxy extends NtfxFilterer {
 				fetchFromServer();
 			}
 
-			NameValueSet nvs = userAgentProxy.getServerProxy()
-			.convertFromByteArrayOrXML(procEditStruct.procInstStruct.dataSet.value);
+			// Decoded here as convertFromByteArrayOrXML does, so an archived proxy needs no server.
+			NameValueSet nvs;
+			try {
+				nvs = (NameValueSet) NameValueSet.convertFromXML(new String(procEditStruct.procInstStruct.dataSet.value, "UTF-8"));
+			} catch (Exception e) {
+				throw new ServerOperationFailed(10017, e);
+			}
 			udaVariableCache = nvs.getAll();
 			return udaVariableCache;
 

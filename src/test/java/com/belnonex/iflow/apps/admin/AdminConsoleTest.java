@@ -3,6 +3,8 @@ package com.belnonex.iflow.apps.admin;
 import static com.belnonex.iflow.apps.admin.SwingDriver.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.belnonex.iflow.dbadapter.dataobjects.DataTypeEnum;
+import com.belnonex.iflow.model.workflow.DataItem;
 import com.belnonex.iflow.model.workflow.DirectoryServices;
 import com.belnonex.iflow.model.workflow.Node;
 import com.belnonex.iflow.model.workflow.Plan;
@@ -57,6 +59,8 @@ class AdminConsoleTest
         s = ServerUnderTest.get();
         ServerUnderTest.Plan plan = s.new Plan("Loan");
         plan.first("Check", "alice");
+        plan.uda("amount", DataTypeEnum._TypeInteger, "2");
+        plan.uda("note", DataTypeEnum._TypeString, "ok");
         template = plan.pds.label;
         planId = s.deploy(plan);
         UserAgent ua = s.login("bob");
@@ -444,6 +448,9 @@ class AdminConsoleTest
         select(t, a + "|");
         click(t, "Archive Selected");
         await(() -> row(t, a).contains("Archived"));
+        for (DataItem[] items : java.util.List.of(s.adminSession().getArchivedProcess(a).getDataItems(),
+                s.adminSession().getProcessFromXML(s.adminSession().saveProcessToXML(b)).getDataItems()))
+            assertEquals("[amount INTEGER 2, note STRING ok]", java.util.Arrays.stream(items).map(d -> d.getName() + " " + d.getType() + " " + d.getValue()).sorted().toList().toString());
         select(t, b + "|");
         click(t, "Archive All Prior");
         Window log = window("Archive Log Review");
