@@ -6,8 +6,10 @@ import com.belnonex.iflow.model.util.Log;
 import com.belnonex.iflow.model.util.ModelInternalException;
 import com.belnonex.iflow.model.workflow.Arrow;
 import com.belnonex.iflow.model.workflow.ArrowInstance;
+import com.belnonex.iflow.model.workflow.ChainedProcessNode;
 import com.belnonex.iflow.model.workflow.Node;
 import com.belnonex.iflow.model.workflow.NodeInstance;
+import com.belnonex.iflow.model.workflow.SubProcessNode;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
@@ -168,8 +170,9 @@ class GVPane extends GraphicalPane
         }
         select(o);
         if (o != null && !(o instanceof BaseArrow)) {
-            if (e.getClickCount() == 2)
-                twfagp.fireSelectionEvent(o.getModelObject() instanceof NodeInstance ? 3 : 2);
+            Object m = o.getModelObject();
+            if (e.getClickCount() == 2 && (m instanceof NodeInstance || m instanceof SubProcessNode || m instanceof ChainedProcessNode))
+                twfagp.fireSelectionEvent(m instanceof NodeInstance ? 3 : 2);
             else if (editing && zoomFactor == 1.0f) {
                 dragObj = o;
                 dragOffset = new Point(p.x - o.pos.x, p.y - o.pos.y);

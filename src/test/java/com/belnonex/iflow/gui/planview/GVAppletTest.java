@@ -71,8 +71,9 @@ class GVAppletTest
         events.clear();
         pane.mouseDownThis(press(gv, 300, 100, 1));
         pane.mouseDownThis(press(gv, 300, 100, 2));
-        assertEquals(List.of(1, 2), events);
+        assertEquals(List.of(1), events, "a plain node's double-click is no event: only sub-process and chained nodes open");
         assertSame(act, gv.getSelection()[0]);
+        assertTrue(pane.isEditing());
 
         pane.keyPressed(new KeyEvent(pane, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
         assertTrue(f.calls.contains("removeNode(2)"));
