@@ -118,7 +118,7 @@ public class TemplateActionDialog extends javax.swing.JDialog implements WindowL
 			dispose();
 		} else if (e.getActionCommand().equals("Help")) {
 			AppGui ag = (AppGui)(AppletList.getApplet("Toolbar"));	      
-			ag.showHelpSection("DefineJavaActions"); 	            
+			ag.showHelpSection("DefineJavaActions.html"); 	            
 		}
 		// Add, Edit, Remove and AddRule match none of the commands above, so they fall through to
 		// this dispatch on the event source.

@@ -168,7 +168,7 @@ public class TemplateActionSetDialog extends JDialog implements WindowListener, 
                else if ( e.getActionCommand().equals("Help") )
                {
                        AppGui ag = (AppGui) AppletList.getApplet("Toolbar");
-                       ag.showHelpSection("DefineJavaActionSets");
+                       ag.showHelpSection("DefineJavaActionSets.html");
         }
 
       // Add and Remove carry commands that none of the branches above match, so they fall through

@@ -106,7 +106,7 @@ implements WindowListener, ActionListener {
         } else if (e.getActionCommand().equals("Help")) {
             // The applet registered as "Toolbar" must be an AppGui, or this cast throws.
             AppGui ag = (AppGui)AppletList.getApplet("Toolbar");
-            ag.showHelpSection("DefineJavaActionSets");
+            ag.showHelpSection("DefineJavaActionSets.html");
         }
         // Add, Edit and Remove match none of the command strings above and are handled by source
         // here. After OK or Cancel the source is never one of these three buttons.
