@@ -64,6 +64,15 @@ public final class DataSourceConfParser
 	}
 
 	/**
+	 * The parser of a configuration file on disk, read anew on each call (the server reads the
+	 * Config folder beside DMSRoot); a missing file gives empty results.
+	 */
+	public static DataSourceConfParser getInstance(File file) throws Exception
+	{
+		return new DataSourceConfParser(file.exists() ? parse(file) : null);
+	}
+
+	/**
 	 * Returns the list of datasources defined in the configuration file.
 	 * @return - List of datasources.
 	 */
@@ -251,8 +260,11 @@ public final class DataSourceConfParser
 
         fPath += fileName;
 
-        File chkOutFile = docRepository.checkOut(fPath,false);
+        return parse(docRepository.checkOut(fPath,false));
+    }
 
+    private static Document parse(File chkOutFile) throws Exception
+    {
         //Parse the xml file
         DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
         // do not resolve external entities or DTDs

@@ -1,6 +1,7 @@
 package com.belnonex.iflow.gui.actioneditor;
 
 import com.belnonex.iflow.apps.devclient.AppGui;
+import com.belnonex.iflow.common.JSConversions;
 import com.belnonex.iflow.gui.util.AppletList;
 import com.belnonex.iflow.gui.util.WindowUtil;
 import com.belnonex.iflow.model.util.Log;
@@ -40,7 +41,7 @@ import org.xml.sax.InputSource;
 /**
  * Dialog that edits an action reading a source UDA and a table of rows, each mapping a UDA name to
  * an XPath expression. It stores them as the argument string
- * "source","<UDANames>...</UDANames>",__IEC.
+ * "source","<UDANames>...</UDANames>",__IEC, both quoted as JavaScript strings.
  */
 public class EvaluateXPathToUDA extends ActionEditorImpl implements ActionListener{
 
@@ -368,11 +369,10 @@ public class EvaluateXPathToUDA extends ActionEditorImpl implements ActionListen
 			  String udaValue=str.nextToken();
 			  Log.println(0,"populateValues- UDAValue:"+udaValue);
 
-			  // Drops the first and last character, which are the quotes updateAction wrote, so
-			  // "Order" in quotes becomes Order.
-			  udaSourceComboBox.setSelectedItem(udaValue.substring(1,udaValue.length()-1));
+			  // Undoes the JavaScript quoting updateAction applied, so "Order" in quotes becomes Order.
+			  udaSourceComboBox.setSelectedItem(JSConversions.unquote4JS(udaValue));
 			  String xmlTexta=str.nextToken();
-			  String xmlText=xmlTexta.substring(1,xmlTexta.length()-1);
+			  String xmlText=JSConversions.unquote4JS(xmlTexta);
  			  Log.println(0,"XMLText:"+xmlText);
 			  Document doc = null;
 			  Map params=null;
@@ -422,7 +422,7 @@ public class EvaluateXPathToUDA extends ActionEditorImpl implements ActionListen
 
   /**
    * Produces the exact format populateValues parses back. The source name and the XML are each
-   * wrapped in double quotes.
+   * quoted as JavaScript strings, so the server can evaluate the list.
    */
   private void updateAction() {
 	  String actionName = actionTextField.getText();
@@ -433,7 +433,7 @@ public class EvaluateXPathToUDA extends ActionEditorImpl implements ActionListen
 	  Log.println(0,"In UpdateAction: EvaluateXPathToUDA is"+ udaName);
 	  action.setActionName(actionName);
 	  action.setActionDescription(actionDesc);
-	  action.setArgumentsUDANames("\"" + udaName + "\",\"" + xmlText.toString() + "\",__IEC");
+	  action.setArgumentsUDANames(JSConversions.quote4JS(udaName) + "," + JSConversions.quote4JS(xmlText.toString()) + ",__IEC");
   }
 
  /**

@@ -2,6 +2,7 @@ package com.belnonex.iflow.gui.actioneditor;
 
 import com.belnonex.iflow.apps.devclient.AppGui;
 import com.belnonex.iflow.common.DataSourceConfParser;
+import com.belnonex.iflow.common.JSConversions;
 import com.belnonex.iflow.gui.util.AppletList;
 import com.belnonex.iflow.gui.util.WindowUtil;
 import com.belnonex.iflow.model.util.Log;
@@ -522,11 +523,11 @@ private String getUDAType(String udaName)
         action.setActionDescription(actionDesc);
         Log.println(0, "\"" + sqlQuery + "\",\"" + dataMappings +
                     "\",\"" + dataSource + "\",\"true\"" + ",\"__IEC\"");
-        // Five quoted, comma-joined fields: the SQL text, the mapping XML, the data source,
-        // "update" and "__IEC". populateValues reads the first three back by position.
-        action.setArgumentsUDANames("\"" + sqlQuery + "\",\"" + dataMappings +
-                                    "\",\"" + dataSource +
-                                    "\",\"update\"" + ",\"__IEC\"");
+        // Five comma-joined fields: the SQL text, the mapping XML, the data source and "update",
+        // quoted as JavaScript strings, and __IEC. populateValues reads the first three back by
+        // position.
+        action.setArgumentsUDANames(JSConversions.quote4JS(sqlQuery) + "," + JSConversions.quote4JS(dataMappings) + ","
+                                    + JSConversions.quote4JS(String.valueOf(dataSource)) + ",\"update\",__IEC");
     }
 
     DataSourceConfParser dsConfigPrsr;
@@ -629,10 +630,10 @@ private String getUDAType(String udaName)
             editMode = true;
             int index = inputValues.indexOf("\",");
             String value;
-            // The stored arguments start with the quoted SQL text, so the text runs from index 1
-            // to the first quote-comma pair. For arguments beginning "update t set a=? where
+            // The stored arguments start with the quoted SQL text, which ends at the first
+            // quote-comma pair. For arguments beginning "update t set a=? where
             // id=1","<DataMappings>..., this gives update t set a=? where id=1.
-            String sqlText = inputValues.substring(1, index);
+            String sqlText = JSConversions.unquote4JS(inputValues.substring(0, index + 1));
             ESQTextArea.setText(sqlText);
             // rest begins at that closing quote. Its first comma token is a lone quote, the second
             // is the quoted mapping XML and the third is the quoted data source, matching the
@@ -646,8 +647,8 @@ private String getUDAType(String udaName)
                 final char quote='"';
                 final char blank=' ';
                 value = tokenizer.nextToken(); //Data mappings
-                // Drops the surrounding quotes so the XML parser sees only the mapping document.
-                value = value.substring(1, value.length() - 1);
+                // Undoes the quoting so the XML parser sees only the mapping document.
+                value = JSConversions.unquote4JS(value);
 
                 JTable[] tables = populateTableFromActions(value);
                 if(tables!=null)

@@ -55,6 +55,7 @@ import com.belnonex.iflow.server.impl.TransportFactory;
 import com.belnonex.iflow.server.impl.common.NameValueSet;
 import com.belnonex.iflow.server.impl.common.ServerEnvServices;
 import com.belnonex.iflow.server.impl.globalnotification.EmailMessage;
+import com.belnonex.iflow.server.impl.jsextension.IflowScriptContext;
 import com.belnonex.iflow.server.impl.metamodel.TWFEvent;
 import com.belnonex.iflow.server.impl.metamodel.instancedata.ActivityInfo;
 import com.belnonex.iflow.server.impl.metamodel.instancedata.ProcessInstancePD;
@@ -64,6 +65,7 @@ import com.belnonex.iflow.server.impl.notificationimpl.PINotificationData;
 import com.belnonex.iflow.server.impl.notificationimpl.SQNotificationData;
 import com.belnonex.iflow.server.impl.notificationimpl.WINotificationData;
 import com.belnonex.iflow.server.impl.serverimpl.TWFTransaction;
+import com.belnonex.iflow.server.intf.IflowEnactmentContextIntf;
 import com.belnonex.iflow.server.intf.TWFElementIterator;
 import com.belnonex.iflow.server.intf.TWFProcessDefinition;
 import com.belnonex.iflow.server.intf.TWFProcessInstance;
@@ -303,6 +305,7 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
                 pushPI(NotificationTypeEnum._StateChange);
                 timers(() -> svcs.te.armProcessTimers(this, getProcessDefinitionDetails()));
                 JavaScriptUtil.runScript(this, -1, getProcessDefinitionDetails().initScript, "Init Script");
+                runActions(-1, IflowEnactmentContextIntf.INIT_JAVAACTIONSET, getProcessDefinitionDetails().initJavaActionSet);
                 ActivityInstanceStruct startNode = null;
                 for (int i = 0; i < pis.activities.length; i++)
                     if (pis.activities[i].typeId == ActivityTypeEnum._StartNode) startNode = pis.activities[i];
@@ -351,6 +354,7 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
         case ActivityTypeEnum._VotingActivityNode:
             removeWorkItems(ai);
             JavaScriptUtil.runScript(this, ai.activityInstanceId, ads.bodyScript, "Body Script");
+            runActions(ai.activityInstanceId, IflowEnactmentContextIntf.PROLOGUE_JAVAACTIONSET, ads.bodyJavaActionSet);
             String[] users = assignees(ai, ads);
             info(ai).assignees = users;
             for (int i = 0; i < users.length; i++)
@@ -411,6 +415,7 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
         throws ServerOperationFailed
     {
         JavaScriptUtil.runScript(this, ai.activityInstanceId, activityDefinition(ai).epilogueScript, "Epilogue Script");
+        runActions(ai.activityInstanceId, IflowEnactmentContextIntf.EPILOGUE_JAVAACTIONSET, activityDefinition(ai).epilogueJavaActionSet);
         ai.state = ActivityInstanceStatesEnum._AisClosed;
         removeWorkItems(ai);
         disarm(ai);
@@ -421,11 +426,19 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
             activateNode(findActivity(chosen[i].targetActivityInstanceId), chosen[i].arrowInstanceId, responsible);
     }
 
+    /** Carries out a Java action set of the plan (activity -1) or of the activity, next to its script. */
+    private void runActions(long activityId, int type, String actionSet) throws ServerOperationFailed
+    {
+        new IflowScriptContext(pis.processInstanceId, activityId, type).runJavaActionSet(this, actionSet);
+    }
+
     /** Ends the instance in the state given; open activities take actState. */
     private void finish(int state, int actState) throws ServerOperationFailed
     {
-        if (state == ProcessInstanceStatesEnum._PisClosed)
+        if (state == ProcessInstanceStatesEnum._PisClosed) {
             JavaScriptUtil.runScript(this, -1, getProcessDefinitionDetails().commitScript, "Commit Script");
+            runActions(-1, IflowEnactmentContextIntf.COMMIT_JAVAACTIONSET, getProcessDefinitionDetails().commitJavaActionSet);
+        }
         for (int i = 0; i < pis.activities.length; i++) {
             ActivityInstanceStruct ai = pis.activities[i];
             if (ai.state == ActivityInstanceStatesEnum._AisRunning

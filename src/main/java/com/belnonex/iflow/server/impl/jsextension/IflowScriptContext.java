@@ -9,6 +9,7 @@ import com.belnonex.iflow.dbadapter.dataobjects.ActivityInstanceStruct;
 import com.belnonex.iflow.dbadapter.dataobjects.ProcessDefinitionStruct;
 import com.belnonex.iflow.server.dataobjects.AVLElement;
 import com.belnonex.iflow.server.dataobjects.TWFElementTypeEnum;
+import com.belnonex.iflow.server.impl.globalnotification.EmailMessage;
 import com.belnonex.iflow.server.impl.instancesimpl.TWFProcessInstanceImpl;
 import com.belnonex.iflow.server.intf.IflowEnactmentContextIntf;
 
@@ -71,6 +72,8 @@ public class IflowScriptContext implements IflowEnactmentContextIntf
             uda.setParentScope(scope);
             ScriptableObject.putProperty(scope, "uda", uda);
             ScriptableObject.putProperty(scope, IFLOW_ENACTMENT_CONTEXT, Context.toObject(this, scope));
+            // the Script action's editor passes the context as "sec"
+            ScriptableObject.putProperty(scope, "sec", Context.toObject(this, scope));
             for (int i = 0; actions != null && i < actions.length; i++) {
                 try {
                     run(cx, scope, uda, actions[i]);
@@ -377,6 +380,28 @@ public class IflowScriptContext implements IflowEnactmentContextIntf
     {
         JSProcessInstanceObject.svcs.au.addServerInternalContext(user);
         return user;
+    }
+
+    /** Sends a mail through the e-mail adapter; lists of addresses are comma separated. */
+    static boolean mail(String from, String to, String cc, String bcc, String subject, String text, String mimeType)
+        throws RemoteException, ServerOperationFailed
+    {
+        EmailMessage m = new EmailMessage();
+        m.from = from;
+        m.tolist = split(to);
+        m.cclist = split(cc);
+        m.bcclist = split(bcc);
+        m.subject = subject;
+        m.message = text;
+        m.mimeType = mimeType;
+        try {
+            JSProcessInstanceObject.svcs.smtpEmailAdapter.sendEmail(m);
+        } catch (RemoteException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new ServerOperationFailed(10072, e);
+        }
+        return true;
     }
 
     static boolean unsupported(String what) throws ServerOperationFailed

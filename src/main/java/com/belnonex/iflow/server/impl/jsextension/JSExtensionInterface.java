@@ -10,7 +10,6 @@ import com.belnonex.iflow.server.dataobjects.AVLElement;
 import com.belnonex.iflow.server.dataobjects.ProcessInstanceAVLElement;
 import com.belnonex.iflow.server.dataobjects.ProcessInstanceFieldsEnum;
 import com.belnonex.iflow.server.dataobjects.TWFElementTypeEnum;
-import com.belnonex.iflow.server.impl.globalnotification.EmailMessage;
 import com.belnonex.iflow.server.impl.instancesimpl.TWFProcessInstanceImpl;
 import com.belnonex.iflow.server.intf.TWFProcessDefinition;
 import com.belnonex.iflow.server.intf.TWFProcessInstance;
@@ -133,22 +132,7 @@ public class JSExtensionInterface implements TWFScriptExtension
     public boolean sendEmail(String from, String to, String cc, String bcc, String subject, String text)
         throws RemoteException, ServerOperationFailed
     {
-        EmailMessage m = new EmailMessage();
-        m.from = from;
-        m.tolist = split(to);
-        m.cclist = split(cc);
-        m.bcclist = split(bcc);
-        m.subject = subject;
-        m.message = text;
-        m.mimeType = "text/plain";
-        try {
-            JSProcessInstanceObject.svcs.smtpEmailAdapter.sendEmail(m);
-        } catch (RemoteException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new ServerOperationFailed(10072, e);
-        }
-        return true;
+        return mail(from, to, cc, bcc, subject, text, "text/plain");
     }
 
     public String getProcessAttribute(String processname, String attributename) throws RemoteException, ServerOperationFailed
