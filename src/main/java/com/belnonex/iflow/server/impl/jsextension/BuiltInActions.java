@@ -16,9 +16,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathFactory;
 
-import org.mozilla.javascript.Context;
-import org.mozilla.javascript.Scriptable;
-import org.mozilla.javascript.ScriptableObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -140,19 +137,11 @@ public class BuiltInActions
     private static String addresses(String list, IflowEnactmentContextIntf iec) throws Exception
     {
         String[] entries = list.split(";");
-        Context cx = Context.enter();
-        try {
-            Scriptable scope = cx.initStandardObjects(null);
-            JSUdaObject uda = new JSUdaObject(IflowScriptContext.pi(iec.getCurrentProcessId()));
-            uda.setParentScope(scope);
-            ScriptableObject.putProperty(scope, "uda", uda);
-            for (int i = 0; i < entries.length; i++) {
-                String e = entries[i].trim();
-                entries[i] = e.length() == 0 || e.charAt(0) == 'C' ? e.substring(Math.min(1, e.length()))
-                    : Context.toString(cx.evaluateString(scope, e, "address", 1, null));
-            }
-        } finally {
-            Context.exit();
+        for (int i = 0; i < entries.length; i++) {
+            String e = entries[i].trim();
+            entries[i] = e.length() == 0 || e.charAt(0) == 'C' ? e.substring(Math.min(1, e.length()))
+                : JavaScriptUtil.runScript(IflowScriptContext.pi(iec.getCurrentProcessId()),
+                    Long.parseLong(iec.getCurrentActivityId()), e, "address");
         }
         return String.join(",", entries);
     }
