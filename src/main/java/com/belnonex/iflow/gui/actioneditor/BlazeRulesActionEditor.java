@@ -78,22 +78,22 @@ public class BlazeRulesActionEditor extends ActionEditorImpl implements ActionLi
 
         if (!brandNewAction)
         {
-            // Reads back the list written by updateAction, taking positions 1 to 3 as file,
+            // Reads back the list written by updateAction, taking positions 0 to 2 as file,
             // service and entry point.
             String list [] = RulesParser.getUdaNames(action.getArgumentsUDANames());
-            String token = JSConversions.unquote4JS(list[1].trim());
+            String token = JSConversions.unquote4JS(list[0].trim());
             txtFileName.setText(token);
             // addServices must come first: it loads the root that addEntryPoints reads.
             addServices(token);
 
-            token = JSConversions.unquote4JS(list[2].trim());
+            token = JSConversions.unquote4JS(list[1].trim());
             // The entry point list is filled before the service is selected. Selecting a different
             // service fires itemStateChanged, which rebuilds the entry point list, so the entry
             // point is selected last.
             addEntryPoints(token);
             combBoxServiceName.setSelectedItem(token.trim());
 
-            token = JSConversions.unquote4JS(list[3].trim());
+            token = JSConversions.unquote4JS(list[2].trim());
             combBoxInvokFunction.setSelectedItem(token.trim());// select the entry point
         }
     }

@@ -316,7 +316,8 @@ public class EvaluateXPathToUDA extends ActionEditorImpl implements ActionListen
 
 
    /**
-    * Writes one UDAName element per table row, with attributes name, type and value in that order.
+    * Writes one UDAName element per table row that has an XPath (rows without one are passed over),
+    * with attributes name, type and value in that order.
     * Cell text is inserted as typed. For example, row ("Amount", "/order/total") gives <UDAName
     * name="Amount" type="..." value="/order/total"/>.
     */
@@ -339,6 +340,7 @@ public class EvaluateXPathToUDA extends ActionEditorImpl implements ActionListen
 	       }
 		  udaName=(String)(data[i][0]);
 		  XPath= (String) (data[i][1]);
+		  if (XPath == null || XPath.trim().length() == 0) continue;
 	      // String concatenation turns a null name, type or XPath into the text "null".
 	      xml.write("<UDAName name=\""+udaName+"\""+" type="+"\""+getUDAType(udaName)+"\"" +" value="+ "\"" + XPath+"\"" +"/>");
 	    }

@@ -306,6 +306,7 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
                 timers(() -> svcs.te.armProcessTimers(this, getProcessDefinitionDetails()));
                 JavaScriptUtil.runScript(this, -1, getProcessDefinitionDetails().initScript, "Init Script");
                 runActions(-1, IflowEnactmentContextIntf.INIT_JAVAACTIONSET, getProcessDefinitionDetails().initJavaActionSet);
+                runActions(-1, IflowEnactmentContextIntf.PROCESSOWNER_JAVAACTIONSET, getProcessDefinitionDetails().processOwnerJavaActionSet);
                 ActivityInstanceStruct startNode = null;
                 for (int i = 0; i < pis.activities.length; i++)
                     if (pis.activities[i].typeId == ActivityTypeEnum._StartNode) startNode = pis.activities[i];
@@ -355,6 +356,7 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
             removeWorkItems(ai);
             JavaScriptUtil.runScript(this, ai.activityInstanceId, ads.bodyScript, "Body Script");
             runActions(ai.activityInstanceId, IflowEnactmentContextIntf.PROLOGUE_JAVAACTIONSET, ads.bodyJavaActionSet);
+            runActions(ai.activityInstanceId, IflowEnactmentContextIntf.ROLE_JAVAACTIONSET, ads.roleJavaActionSet);
             String[] users = assignees(ai, ads);
             info(ai).assignees = users;
             for (int i = 0; i < users.length; i++)
@@ -488,6 +490,7 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
             return false;
         ArrowInstanceStruct ar = arrow(Long.parseLong(new String(hs.eventData)));
         if (wi != null) wi.choice = ar.label;
+        info(ai).actor = hs.responsible;
         if (byNode || ai.typeId != ActivityTypeEnum._VotingActivityNode) {
             complete(ai, new ArrowInstanceStruct[] { ar }, hs.responsible);
             return true;

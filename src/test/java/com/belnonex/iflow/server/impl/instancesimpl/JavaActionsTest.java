@@ -49,15 +49,20 @@ class JavaActionsTest
 
         WFSession alice = login("alice");
         Plan p = plan(alice, "actions");
-        Node start = node(p, "Start", Node.TYPE_START, null), review = node(p, "Review", Node.TYPE_ACTIVITY, "alice");
+        Node start = node(p, "Start", Node.TYPE_START, null), review = node(p, "Review", Node.TYPE_ACTIVITY, "bob");
         p.addArrow("go", 0, start, review);
         p.addArrow("approve", 0, review, node(p, "Exit", Node.TYPE_EXIT, null));
         p.addDataItemRef("amount", "INTEGER", "0");
         p.addDataItemRef("order", "STRING", "");
         p.addDataItemRef("item", "STRING", "");
+        p.addDataItemRef("actor", "STRING", "");
         String iec = makeETags("__IEC", false);
+        // the role set hands Review to alice in the place of its role bob
+        review.setRoleJavaActionSet(new JavaActionSetImpl("role", "", new JavaActionImpl[] {
+            action("assign", "assignTask", JSConversions.quote4JS("alice") + ",__IEC") }));
         review.setEpilogueJavaActionSet(new JavaActionSetImpl("epilogue", "", new JavaActionImpl[] {
             action("priority", "setProcessPriority", makeETags("20", false) + iec),
+            action("actor", "getActivityActor", makeETags("actor", true) + iec),
             action("double", "assignUDA", makeETags("amount", true) + makeETags("uda.amount * 2", false) + iec),
             action("item", "evaluateXPathToUDA", JSConversions.quote4JS("order") + ","
                 + JSConversions.quote4JS("<UDANames><UDAName name=\"item\" type=\"STRING\" value=\"/order/item\"/></UDANames>")
@@ -70,11 +75,13 @@ class JavaActionsTest
                 + "type=\"INTEGER\" value=\"amount\"/></InputQueryParam></DataMappings>") + ",\"iflow\",\"update\",__IEC") }));
         long id = start(alice, publish(p), "amount", "10", "order", "<order><item>pen</item></order>").getId();
 
+        assertNull(workItem(login("bob"), id, "Review"));
         workItem(alice, id, "Review").makeChoice("approve");
         ProcessInstance pi = reload(alice, id);
         assertEquals(20, pi.getPriority());
         assertEquals("20", pi.getDataItemValue("amount"));
         assertEquals("pen", pi.getDataItemValue("item"));
+        assertEquals("alice", pi.getDataItemValue("actor"));
         ServerUnderTest.waitFor(() -> mail(s) != null, 10000);
         assertEquals("[bob@localhost]", Arrays.toString(mail(s).getAllRecipients()));
         assertEquals("20", mail(s).getContent().toString().trim());
