@@ -1,10 +1,22 @@
 package com.belnonex.iflow.common;
 
 import com.belnonex.iflow.common.exceptions.ServerOperationFailed;
+import com.belnonex.iflow.dbadapter.dataobjects.NameValueStruct;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Base64;
 import java.util.Date;
 import java.util.StringTokenizer;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -266,6 +278,69 @@ public class AsapUtils
       }
     }
     return ret;
+  }
+
+  /**
+   * Sends a request as model.util.SwapHandler reads it to uri ("asap:" or "swap:" and the
+   * address): a create (ASAP CreateInstanceRq, SWAP CREATEPROCESSINSTANCE) with observerKey and
+   * the data items as context data, or a completion (ASAP CompletedRq, SWAP COMPLETE) with them as
+   * result data. SWAP requests log in as SwapLinkageUserName. Returns the answer's instance key
+   * ("" for a completion); a refused request (the handler's exception answer, or a create answer
+   * without a key) throws an Exception with the handler's message.
+   */
+  public static String send(String uri, boolean create, String observerKey, NameValueStruct[] data) throws Exception
+  {
+    boolean asap = uri.startsWith("asap:");
+    Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+    Element method, dataTag;
+    if (asap) {
+      Element envelope = doc.createElementNS(soapUri, soapPrefix + "Envelope");
+      envelope.setAttribute(asapNSattr, asapUri);
+      envelope.setAttribute(soapNSattr, soapUri);
+      doc.appendChild(envelope);
+      Element request = (Element) envelope.appendChild(doc.createElement(soapPrefix + "Header"))
+        .appendChild(doc.createElementNS(asapUri, asapPrefix + "Request"));
+      request.appendChild(doc.createElement(asapPrefix + "ReceiverKey")).appendChild(doc.createTextNode(uri.substring(5)));
+      method = (Element) envelope.appendChild(doc.createElement(soapPrefix + "Body"))
+        .appendChild(doc.createElementNS(asapUri, asapPrefix + (create ? "CreateInstanceRq" : "CompletedRq")));
+      if (create)
+        method.appendChild(doc.createElement(asapPrefix + "ObserverKey")).appendChild(doc.createTextNode(observerKey));
+      dataTag = doc.createElement(asapPrefix + (create ? "ContextData" : "ResultData"));
+    } else {
+      method = (Element) doc.appendChild(doc.createElement("swap"));
+      method.appendChild(doc.createElement("method")).appendChild(doc.createTextNode(create ? "CREATEPROCESSINSTANCE" : "COMPLETE"));
+      if (create)
+        method.appendChild(doc.createElement("observer")).appendChild(doc.createTextNode(observerKey));
+      dataTag = doc.createElement(create ? "contextData" : "resultData");
+    }
+    method.appendChild(dataTag);
+    for (int i = 0; i < data.length; i++)
+      dataTag.appendChild(doc.createElement(data[i].name)).appendChild(doc.createTextNode(data[i].ve.value));
+
+    HttpURLConnection conn = (HttpURLConnection) new URL(uri.substring(5)).openConnection();
+    conn.setDoOutput(true);
+    conn.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
+    if (!asap)
+      conn.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
+        (SystemEnvironment.vSwapLinkageUserName + ":" + SystemEnvironment.vSwapLinkagePassword).getBytes("UTF-8")));
+    try (OutputStream out = conn.getOutputStream()) {
+      TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(out));
+    }
+    DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
+    docFactory.setNamespaceAware(true);
+    Element answer;
+    try (InputStream in = conn.getInputStream()) {
+      answer = docFactory.newDocumentBuilder().parse(in).getDocumentElement();
+    }
+    Element exception = getNamedChildElement(answer, "exception");
+    if (exception != null)
+      throw new Exception(getChildTagValue(exception, "msg"));
+    if (asap)
+      answer = getFirstChildElement(getNamedChildElement(answer, "Body"));
+    String key = answer == null ? "" : getChildTagValue(answer, asap ? "InstanceKey" : "key");
+    if (create && key.equals(""))
+      throw new Exception("no instance key in the answer of " + uri);
+    return key;
   }
 
   /**

@@ -4,10 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnonex.iflow.clientlisteners.WebTierStack;
+import com.belnonex.iflow.model.workflow.DataItemMappingElement;
+import com.belnonex.iflow.model.workflow.Node;
 import com.belnonex.iflow.model.workflow.NodeInstance;
+import com.belnonex.iflow.model.workflow.Plan;
 import com.belnonex.iflow.model.workflow.ProcessInstance;
+import com.belnonex.iflow.model.workflow.ProcessInstantiator;
+import com.belnonex.iflow.model.workflow.WFAdminSession;
 import com.belnonex.iflow.model.workflow.WFObjectFactory;
+import com.belnonex.iflow.model.workflow.WFObjectList;
+import com.belnonex.iflow.model.workflow.WFSession;
+import com.belnonex.iflow.model.workflow.WorkItem;
 
+import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -105,5 +114,74 @@ class SwapServletTest
         assertTrue(answer.contains("<as:SubscribeRs/>"), answer);
         String get = asap(key, "<as:GetPropertiesRq/>");
         assertTrue(get.contains("<as:Observers><as:ObserverKey>http://localhost:9/watcher</as:ObserverKey></as:Observers>"), get);
+    }
+
+    /** The user's work item at the node of the instance, or null. */
+    private static WorkItem workItem(WFSession s, long id, String node) throws Exception
+    {
+        WFObjectList l = WFObjectFactory.getWFObjectList(s);
+        l.openList(7);
+        Object[] items = l.getAllObjects();
+        l.closeList();
+        for (Object o : items)
+            if (((WorkItem) o).getProcessInstanceId() == id && ((WorkItem) o).getName().equals(node)) return (WorkItem) o;
+        return null;
+    }
+
+    /** A plan Start → step → (Exit) with the data items request and result; the step is returned. */
+    private static Node plan(WFSession s, Plan p, String name, int type) throws Exception
+    {
+        p.setWFSession(s);
+        p.setName(name);
+        Node step = p.addNode(name + "Step", type);
+        p.addArrow("go", 0, p.addNode("Start", Node.TYPE_START), step);
+        p.addDataItemRef("request", "STRING", "");
+        p.addDataItemRef("result", "STRING", "");
+        return step;
+    }
+
+    /** Parent (Remote → After for alice) starts Child (a step for bob) through ASAP; Child's close lets Parent go on. */
+    @Test
+    void aRemoteSubProcessStepStartsItsPlanThroughAsapAndGoesOnWhenThatInstanceCloses() throws Exception
+    {
+        WebTierStack stack = WebTierStack.get();
+        WFSession alice = stack.login("alice"), bob = stack.login("bob");
+        WFAdminSession admin = WFObjectFactory.getWFAdminSession(null, stack.client);
+        admin.logIn(WebTierStack.SERVER, "admin", "admin");
+        Plan child = WFObjectFactory.getPlan(), parent = WFObjectFactory.getPlan();
+        Node work = plan(alice, child, "Child", Node.TYPE_ACTIVITY);
+        work.setRole("bob");
+        child.addArrow("done", 0, work, child.addNode("Exit", Node.TYPE_EXIT));
+        admin.publishPlan(child.createProcessDef().getId());
+        Node remote = plan(alice, parent, "Parent", Node.TYPE_REMOTE_SUB_PROCESS), after = parent.addNode("After", Node.TYPE_ACTIVITY);
+        remote.setSubPlanURI("asap:" + stack.web + "iflow/ProcDef.jsp?planName=Child");
+        remote.addDataMappingElement("request", "request", DataItemMappingElement.IN);
+        remote.addDataMappingElement("result", "result", DataItemMappingElement.OUT);
+        after.setRole("alice");
+        parent.addArrow("back", 0, remote, after);
+        parent.addArrow("done", 0, after, parent.addNode("Exit", Node.TYPE_EXIT));
+        long parentPlan = parent.createProcessDef().getId();
+        admin.publishPlan(parentPlan);
+
+        ProcessInstantiator pin = WFObjectFactory.getProcessInstantiator(parentPlan, alice);
+        Properties values = new Properties();
+        values.setProperty("request", "pens");
+        pin.setDataItemValues(values);
+        long id = pin.startNewProcess().getId();
+        String key = "";
+        for (NodeInstance n : instance(id).getNodeInstances())
+            if (n.getName().equals("ParentStep")) key = n.getSubProcessURI();
+        long childId = Long.parseLong(key.substring(key.indexOf("pid=") + 4));
+        ProcessInstance ci = WFObjectFactory.getProcessInstance(childId, bob);
+        assertEquals("pens", ci.getDataItemValue("request"));
+        ci.startEdit();
+        values.setProperty("result", "ok");
+        ci.setDataItemValues(values);
+        ci.commitEdit();
+        workItem(bob, childId, "ChildStep").makeChoice("done");
+
+        for (long end = System.currentTimeMillis() + 20000; workItem(alice, id, "After") == null; Thread.sleep(100))
+            assertTrue(System.currentTimeMillis() < end, stack.output("server"));
+        assertEquals("ok", instance(id).getDataItemValue("result"));
     }
 }

@@ -1,5 +1,6 @@
 package com.belnonex.iflow.server.impl.instancesimpl;
 
+import com.belnonex.iflow.common.AsapUtils;
 import com.belnonex.iflow.common.DebugLog;
 import com.belnonex.iflow.common.ProcessEditStruct;
 import com.belnonex.iflow.common.SystemEnvironment;
@@ -400,8 +401,10 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
             complete(ai, out, responsible);
             break;
         case ActivityTypeEnum._RemoteSubProcessNode:
-            // completed by the caller through subProcessCompleted
+            // completed by the caller through subProcessCompleted; an asap: or swap: URI is asked first
             ai.state = ActivityInstanceStatesEnum._WaitingOnSubProcess;
+            if (ads.subProcessDefinitionURI.startsWith("asap:") || ads.subProcessDefinitionURI.startsWith("swap:"))
+                startRemoteSubProcess(ai, ads);
             break;
         case ActivityTypeEnum._DelayNode:
             // left running until one of its timers falls due (TimerEngine completes it)
@@ -458,6 +461,8 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
             history(HistoryEventCodeEnum._Exit, "__Closed", "", DbObjectTypeEnum.ProcessType, pis.processInstanceId,
                 DbObjectTypeEnum.ProcessType, pis.processInstanceId, null, EventHandledTypeEnum._audit);
         pushPI(NotificationTypeEnum._StateChange);
+        if (state == ProcessInstanceStatesEnum._PisClosed && !"".equals(pis.parentProcessURI))
+            tellObservers();
         if (pis.parentId > 0) {
             // the parent's sub-process node goes on with this instance's data set
             TWFEvent evt = new TWFEvent();
@@ -477,6 +482,27 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
             db(c -> { c.createHistory(evt.updateDBObj()); return null; });
             svcs.fe.postEvent(evt);
         }
+    }
+
+    /**
+     * Sends each ASAP and SWAP observer of the closed instance (the asap: and swap: entries of its
+     * parentProcessURI) a completion with the instance's data items, from a thread of its own: an
+     * observer may be a step of this server that waits on the instance.
+     */
+    private void tellObservers()
+    {
+        String[] observers = pis.parentProcessURI.split(",|(?=asap:|swap:)");
+        NameValueStruct[] data = udas().getAll();
+        new Thread(() -> {
+            for (int i = 0; i < observers.length; i++)
+                if (observers[i].startsWith("asap:") || observers[i].startsWith("swap:")) {
+                    try {
+                        AsapUtils.send(observers[i], false, null, data);
+                    } catch (Exception e) {
+                        dLog.prn(0, "tellObservers: " + observers[i] + ": " + e);
+                    }
+                }
+        }, "Observers-" + pis.processInstanceId).start();
     }
 
     private boolean choiceMade(HistoryStruct hs) throws ServerOperationFailed
@@ -627,6 +653,24 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
             return child.pis.processInstanceId;
         } catch (RemoteException e) {
             throw new ServerOperationFailed(10072, e);
+        }
+    }
+
+    /**
+     * Sends the create request of the remote sub-process step's URI with the step's input data and
+     * the step's own address as observer, and keeps the answer's key; a request that is refused or
+     * can't be sent is logged and the step goes as a local sub-process, whose start fails.
+     */
+    private void startRemoteSubProcess(ActivityInstanceStruct ai, ActivityDefinitionStruct ads) throws ServerOperationFailed
+    {
+        DataMapping dataMap = ((SubProcessPD) parse(ads, "SubProcessPD")).getDataMapping();
+        try {
+            ai.subProcessInstanceURI = AsapUtils.send(ads.subProcessDefinitionURI, true, SystemEnvironment.vTWFServerEMailBaseURL
+                + "ProcInst.jsp?pid=" + pis.processInstanceId + "&aid=" + ai.activityInstanceId, mapIn(dataMap));
+            info(ai).dataMap = dataMap;
+        } catch (Exception e) {
+            dLog.prn(0, "startRemoteSubProcess: " + ads.subProcessDefinitionURI + ": " + e);
+            ai.subProcessInstanceId = startSubProcess(ai, ads.subProcessDefinitionId, dataMap, true);
         }
     }
 
@@ -867,6 +911,17 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
     {
         ActivityInstanceStruct ai = activity(activityInstanceId);
         if (ai.state != ActivityInstanceStatesEnum._WaitingOnSubProcess) throw stateFailure("subProcessCompleted");
+        DataMapping dm = info(ai).dataMap;
+        if (outputs != null && dm != null) {
+            // a step that started the sub-process takes the outputs its data mapping names
+            Properties mapped = new Properties();
+            for (int i = 0; i < dm.dataElements.size(); i++) {
+                DataMappingElement e = (DataMappingElement) dm.dataElements.elementAt(i);
+                if (e.fromTarget && outputs.getProperty(e.targetDataSetElementName) != null)
+                    mapped.setProperty(e.sourceDataSetElementName, outputs.getProperty(e.targetDataSetElementName));
+            }
+            outputs = mapped;
+        }
         if (outputs != null) {
             NameValueSet mine = udas();
             for (Enumeration e = outputs.propertyNames(); e.hasMoreElements();) {
