@@ -8,6 +8,7 @@ import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.applet.AudioClip;
 import java.awt.Desktop;
+import java.awt.Dialog;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.io.File;
@@ -60,6 +61,8 @@ public class DesktopApplets implements AppletStub, AppletContext
                 f.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
                 f.add(new JScrollPane(page));
                 f.setSize(640, 480);
+                // usable beside the modal dialog (Activity properties, say) whose Help opened it
+                f.setModalExclusionType(Dialog.ModalExclusionType.APPLICATION_EXCLUDE);
                 f.setVisible(true);
             }
             catch (Exception e2) {

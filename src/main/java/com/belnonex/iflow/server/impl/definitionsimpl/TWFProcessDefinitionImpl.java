@@ -574,7 +574,18 @@ public class TWFProcessDefinitionImpl implements TWFProcessDefinition
 	/** A new instance of the stored definition, not yet started. */
 	public TWFProcessInstance createProcess(String sessionKey) throws RemoteException, ServerOperationFailed
 	{
-		return TWFProcessInstanceImpl.createProcess(svcs, getAllDetails(), null, null, null, sessionKey);
+		return TWFProcessInstanceImpl.createProcess(svcs, startable(), null, null, null, sessionKey);
+	}
+
+	/** The stored definition, refused with 10426 when it is Obsoleted or Deleted: those start no instance. */
+	private synchronized ProcessDefinitionStruct startable() throws ServerOperationFailed
+	{
+		if (pds.state == ProcessDefinitionStatesEnum._Obsoleted || pds.state == ProcessDefinitionStatesEnum._Deleted) {
+			ServerOperationFailed sof = new ServerOperationFailed(10426, pds.label);
+			sof.setParam(1, ProcessDefinitionStatesEnum.from_int(pds.state).toString());
+			throw sof;
+		}
+		return pds;
 	}
 
 	public TWFProcessInstance createProcessWithData(ProcessInstanceAVLElement[] attributes, NameValueStruct[] dataSet,
@@ -587,7 +598,7 @@ public class TWFProcessDefinitionImpl implements TWFProcessDefinition
 	public TWFProcessInstance createProcessWithData(ProcessInstanceAVLElement[] attributes, NameValueStruct[] dataSet,
 			NameValueStruct[] dataValueSet, String sessionKey) throws RemoteException, ServerOperationFailed
 	{
-		TWFProcessInstance procInst = TWFProcessInstanceImpl.createProcess(svcs, getAllDetails(), attributes, dataSet,
+		TWFProcessInstance procInst = TWFProcessInstanceImpl.createProcess(svcs, startable(), attributes, dataSet,
 				dataValueSet, sessionKey);
 		procInst.start(sessionKey);
 		return procInst;

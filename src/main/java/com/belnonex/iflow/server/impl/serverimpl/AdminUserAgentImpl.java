@@ -986,7 +986,7 @@ public class AdminUserAgentImpl extends UserAgentImpl implements AdminUserAgent 
 			baseProcDefId = procDefVerStruct.latestProcessDefinitionId;
 			TWFProcessDefinition basePD = (TWFProcessDefinition)
 						svcs.lc.getTWFElement(TWFElementTypeEnum.ProcessDefinitionElement, baseProcDefId, this);
-			procDefStruct = basePD.getAllDetails(_clientContext);
+			procDefStruct = basePD.getAllDetails(_clientContext).cloneStruct();
 			majorVersion = procDefVerStruct.latestMajorVersion;
 			minorVersion = procDefVerStruct.latestMinorVersion;
 			// Worked example: latest 2.3 gives parentVersion "2.3" and a new version 3.3. The

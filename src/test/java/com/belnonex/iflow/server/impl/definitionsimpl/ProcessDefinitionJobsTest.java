@@ -13,6 +13,7 @@ import com.belnonex.iflow.model.workflow.DataItemRef;
 import com.belnonex.iflow.model.workflow.Node;
 import com.belnonex.iflow.model.workflow.Plan;
 import com.belnonex.iflow.model.workflow.PlanVersionHistoryElement;
+import com.belnonex.iflow.model.workflow.ProcessInstance;
 import com.belnonex.iflow.model.workflow.TimerDef;
 import com.belnonex.iflow.model.workflow.TriggerDef;
 import com.belnonex.iflow.model.workflow.WFAdminSession;
@@ -227,13 +228,19 @@ class ProcessDefinitionJobsTest
         Plan v1 = chain(alice, "ver", true).createProcessDef();
         long v2 = admin.createPlanVersion(v1.getName(), "second");
         assertEquals("2.0", reopen(alice, v2).getVersion());
+        ProcessDefinitionProxy.pdCache.clear();
+        assertEquals("1.0", WFObjectFactory.getPlan(v1.getId(), alice).getVersion(), "the server's base version stays as it was");
         PlanVersionHistoryElement[] history = alice.getPlanVersionHistory(v1.getName());
         assertEquals(2, history.length);
 
         admin.publishPlan(v1.getId());
         assertEquals(Plan.STATE_PUBLISHED, reopen(alice, v1.getId()).getState());
+        ProcessInstance running = reopen(alice, v1.getId()).createProcessInstance();
         admin.publishPlan(v2);
         assertEquals(Plan.STATE_OBSOLETE, reopen(alice, v1.getId()).getState(), "the previously published one");
+        assertFails(10426, reopen(alice, v1.getId())::createProcessInstance);
+        running.start();
+        assertEquals(ProcessInstance.STATE_RUNNING, running.getState(), "an instance of the obsolete plan runs on");
         assertEquals(Plan.STATE_PUBLISHED, reopen(alice, v2).getState());
         admin.obsoletePlan(v2);
         assertEquals(Plan.STATE_OBSOLETE, reopen(alice, v2).getState());
