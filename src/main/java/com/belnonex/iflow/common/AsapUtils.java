@@ -291,7 +291,9 @@ public class AsapUtils
   public static String send(String uri, boolean create, String observerKey, NameValueStruct[] data) throws Exception
   {
     boolean asap = uri.startsWith("asap:");
-    Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+    DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
+    docFactory.setNamespaceAware(true);
+    Document doc = docFactory.newDocumentBuilder().newDocument();
     Element method, dataTag;
     if (asap) {
       Element envelope = doc.createElementNS(soapUri, soapPrefix + "Envelope");
@@ -326,8 +328,6 @@ public class AsapUtils
     try (OutputStream out = conn.getOutputStream()) {
       TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(out));
     }
-    DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
-    docFactory.setNamespaceAware(true);
     Element answer;
     try (InputStream in = conn.getInputStream()) {
       answer = docFactory.newDocumentBuilder().parse(in).getDocumentElement();

@@ -1,5 +1,6 @@
 package com.belnonex.iflow.model.util;
 
+import static com.belnonex.iflow.server.impl.instancesimpl.EngineServer.workItem;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,9 +13,7 @@ import com.belnonex.iflow.model.workflow.ProcessInstance;
 import com.belnonex.iflow.model.workflow.ProcessInstantiator;
 import com.belnonex.iflow.model.workflow.WFAdminSession;
 import com.belnonex.iflow.model.workflow.WFObjectFactory;
-import com.belnonex.iflow.model.workflow.WFObjectList;
 import com.belnonex.iflow.model.workflow.WFSession;
-import com.belnonex.iflow.model.workflow.WorkItem;
 
 import java.util.Properties;
 import java.util.regex.Matcher;
@@ -114,18 +113,6 @@ class SwapServletTest
         assertTrue(answer.contains("<as:SubscribeRs/>"), answer);
         String get = asap(key, "<as:GetPropertiesRq/>");
         assertTrue(get.contains("<as:Observers><as:ObserverKey>http://localhost:9/watcher</as:ObserverKey></as:Observers>"), get);
-    }
-
-    /** The user's work item at the node of the instance, or null. */
-    private static WorkItem workItem(WFSession s, long id, String node) throws Exception
-    {
-        WFObjectList l = WFObjectFactory.getWFObjectList(s);
-        l.openList(7);
-        Object[] items = l.getAllObjects();
-        l.closeList();
-        for (Object o : items)
-            if (((WorkItem) o).getProcessInstanceId() == id && ((WorkItem) o).getName().equals(node)) return (WorkItem) o;
-        return null;
     }
 
     /** A plan Start → step → (Exit) with the data items request and result; the step is returned. */

@@ -18,7 +18,7 @@ import java.util.Properties;
  * The client model's sessions on the workflow server of the tests (ServerUnderTest): users log in
  * as the designer and the admin console do (WFObjectFactory, RMI transport).
  */
-class EngineServer
+public class EngineServer
 {
     static ServerImpl server() throws Exception
     {
@@ -47,7 +47,7 @@ class EngineServer
     }
 
     /** The user's work item at the node of the instance. */
-    static WorkItem workItem(WFSession s, long processId, String node) throws Exception
+    public static WorkItem workItem(WFSession s, long processId, String node) throws Exception
     {
         Object[] items = list(s, 7);
         for (int i = 0; i < items.length; i++) {
