@@ -260,8 +260,11 @@ class GVPane extends GraphicalPane
         if (action == 2002 || action == 2006 || ((action == 2001 || action == 2007 || action == 2012) && shown)
             || (e instanceof PlanEvent && action == 2009 && !shown))
             repaint();
-        else
+        else {
             setView();
+            // a plan changed on the server (its state, say) sets the application's commands anew
+            if (action == PlanEvent.PLAN_CHANGED) twfagp.fireSelectionEvent();
+        }
     }
 
     UIObject uiFor(Object modelObj)

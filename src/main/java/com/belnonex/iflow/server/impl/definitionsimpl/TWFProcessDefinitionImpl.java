@@ -337,11 +337,13 @@ public class TWFProcessDefinitionImpl implements TWFProcessDefinition
 		if (access.holdsEditLock(token)) cancel(token);
 	}
 
-	/** Follows a state change made by the user agent (which also stored it). */
+	/** Follows a state change made by the user agent (which also stored it with the next sequenceId). */
 	public synchronized void switchAccessController(int newDefault)
 	{
 		pds.state = newDefault;
+		pds.sequenceId++;
 		if (editPds != null) editPds.state = newDefault;
+		notifyChange(-1);
 	}
 
 	public TWFTransaction getTxnForEnactment()

@@ -1845,6 +1845,7 @@ public class UserAgentImpl implements UserAgent, Serializable
 																						  this);
 					ProcessDefinitionStruct curPublishedPDS = dbConn.getProcessDefinition(currentPublishedProcDefId);
 					curPublishedPDS.state = 3;
+					curPublishedPDS.sequenceId++;
 					svcs.updateProcessDefinition(curPublishedPDS,dbConn);
 					currentPublishedProcDef.switchAccessController(3);
 					procDefNotification(NotificationTypeEnum.Modify.value(),currentPublishedProcDefId,procDefName,curPublishedPDS.owner,3,curPublishedPDS.majorVersion,curPublishedPDS.minorVersion);
@@ -1861,6 +1862,7 @@ public class UserAgentImpl implements UserAgent, Serializable
 																  procDefId,
 																  this);
 			procDefStruct.state= newState;
+			procDefStruct.sequenceId++;
 			svcs.updateProcessDefinition(procDefStruct,dbConn);
 			procDef.switchAccessController(newState);
 			dbConn.updateProcessDefinitionVersion(procDefVerStruct,procDefName);

@@ -234,9 +234,11 @@ class ProcessDefinitionJobsTest
         assertEquals(2, history.length);
 
         admin.publishPlan(v1.getId());
-        assertEquals(Plan.STATE_PUBLISHED, reopen(alice, v1.getId()).getState());
+        Plan read = reopen(alice, v1.getId());
+        assertEquals(Plan.STATE_PUBLISHED, read.getState());
         ProcessInstance running = reopen(alice, v1.getId()).createProcessInstance();
         admin.publishPlan(v2);
+        ServerUnderTest.waitFor(() -> read.getState() == Plan.STATE_OBSOLETE, 5000);
         assertEquals(Plan.STATE_OBSOLETE, reopen(alice, v1.getId()).getState(), "the previously published one");
         assertFails(10426, reopen(alice, v1.getId())::createProcessInstance);
         running.start();
