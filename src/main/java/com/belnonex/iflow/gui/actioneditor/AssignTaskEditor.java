@@ -261,7 +261,7 @@ public class AssignTaskEditor extends ActionEditorImpl implements ActionListener
 			okCancelTab.addChangeListener(this);
 
 			currRoleName =new JLabel();
-			currRoleName.setText(activity.getRole());
+			currRoleName.setText(activity != null ? activity.getRole() : plan.getProcOwnerRole());
 			currRoleName.setBounds(140,3,250,25);
 			//add role panel here
 			userExpressionPanel.add(currRoleName);

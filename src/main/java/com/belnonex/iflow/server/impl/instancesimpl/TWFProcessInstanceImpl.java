@@ -307,6 +307,10 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
                 timers(() -> svcs.te.armProcessTimers(this, getProcessDefinitionDetails()));
                 JavaScriptUtil.runScript(this, -1, getProcessDefinitionDetails().initScript, "Init Script");
                 runActions(-1, IflowEnactmentContextIntf.INIT_JAVAACTIONSET, getProcessDefinitionDetails().initJavaActionSet);
+                // the owners: the users of the owner role script or role, else the initiator; an Assign Task in the owner set names them
+                String[] owners = members(-1, getProcessDefinitionDetails().processOwnerScript,
+                    getProcessDefinitionDetails().processOwnerRole, "Owner Script");
+                if (owners.length > 0) pis.owners = String.join(",", owners);
                 runActions(-1, IflowEnactmentContextIntf.PROCESSOWNER_JAVAACTIONSET, getProcessDefinitionDetails().processOwnerJavaActionSet);
                 ActivityInstanceStruct startNode = null;
                 for (int i = 0; i < pis.activities.length; i++)
@@ -996,10 +1000,17 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
     {
         String[] set = info(ai).assignees;
         if (set != null && set.length > 0) return set;
+        String[] users = members(ai.activityInstanceId, ads.roleScript, ads.role, "Role Script");
+        return users.length > 0 ? users : new String[] { pis.initiator };
+    }
+
+    /** The users the role script's value names (users or groups), else the members of the roles; none without either. */
+    private String[] members(long activityInstanceId, String script, String roleList, String name) throws ServerOperationFailed
+    {
         Vector users = new Vector();
         // a role script's value names the users or groups in the place of the role
-        String scripted = JavaScriptUtil.runScript(this, ai.activityInstanceId, ads.roleScript, "Role Script");
-        java.util.StringTokenizer roles = new java.util.StringTokenizer(scripted != null ? scripted : ads.role == null ? "" : ads.role, ",");
+        String scripted = JavaScriptUtil.runScript(this, activityInstanceId, script, name);
+        java.util.StringTokenizer roles = new java.util.StringTokenizer(scripted != null ? scripted : roleList == null ? "" : roleList, ",");
         while (roles.hasMoreTokens()) {
             String role = roles.nextToken().trim();
             String[] members;
@@ -1012,7 +1023,6 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
             for (int i = 0; i < members.length; i++)
                 if (!users.contains(members[i])) users.addElement(members[i]);
         }
-        if (users.isEmpty()) users.addElement(pis.initiator);
         String[] r = new String[users.size()];
         users.copyInto(r);
         return r;

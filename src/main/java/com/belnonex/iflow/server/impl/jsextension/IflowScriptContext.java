@@ -182,8 +182,10 @@ public class IflowScriptContext implements IflowEnactmentContextIntf
         return ext.getMembers(procId, group);
     }
 
+    /** In the process-owner set (Assign Task) the assignees are the owners. */
     public boolean setActivityAssignees(String assigneeslist) throws RemoteException, ServerOperationFailed
     {
+        if (actionType == PROCESSOWNER_JAVAACTIONSET) return ext.setOwners(procId, assigneeslist);
         return ext.setActivityAssignees(procId, activityId, assigneeslist);
     }
 

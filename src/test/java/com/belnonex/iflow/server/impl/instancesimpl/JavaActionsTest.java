@@ -60,6 +60,10 @@ class JavaActionsTest
         // the role set hands Review to alice in the place of its role bob
         review.setRoleJavaActionSet(new JavaActionSetImpl("role", "", new JavaActionImpl[] {
             action("assign", "assignTask", JSConversions.quote4JS("alice") + ",__IEC") }));
+        // the owner role Designers names bob, to whom the owner set's Assign Task adds carol
+        p.setProcOwnerRole("Designers");
+        p.setProcOwnerRoleJavaActionSet(new JavaActionSetImpl("owner", "", new JavaActionImpl[] {
+            action("owners", "assignTask", makeETags("__IEC.getOwners() + \",carol\"", false) + iec) }));
         review.setEpilogueJavaActionSet(new JavaActionSetImpl("epilogue", "", new JavaActionImpl[] {
             action("priority", "setProcessPriority", makeETags("20", false) + iec),
             action("actor", "getActivityActor", makeETags("actor", true) + iec),
@@ -79,6 +83,7 @@ class JavaActionsTest
         workItem(alice, id, "Review").makeChoice("approve");
         ProcessInstance pi = reload(alice, id);
         assertEquals(20, pi.getPriority());
+        assertEquals("[bob, carol]", Arrays.toString(pi.getOwners()));
         assertEquals("20", pi.getDataItemValue("amount"));
         assertEquals("pen", pi.getDataItemValue("item"));
         assertEquals("alice", pi.getDataItemValue("actor"));
