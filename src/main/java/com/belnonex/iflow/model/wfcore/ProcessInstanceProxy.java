@@ -263,7 +263,8 @@ public class ProcessInstanceProxy extends NtfxFilterer {
 	private synchronized void invalidateIfNecessary(int newSeqNo) {
 		// An equal sequence id keeps the cache, and only a strictly newer one clears it. With no
 		// local struct there is nothing local to clear, but the shared entry is still checked.
-		if (procEditStruct.procInstStruct != null)
+		// While a structural edit is open the local struct holds uncommitted changes, so it is kept.
+		if (procEditStruct.procInstStruct != null && !inEditMode)
 			if (newSeqNo == forceCacheUpdate
 					|| newSeqNo > procEditStruct.procInstStruct.sequenceId)
 				clearAllCaches();
