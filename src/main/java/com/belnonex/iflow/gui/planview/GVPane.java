@@ -262,8 +262,9 @@ class GVPane extends GraphicalPane
             repaint();
         else {
             setView();
-            // a plan changed on the server (its state, say) sets the application's commands anew
-            if (action == PlanEvent.PLAN_CHANGED) twfagp.fireSelectionEvent();
+            // a plan changed on the server (its state, say) sets the application's commands anew; not
+            // while editing, when AppLogic may hold its lock asking on another thread to end the edit
+            if (action == PlanEvent.PLAN_CHANGED && !editing) twfagp.fireSelectionEvent();
         }
     }
 
