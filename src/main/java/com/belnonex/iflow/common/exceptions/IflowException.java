@@ -4,6 +4,7 @@ import com.belnonex.iflow.common.ErrorMessage;
 
 import java.io.PrintStream;
 
+import org.mozilla.javascript.EcmaError;
 import org.mozilla.javascript.JavaScriptException;
 
 /**
@@ -31,9 +32,10 @@ public class IflowException
     public IflowException (int code, Throwable e)
     {
         this (code);
-        // A Rhino JavaScriptException is not kept as the cause. It is replaced by an
+        // A Rhino JavaScriptException or EcmaError (whose error object holds the script's scope,
+        // which can't be serialized) is not kept as the cause. It is replaced by an
         // IflowException with code 21501 that carries its text as parameter 0.
-        if (e instanceof JavaScriptException) {
+        if (e instanceof JavaScriptException || e instanceof EcmaError) {
             IflowException jse = new IflowException(21501);
             jse.setParam(0,e.toString());
             this.cause = jse;

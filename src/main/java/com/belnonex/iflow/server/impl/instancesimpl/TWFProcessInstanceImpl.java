@@ -303,7 +303,6 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
         case HistoryEventCodeEnum._Start:
             if (pis.state == ProcessInstanceStatesEnum._Created) {
                 pis.state = ProcessInstanceStatesEnum._PisRunning;
-                pushPI(NotificationTypeEnum._StateChange);
                 timers(() -> svcs.te.armProcessTimers(this, getProcessDefinitionDetails()));
                 JavaScriptUtil.runScript(this, -1, getProcessDefinitionDetails().initScript, "Init Script");
                 runActions(-1, IflowEnactmentContextIntf.INIT_JAVAACTIONSET, getProcessDefinitionDetails().initJavaActionSet);
@@ -312,6 +311,7 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
                     getProcessDefinitionDetails().processOwnerRole, "Owner Script");
                 if (owners.length > 0) pis.owners = String.join(",", owners);
                 runActions(-1, IflowEnactmentContextIntf.PROCESSOWNER_JAVAACTIONSET, getProcessDefinitionDetails().processOwnerJavaActionSet);
+                pushPI(NotificationTypeEnum._StateChange);
                 ActivityInstanceStruct startNode = null;
                 for (int i = 0; i < pis.activities.length; i++)
                     if (pis.activities[i].typeId == ActivityTypeEnum._StartNode) startNode = pis.activities[i];

@@ -5,11 +5,13 @@ import static com.belnonex.iflow.server.impl.instancesimpl.EngineServer.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.belnonex.iflow.common.JSConversions;
+import com.belnonex.iflow.model.event.WFObjectListListener;
 import com.belnonex.iflow.model.wfcore.JavaActionImpl;
 import com.belnonex.iflow.model.wfcore.JavaActionSetImpl;
 import com.belnonex.iflow.model.workflow.Node;
 import com.belnonex.iflow.model.workflow.Plan;
 import com.belnonex.iflow.model.workflow.ProcessInstance;
+import com.belnonex.iflow.model.workflow.WFObjectFactory;
 import com.belnonex.iflow.model.workflow.WFSession;
 import com.belnonex.iflow.server.ServerUnderTest;
 
@@ -19,6 +21,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.mail.internet.MimeMessage;
 
@@ -77,7 +81,15 @@ class JavaActionsTest
             action("sql", "updateSQL", JSConversions.quote4JS("update orders set amount = ? where id = 1")
                 + "," + JSConversions.quote4JS("<DataMappings><InputQueryParam type=\"1\"><Position id=\"1\" name=\"amount = \" "
                 + "type=\"INTEGER\" value=\"amount\"/></InputQueryParam></DataMappings>") + ",\"iflow\",\"update\",__IEC") }));
+        // carol, an owner by the owner set, hears of the start in her list of instances initiated or owned
+        List<Object> added = new CopyOnWriteArrayList<>();
+        WFObjectFactory.getWFObjectList(login("carol")).openListWithNotification(3, new WFObjectListListener() {
+            public void objectAdded(Object o) { added.add(o); }
+            public void objectRemoved(Object o) { }
+            public void objectModified(Object o) { }
+        });
         long id = start(alice, publish(p), "amount", "10", "order", "<order><item>pen</item></order>").getId();
+        assertTrue(await(() -> added.stream().anyMatch(o -> ((ProcessInstance) o).getId() == id)), "carol's list heard no start");
 
         assertNull(workItem(login("bob"), id, "Review"));
         workItem(alice, id, "Review").makeChoice("approve");
