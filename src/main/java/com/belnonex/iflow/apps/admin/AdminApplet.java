@@ -417,8 +417,8 @@ public void actionPerformed(ActionEvent event) {
 	
     if (obj == loginButton) {
 
-      // Log In is not re-enabled here. handleLogin turns it back on only when the logon dialog
-      // reports closed or unsuccessful.
+      // Log In is not re-enabled here. handleLogin turns it back on when the login does not
+      // complete.
       loginButton.setEnabled(false);
 
       handleLogin();
@@ -763,6 +763,7 @@ private void handleLogin() {
 			
 			 Log.println(0,"AdminApplet.handleLogin : getWFAdminSession: " + mie);
 			 WindowUtil.errDlg(18816, mie);
+			 loginButton.setEnabled(true);
 			 setDefaultCursor();
 			 return;
 		 }
@@ -782,8 +783,10 @@ private void handleLogin() {
 		 String _password = logonDlg.getPassword();
 		 boolean _loggedIn = logonDlg.isSuccess();
 
-		 if(!_loggedIn)
+		 if(!_loggedIn) {
+			 loginButton.setEnabled(true);
 			 return;
+		 }
 		 
 		 // Create some i*Flow objects (directory services, dms and doc repository)
 	
@@ -795,6 +798,7 @@ private void handleLogin() {
 		    Log.println(0,"AdminApplet.handleLogin: " + e1);
 
 		    WindowUtil.errDlg(18823, e1);
+		    loginButton.setEnabled(true);
 		    setDefaultCursor();
 			return;
 		 }
@@ -837,6 +841,7 @@ private void handleLogin() {
 		} else {
 			Log.println(0,"AdminApplet.handleLogin: dirservices == null");
 			WindowUtil.errDlg(18823, "dirservices not found");
+			loginButton.setEnabled(true);
 			setDefaultCursor();
 		}
      

@@ -485,4 +485,16 @@ class AdminConsoleTest
         logIn();
         assertTrue(edt(() -> button(f, "Templates").isEnabled() && !button(f, "Recover Failover").isEnabled()));
     }
+
+    @Test
+    void closingTheLogInWindowLeavesLogInEnabled() throws Exception
+    {
+        click(f, "Log Out");
+        await(() -> button(f, "Log In").isEnabled());
+        click(f, "Log In");
+        Window d = window("Log in");
+        edt(() -> { d.dispatchEvent(new java.awt.event.WindowEvent(d, java.awt.event.WindowEvent.WINDOW_CLOSING)); return null; });
+        await(() -> !d.isShowing() && button(f, "Log In").isEnabled());
+        logIn();
+    }
 }
