@@ -155,6 +155,8 @@ public class CriteriaSelectionPanel extends JDialog implements ActionListener, L
 			case 1:  // AllActiveProcesses
 			case 2:  // AllInactiveProcesses
 			case 3:  // MyProcesses
+			case 4:  // MyActiveProcesses
+			case 5:  // MyInactiveProcesses
 			case 16: // AllArchivedProcesses
 				int[] procFields = { 
 					0, 
@@ -192,6 +194,7 @@ public class CriteriaSelectionPanel extends JDialog implements ActionListener, L
 			case 10: // MyAcceptedWorkItems
 			case 11: // MyActiveWorkItems
 			case 12: // MyDeclinedWorkItems
+			case 13: // MyCompletedWorkItems
 			case 14: // AllInactiveWorkItems
 				int[] workFields = {
 					0, 
@@ -241,6 +244,7 @@ public class CriteriaSelectionPanel extends JDialog implements ActionListener, L
 			case 8:  // AllPlans
 			case 9:  // MyPlans
 			case 15: // AllArchivedPlans
+			case 17: // MyInactivePlans
 				int[] planFields = {
 					0, 
 					3, 
