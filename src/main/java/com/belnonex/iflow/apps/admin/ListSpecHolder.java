@@ -72,7 +72,7 @@ public class ListSpecHolder
                     // filterField.size() elements. Elements of filterField must be Integer. Each
                     // value is wrapped in single quotes, e.g. abc becomes 'abc'. A null
                     // filterField adds no filters.
-                    m_wfList.addFilter(((Integer)filterField.elementAt(i)).intValue(), (String)sqlOp.elementAt(i), "'" + value.elementAt(i) + "'");
+                    m_wfList.addFilter(((Integer)filterField.elementAt(i)).intValue(), (String)sqlOp.elementAt(i), "'" + String.valueOf(value.elementAt(i)).replace("'", "''") + "'");
             }
         }
         if (active)
