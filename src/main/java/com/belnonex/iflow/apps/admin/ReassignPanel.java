@@ -354,6 +354,7 @@ public class ReassignPanel extends JDialog implements ActionListener, ListSelect
 		catch( ModelException mie )
 		{
 			Log.println( 0, "ReassignPanel.proceed workitem retrieval: " + mie );
+			return;
 		}
 	
 		// Workitems held by neither the new nor the current assignee fall through both checks and
