@@ -400,6 +400,7 @@ WindowListener, MouseListener {
 		            }
 		            //filter out already archived templates
 		            objaList = removeArchivedTemplates(objaList);
+		            if (objaList == null) objaList = new Object[0];
 		        }
 		        catch (ModelException me) {
 					Log.printStack(0, me);
