@@ -94,25 +94,25 @@ public class TemplateVerAndStateDlg extends JDialog
     private int m_initialSelection = -1;
 
     // use buffer to contain the plan info
-    long[] m_lId;
+    long[] m_lId = new long[0];
     /**
      * The arrays from here down are parallel: index i in each describes the same version row. They
      * are reallocated together by retrieveInfo.
      */
-    String[] m_name;
-    String[] m_owner;
-    double[] m_dblVer;
-    int[] m_nState;
+    String[] m_name = new String[0];
+    String[] m_owner = new String[0];
+    double[] m_dblVer = new double[0];
+    int[] m_nState = new int[0];
     /**
      * State as loaded from the server. Only the earlier handler reads it, to tell which rows
      * changed.
      */
-    int[] m_nInitState;
+    int[] m_nInitState = new int[0];
     long selected_plan_id;
 
-    String[] m_strComment;
-    long[] m_nStateChangeId;
-    int[] m_nStateChangeNew;
+    String[] m_strComment = new String[0];
+    long[] m_nStateChangeId = new long[0];
+    int[] m_nStateChangeNew = new int[0];
     /**
      * Number of valid entries in the two request arrays. Slots past this count hold stale or zero
      * values.
