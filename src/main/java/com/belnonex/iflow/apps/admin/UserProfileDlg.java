@@ -193,10 +193,11 @@ public class UserProfileDlg extends JDialog
   private void btnOkAction(ActionEvent ae) {
     /** Assign the value obtained out of the text field to the array of profile properties */
     for (int i=0; i<m_straPropNames.length; i++) {
-      String[] straVal = new String[1];
+      String[] straVal = m_props[i].getValues();
+      straVal = (straVal == null || straVal.length == 0) ? new String[1] : (String[]) straVal.clone();
         straVal[0] = m_txtPropVals[i].getText();
-        // Each property is saved as a one-element array holding the field text, so any values
-        // after the first, which the dialog never showed, are replaced.
+        // Only the first value is replaced by the field text; any values after the first, which
+        // the dialog never showed, are kept.
         m_props[i].setValues(straVal);
     }
     /** Now try to update the user. */
@@ -240,6 +241,8 @@ public class UserProfileDlg extends JDialog
     } catch (Exception e) {
       Log.println(0, "UserProfileDlg.updateProfile: " + e);
       WindowUtil.errDlg(19014, e);
+      ((AdminApplet) AppletList.getApplet("Admin")).modifyUPButton.setEnabled(true);
+      return;
     }
     int count = m_props.length;
     m_straPropNames = new String[count];
