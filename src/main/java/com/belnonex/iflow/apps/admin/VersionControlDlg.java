@@ -202,6 +202,8 @@ public class VersionControlDlg extends JDialog implements ActionListener, ListSe
 		} catch (ModelException e) {
 			Log.println(0, "VersionControlDlg.retrieveTemplates: " + e);			
 			WindowUtil.errDlg(18829, e);
+
+			return null;
 		}
 
 		int size = objects.length;
