@@ -347,7 +347,8 @@ public class AppGui
     }
 
     /**
-     * Runs the real setup once, on the event dispatch thread, via invokeLater. A non-null
+     * Runs the real setup once, on a separate thread, so the event dispatch thread stays free
+     * while the other applets register. A non-null
      * initializerThread marks setup as already scheduled, so later calls from start() schedule
      * nothing.
      */
@@ -360,7 +361,7 @@ public class AppGui
         if (initializerThread == null)
         {
             initializerThread = new LocalInitializerThread();
-            SwingUtilities.invokeLater(new LocalInitializerThread());
+            new Thread(new LocalInitializerThread()).start();
         }
     }
 
