@@ -133,9 +133,10 @@ public class ComponentToBook extends PrintBook implements Printable {
 		// Moves the origin to the printable area so painting starts inside the page margins.
 		g2.translate(pf.getImageableX(), pf.getImageableY());
 		// Pages run across the component first, then down; each shows its own part of it.
-		int across = Math.max(1, (int) Math.ceil(componentBounds.width / pf.getImageableWidth()));
+		int across = Math.max(1, (int) Math.ceil(componentBounds.width * mScaleX / pf.getImageableWidth()));
 		g2.clip(new Rectangle(0, 0, (int) pf.getImageableWidth(), (int) pf.getImageableHeight()));
 		g2.translate(-(pageIndex % across) * pf.getImageableWidth(), -(pageIndex / across) * pf.getImageableHeight());
+		g2.scale(mScaleX, mScaleY);
 
 		// Double buffering is turned off so paint draws straight onto the printer Graphics instead
 		// of an offscreen buffer. It is restored after painting.

@@ -44,4 +44,31 @@ class ComponentToBookTest
         }
         assertEquals(Printable.NO_SUCH_PAGE, book.print(new BufferedImage(1, 1, 1).createGraphics(), pf, 2));
     }
+
+    /** Scaled to fit the page's width, the same view prints whole on one page. */
+    @Test
+    void aViewScaledToFitPrintsWholeOnOnePage() throws Exception
+    {
+        PageFormat pf = new PageFormat();
+        Paper paper = new Paper();
+        paper.setSize(100, 100);
+        paper.setImageableArea(0, 0, 100, 100);
+        pf.setPaper(paper);
+        JPanel view = new JPanel() {
+            protected void paintComponent(Graphics g) {
+                g.setColor(Color.red);
+                g.fillRect(0, 0, 100, 100);
+                g.setColor(Color.blue);
+                g.fillRect(100, 0, 100, 100);
+            }
+        };
+        view.setBounds(0, 0, 200, 100);
+        ComponentToBook book = new ComponentToBook(view, pf);
+        book.scaleToFitX();
+        assertEquals(1, book.getNumberOfPages());
+        BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+        assertEquals(Printable.PAGE_EXISTS, book.print(img.createGraphics(), pf, 0));
+        assertEquals(Color.red.getRGB(), img.getRGB(25, 25));
+        assertEquals(Color.blue.getRGB(), img.getRGB(75, 25));
+    }
 }
