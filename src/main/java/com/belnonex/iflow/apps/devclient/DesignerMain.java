@@ -16,6 +16,8 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -54,26 +56,27 @@ public class DesignerMain
         final Applet[] plan = { new GVApplet(), new TNApplet() };
         final Applet[] doc = { new WorkItemApplet(), new WorkItemChoiceBar() };
         final Applet[][] shown = { plan };
+        final ExecutorService views = Executors.newSingleThreadExecutor(r -> new Thread(r, "view"));
         final AppGui gui = new AppGui();
 
         final DesktopApplets stub = new DesktopApplets(p, organizer, plan[0], plan[1], doc[0], doc[1], gui) {
             public void showDocument(URL url, String target)
             {
-                if ("view".equals(target)) {
+                if ("view".equals(target)) synchronized (shown) {
                     final Applet[] next = url.getPath().endsWith("docview.html") ? doc : plan;
                     final Applet[] last = shown[0];
                     shown[0] = next;
                     SwingUtilities.invokeLater(() -> cards.show(view, next == plan ? "plan" : "doc"));
                     // a page load stops the old page's applets and starts the new ones on their own thread;
                     // the frame then lays out what they built
-                    new Thread(() -> {
+                    views.execute(() -> {
                         for (Applet a : last) a.stop();
                         for (Applet a : next) a.start();
                         SwingUtilities.invokeLater(() -> {
                             frame.validate();
                             frame.repaint();
                         });
-                    }, "view").start();
+                    });
                 }
                 else if (!"_self".equals(target))
                     super.showDocument(url, target);
