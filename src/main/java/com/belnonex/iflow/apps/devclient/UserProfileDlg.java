@@ -93,7 +93,7 @@ public class UserProfileDlg extends JDialog implements ActionListener, ItemListe
     private ProfileProp[] m_props;		// profile properties
 	/**
 	 * Code elsewhere refers to attributes by index into this array, 0 for uid through 5 for
-	 * dmsdir. Its length also sizes the enlarged property array in saveChanges.
+	 * dmsdir. Its length also decides whether saveChanges enlarges the property array.
 	 */
 	private String[] userAttributes = {"uid","iflownotification","email","sms","pin","dmsdir"};
     private DocRepository docRepos;	// Document Repository
@@ -176,15 +176,16 @@ public class UserProfileDlg extends JDialog implements ActionListener, ItemListe
         try{
             ProfileProp[] props = null;
 
-            // With SMS on and fewer entries than userAttributes, the list is regrown to six slots
+            // With SMS on and fewer entries than userAttributes, the list is regrown by two slots
             // so that sms and pin entries exist to receive values. Slots that are not filled stay
             // null.
             if(setSMS && m_props.length < userAttributes.length)
 			{
 				props = m_props;
 				boolean isSmsSet = false;
+				boolean isPinSet = false;
 
-				m_props = new ProfileProp[userAttributes.length];//Pin needs to also be set 
+				m_props = new ProfileProp[props.length + 2];//Pin needs to also be set 
 				
 				int count = 0;
 				int p=0;
@@ -194,26 +195,26 @@ public class UserProfileDlg extends JDialog implements ActionListener, ItemListe
 					count++;
 					m_props[p] = props[p];
 					
-					// An existing sms entry means only pin is appended; otherwise sms is appended
-					// and pin after it.
+					// Only the sms and pin entries that are missing are appended.
 					if(m_props[p].getName().equals("sms"))
 					{
 						isSmsSet = true;
+					}
+					else if(m_props[p].getName().equals("pin"))
+					{
+						isPinSet = true;
 					}
 						
 					p++;
 				}
 				
-				if(isSmsSet)
-				{
-					m_props[count] = WFObjectFactory.getProfileProp();
-					m_props[count++].setName("pin");
-				}
-				else
+				if(!isSmsSet)
 				{
 					m_props[count] = WFObjectFactory.getProfileProp();
 					m_props[count++].setName("sms");
-					
+				}
+				if(!isPinSet)
+				{
 					m_props[count] = WFObjectFactory.getProfileProp();
 					m_props[count].setName("pin");
 				}
@@ -1006,6 +1007,8 @@ public class UserProfileDlg extends JDialog implements ActionListener, ItemListe
         m_btnBrowse = new JButton(this.msgCat.getMsg("Browse..."));
         m_btnBrowse.addActionListener(this);
         m_btnBrowse.setToolTipText(this.msgCat.getMsg("Select default DMS directory"));
+        
+        m_txtDir.setText(m_strDir);
         
         // The negative top inset shifts the label 5 pixels up.
         pnlPref2.add(lblDir, new GridBagConstraints(0, 0, 1, 1, 0, 0, 
