@@ -6,6 +6,7 @@ import com.belnonex.iflow.filelistener.FileProcessingStatusListener;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 
@@ -141,9 +142,10 @@ public class FileListenerService implements FileHandler
 		logger.debug("FileListenerService.getFileContent(" + file.getAbsolutePath() + ")");
 		String text = "";
 		String fileAsString = null;
+		BufferedReader buff = null;
 		try
 		{
-			BufferedReader buff = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+			buff = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
 			String line = null;
 			while((line = buff.readLine()) != null) {
 				// Every line gets "\n" appended, so "a\r\nb" becomes "a\nb\n". A last line without
@@ -157,6 +159,19 @@ public class FileListenerService implements FileHandler
 			logger.error(error);
 			logException("error", e);
 			throw new ListenerException(error, e);
+		}
+		finally
+		{
+			if (buff != null)
+			{
+				try
+				{
+					buff.close();
+				} catch (IOException ioe)
+				{
+					logException("error", ioe);
+				}
+			}
 		}
 		return fileAsString;
 	}
