@@ -94,9 +94,9 @@ public class SoapListenerService
 			// removing urn: from the sourcID
 			String urnSourceID = parser.getSourceID();
 			// Everything up to and including the first "urn:" is dropped, and the rest is trimmed:
-			// "urn:abc " gives "abc". Without "urn:", indexOf returns -1, so the first three
-			// characters are dropped: "abcdef" gives "def".
-			sourceID = urnSourceID.substring(urnSourceID.indexOf("urn:") + "urn:".length(), urnSourceID.length()).trim();
+			// "urn:abc " gives "abc". Without "urn:", the whole ID is kept and trimmed:
+			// "abcdef" gives "abcdef".
+			sourceID = urnSourceID.substring(urnSourceID.indexOf("urn:") < 0 ? 0 : urnSourceID.indexOf("urn:") + "urn:".length(), urnSourceID.length()).trim();
 
 			// Get the singleton instance of the listener.
 			ListenerController controller = ListenerController.getListenerController();
@@ -120,12 +120,13 @@ public class SoapListenerService
 			resCtx.setRootPart(new StringBuffer().append("Response= ").append(response.toXML()).toString(), "text/xml");
 		} catch (Exception e)
 		{
-			// Errors are logged and not rethrown. The caller then returns normally with no root
-			// part set on resCtx.
+			// Errors are logged and then rethrown as a MessagingException so the caller can
+			// report a fault.
 			e.printStackTrace();
 			String error = "Error in handleEvent \n";
 			logger.error(error);
 			SoapListenerService.logException("error", e);
+			throw new MessagingException(error, e);
 		}
 	}
 
