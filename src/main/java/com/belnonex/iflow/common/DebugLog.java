@@ -411,7 +411,7 @@ public class DebugLog implements Serializable {
 		// The prefix test runs against the padded name, so a prefix longer than 30 characters
 		// never matches.
 		if (DBGLevel >= severity || 
-				(debugModuleName!=null && moduleName.startsWith(debugModuleName))) {
+				(debugModuleName!=null && moduleName!=null && moduleName.startsWith(debugModuleName))) {
 			// Any severity other than -1, 0 or 1 is labelled INF, for example 5.
 			String severityMsg = null;
 			if (severity==AUDIT)
