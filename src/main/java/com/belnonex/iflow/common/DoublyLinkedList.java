@@ -23,6 +23,7 @@ public class DoublyLinkedList implements DoublyList, Serializable
 	public void makeEmpty( )
 	{
 	   head.next = tail;
+	   tail.prev = head;
 	}
 
 	ListNode head;             // Header and tailer sentinel nodes
