@@ -48,8 +48,8 @@ public class DoublyLinkedListItr implements DoublyListItr,Serializable
 		else
 		{
 			// find moves current only on success; otherwise the node goes after the previous
-			// current position.
-			find(insertAfterThis);
+			// current position, or at the end when that position is the tail sentinel.
+			if( !find(insertAfterThis) && current == theList.tail ) current = current.prev;
 			newNode.prev = current;
 			newNode.next = current.next;
 			newNode.prev.next = newNode;
@@ -80,7 +80,7 @@ public class DoublyLinkedListItr implements DoublyListItr,Serializable
 		}
 		else
 		{
-			find(insertBeforeThis);
+			if( !find(insertBeforeThis) && current == theList.head ) current = current.next;
 			newNode.next = current;
 			newNode.prev = current.prev;
 			newNode.prev.next = newNode;
