@@ -103,14 +103,14 @@ public class MessageCatalog implements Serializable
 		int indexOfProductName = msg.indexOf(defaultProductName);
 		String retMsg = null;
 
-		if(indexOfProductName > 0) {
+		if(indexOfProductName >= 0) {
 			StringBuffer strBuf = new StringBuffer();
 			int defProdNameLen = defaultProductName.length();
 			int len = 0;
 			int subStrBeginIndex = 0;
 			while(indexOfProductName != -1){
 				if(indexOfProductName == 0)
-					len = 1;
+					len = 0;
 				else
 					len = indexOfProductName;
 				strBuf.append(msg.substring(subStrBeginIndex,len));
