@@ -1542,28 +1542,28 @@ public class ProcessInstance
       Element fvele = new ElementImpl(Name.create("FIELDVALUESTRUCT"), 0);
       fvele.setAttribute("fieldName", pis.customFields[l].name);
 
-      // Process-level custom field values are not parsed for types 0 to 4; they are concatenated
+      // Process-level custom field values are not parsed for types 0 to 4; they are written
       // as strings. Only DATE goes through new Long.
       switch (pis.customFields[l].ve.type)
       {
         case 0:
-          fvele.setAttribute("value", pis.customFields[l].ve.value + newLine);
+          fvele.setAttribute("value", pis.customFields[l].ve.value);
           fvele.setAttribute("type", "BOOLEAN");
           break;
         case 1:
-          fvele.setAttribute("value", pis.customFields[l].ve.value + newLine);
+          fvele.setAttribute("value", pis.customFields[l].ve.value);
           fvele.setAttribute("type", "STRING");
           break;
         case 2:
-          fvele.setAttribute("value", pis.customFields[l].ve.value + newLine);
+          fvele.setAttribute("value", pis.customFields[l].ve.value);
           fvele.setAttribute("type", "INTEGER");
           break;
         case 3:
-          fvele.setAttribute("value", pis.customFields[l].ve.value + newLine);
+          fvele.setAttribute("value", pis.customFields[l].ve.value);
           fvele.setAttribute("type", "FLOAT");
           break;
         case 4:
-          fvele.setAttribute("value", pis.customFields[l].ve.value + newLine);
+          fvele.setAttribute("value", pis.customFields[l].ve.value);
           fvele.setAttribute("type", "LONG");
           break;
         case 8:
@@ -1967,7 +1967,7 @@ public class ProcessInstance
                                     nve.ve.value = (String) nveele.getAttribute("value");
                                     nve.ve.type = 8;
                                   }
-                                  if (((String) nveele.getAttribute("type")).equals("Date") == true)
+                                  if (((String) nveele.getAttribute("type")).equals("DATE") == true)
                                   {
                                     nve.ve.value = (String) nveele.getAttribute("value");
                                     nve.ve.type = 9;
@@ -2196,7 +2196,7 @@ public class ProcessInstance
                                   nvele.ve.value = (String) fele.getAttribute("value");
                                   nvele.ve.type = 8;
                                 }
-                                if (((String) fele.getAttribute("type")).equals("Date") == true)
+                                if (((String) fele.getAttribute("type")).equals("DATE") == true)
                                 {
                                   nvele.ve.value = (String) fele.getAttribute("value");
                                   nvele.ve.type = 9;
@@ -2349,7 +2349,7 @@ public class ProcessInstance
                                       nvele.ve.type = 8;
                                     }
                                     if (((String) iele.getAttribute("type")).equals(
-                                        "Date") == true)
+                                        "DATE") == true)
                                     {
                                       nvele.ve.value = (String) iele.getAttribute("value");
                                       nvele.ve.type = 9;
@@ -2679,7 +2679,7 @@ public class ProcessInstance
                             fvs.ve.value = (String) activityChild.getAttribute("value");
                             fvs.ve.type = 8;
                           }
-                          if (((String) activityChild.getAttribute("type")).equals("Date") == true)
+                          if (((String) activityChild.getAttribute("type")).equals("DATE") == true)
                           {
                             fvs.ve.value = (String) activityChild.getAttribute("value");
                             fvs.ve.type = 9;
@@ -3487,7 +3487,7 @@ public class ProcessInstance
                             nvele.ve.value = (String) iele.getAttribute("value");
                             nvele.ve.type = 8;
                           }
-                          if (((String) iele.getAttribute("type")).equals("Date") == true)
+                          if (((String) iele.getAttribute("type")).equals("DATE") == true)
                           {
                             nvele.ve.value = (String) iele.getAttribute("value");
                             nvele.ve.type = 9;
@@ -3566,7 +3566,7 @@ public class ProcessInstance
                   fvs.ve.value = (String) ele.getAttribute("value");
                   fvs.ve.type = 8;
                 }
-                if (((String) ele.getAttribute("type")).equals("Date") == true)
+                if (((String) ele.getAttribute("type")).equals("DATE") == true)
                 {
                   fvs.ve.value = (String) ele.getAttribute("value");
                   fvs.ve.type = 9;
