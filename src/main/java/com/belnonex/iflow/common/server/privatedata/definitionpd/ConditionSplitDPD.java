@@ -251,7 +251,8 @@ public final class ConditionSplitDPD extends DefaultHandler  implements PrivateD
       catch(Exception e)
       {
         // retry with empty-quote comparison values written as &#34;
-        handler = new ConditionSplitDPD();
+        splitDPD = new ConditionSplitDPD();
+        handler = new CSDPDSAXHandler(splitDPD);
         myReader.setContentHandler(handler);
         // Example: ComparisionValue=""abc""/> becomes ComparisionValue="&#34;abc""/>, and the next
         // rewrite turns it into ComparisionValue="&#34;abc&#34;"/>.
@@ -445,9 +446,10 @@ public final class ConditionSplitDPD extends DefaultHandler  implements PrivateD
         cspd.conditionAttribute = new String(str.substring(fieldBeg, fieldEnd));
         fieldBeg = fieldEnd + 1;
 
-        fieldEnd = str.indexOf(',', fieldBeg);
+        fieldBeg = str.indexOf(',', fieldBeg) + 1;//to skip the empty field and its ','
+        fieldEnd = str.indexOf('(', fieldBeg);
+        if (fieldEnd < 0) fieldEnd = str.length() - 1;// script runs up to the closing '}'
         cspd.conditionScript = new String(str.substring(fieldBeg, fieldEnd));
-        fieldBeg = fieldEnd + 1;//to avoid ','
         
         int beginIndex = str.indexOf('(');
   

@@ -31,4 +31,14 @@ class ConditionSplitDPDTest
         doc.load(new StringUTF8InputStream(xml));
         assertEquals(expected, ConditionSplitDPD.convertToString(ConditionSplitDPD.convertFromXML(doc.getRoot())));
     }
+
+    @Test
+    void storedValueInDoubledQuotesIsReadOnTheRetry() throws Exception
+    {
+        String xml = "<ConditionSplitDPD ActivateMultipleArrows=\"false\" ConditionAttribute=\"amount\" ConditionScript=\"s\">"
+            + "<ConditionSplitBranchInfo ArrowLabel=\"named\" ComparisionOperandValue=\"0\" ComparisionValueType=\"String\""
+            + " IsDefault=\"false\" ComparisionValue=\"\"abc\"\"/></ConditionSplitDPD>";
+        assertEquals("{false,amount,,s(false,named,0,String:\"abc\")}",
+            ConditionSplitDPD.convertToString(ConditionSplitDPD.convertFromXML(xml)));
+    }
 }
