@@ -21,7 +21,7 @@ class PTSAXHandler extends DefaultHandler {
     private DebugLog dLog;
     private String tagValue = "";
     private Stack tagStack = new Stack();
-    private static ProcessTimer xml_ProcessTimer;
+    private ProcessTimer xml_ProcessTimer;
     private Vector timerTaskSpevVec;
     private String currentPath;
 
