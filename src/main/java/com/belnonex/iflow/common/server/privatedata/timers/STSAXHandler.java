@@ -21,7 +21,7 @@ class STSAXHandler extends DefaultHandler
 	private DebugLog dLog;
 	private String tagValue;
 	private Stack tagStack;
-	private static ServerTimer xml_ServerTimer;
+	private ServerTimer xml_ServerTimer;
 	private Vector timerTaskSpevVec;
 	private String currentPath;
 
