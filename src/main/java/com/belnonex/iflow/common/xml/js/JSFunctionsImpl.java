@@ -122,7 +122,9 @@ public class JSFunctionsImpl extends com.belnonex.iflow.common.xml.js.JSFunction
 	    NodeList nodes = null;
 
         // parse(String) takes a URI, so a plain path resolves as a relative URI.
-        document = builder.parse(xmlFile);
+        synchronized (JSFunctionsImpl.class) {
+            document = builder.parse(xmlFile);
+        }
     	base = document.getDocumentElement();
 
     	// Same steps as unmarshal(Document); a change to one should go to both.
