@@ -202,22 +202,22 @@ public final class ActivityInstanceStruct implements java.io.Serializable, Clone
           res = state == obj.state;
           if (res) {
             // The length is tested first so the loop stays within obj's array. The declarations
-            // leave attachments, privateData, customFields and timers null, so they must be
-            // assigned on both objects before equals is called.
-            res = attachments.length == obj.attachments.length;
-            for (int i = 0; res && i < attachments.length; i++) {
+            // leave attachments, privateData, customFields and timers null; two null arrays match,
+            // and a null array never matches a non-null one.
+            res = attachments == obj.attachments || (attachments != null && obj.attachments != null && attachments.length == obj.attachments.length);
+            for (int i = 0; res && attachments != obj.attachments && i < attachments.length; i++) {
             	res = attachments[i] == obj.attachments[i];
             }
             if (res) {
-              res = privateData.length == obj.privateData.length;
-              for (int i = 0; res && i < privateData.length; i++) {
+              res = privateData == obj.privateData || (privateData != null && obj.privateData != null && privateData.length == obj.privateData.length);
+              for (int i = 0; res && privateData != obj.privateData && i < privateData.length; i++) {
               	res = privateData[i] == obj.privateData[i];
               }
               if (res) {
                 res = (dataSet == obj.dataSet) || (dataSet != null && obj.dataSet != null && dataSet.equals(obj.dataSet));
                 if (res) {
-                  res = customFields.length == obj.customFields.length;
-                  for (int i = 0; res && i < customFields.length; i++) {
+                  res = customFields == obj.customFields || (customFields != null && obj.customFields != null && customFields.length == obj.customFields.length);
+                  for (int i = 0; res && customFields != obj.customFields && i < customFields.length; i++) {
                   	// Elements match when they are the same reference, both null included, or when
                   	// both are non-null and equal.
                   	res = customFields[i] == obj.customFields[i] || (customFields[i] != null && obj.customFields[i] != null && customFields[i].equals(obj.customFields[i]));
@@ -225,8 +225,8 @@ public final class ActivityInstanceStruct implements java.io.Serializable, Clone
                   if (res) {
                     res = subProcessInstanceId == obj.subProcessInstanceId;
                     if (res) {
-                      res = timers.length == obj.timers.length;
-                      for (int i = 0; res && i < timers.length; i++) {
+                      res = timers == obj.timers || (timers != null && obj.timers != null && timers.length == obj.timers.length);
+                      for (int i = 0; res && timers != obj.timers && i < timers.length; i++) {
                       	res = timers[i] == obj.timers[i] || (timers[i] != null && obj.timers[i] != null && timers[i].equals(obj.timers[i]));
                       }
                       if (res) {
@@ -246,6 +246,20 @@ public final class ActivityInstanceStruct implements java.io.Serializable, Clone
     }
     
     return res;
+  }
+
+
+  /**
+   * Returns a hash code consistent with equals.
+   *
+   * @return the hash code of this object
+   */
+  public int hashCode() {
+    int h = java.util.Arrays.hashCode(new long[] {activityInstanceId, processInstanceId, activityDefinitionId, state, subProcessInstanceId, dueDateExpirationTime});
+    h = 31 * h + java.util.Arrays.hashCode(attachments);
+    h = 31 * h + java.util.Arrays.hashCode(privateData);
+    h = 31 * h + (subProcessInstanceURI == null ? 0 : subProcessInstanceURI.hashCode());
+    return h;
   }
 
 
