@@ -74,4 +74,8 @@ public final class DbFolderContentTypeEnum implements java.io.Serializable {
                 : false;
     }
 
+    public int hashCode() {
+        return _value;
+    }
+
 }
