@@ -220,4 +220,9 @@ public final class DbObjectTypeEnum implements java.io.Serializable {
                 : false;
     }
 
+    /** Hashes the int code, so instances that are equal hash alike. */
+    public int hashCode() {
+        return _value;
+    }
+
 }
