@@ -224,5 +224,20 @@ public class HistoryStruct
             return false;
         }
     }
+
+    public int hashCode()
+    {
+        int h = (int)(historyId ^ (historyId >>> 32));
+        h = 31 * h + (eventType != null ? eventType.hashCode() : 0);
+        h = 31 * h + eventCode;
+        h = 31 * h + java.util.Arrays.hashCode(eventData);
+        h = 31 * h + (int)(timestamp ^ (timestamp >>> 32));
+        h = 31 * h + (responsible != null ? responsible.hashCode() : 0);
+        h = 31 * h + isHandled;
+        h = 31 * h + (int)(producerId ^ (producerId >>> 32));
+        h = 31 * h + (int)(consumerId ^ (consumerId >>> 32));
+        h = 31 * h + (int)(processInstanceId ^ (processInstanceId >>> 32));
+        return h;
+    }
     
 }
