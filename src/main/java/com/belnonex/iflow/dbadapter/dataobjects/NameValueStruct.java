@@ -83,7 +83,7 @@ public final class NameValueStruct
             NameValueStruct obj = (NameValueStruct)o;
             boolean res = true;
             
-            res = (name == obj.name);
+            res = (name == null ? obj.name == null : name.equals(obj.name));
             if(res)
             {
             
