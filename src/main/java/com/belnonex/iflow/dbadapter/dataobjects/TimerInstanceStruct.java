@@ -124,8 +124,8 @@ public final class TimerInstanceStruct implements Serializable, Cloneable {
             if(!res) return res;
             // Compares the arrays by content, not by reference: first the length, then each byte.
             // The loop stops at the first differing byte.
-            res = (eventData.length == obj.eventData.length);
-            for(int i=0;res && i<eventData.length;i++) res = (eventData[i] == obj.eventData[i]);
+            res = ((eventData == obj.eventData) || (eventData != null && obj.eventData != null && eventData.length == obj.eventData.length));
+            for(int i=0;res && eventData != null && i<eventData.length;i++) res = (eventData[i] == obj.eventData[i]);
             if(!res) return res;
             res = (timestamp == obj.timestamp);
             if(!res) return res;
