@@ -92,6 +92,22 @@ public final class TriggerDefinitionStruct implements Serializable, Cloneable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        int h = 17;
+        h = 31 * h + (int) (id ^ (id >>> 32));
+        h = 31 * h + typeId;
+        h = 31 * h + (int) (processDefinitionId ^ (processDefinitionId >>> 32));
+        h = 31 * h + (int) (activityDefinitionId ^ (activityDefinitionId >>> 32));
+        h = 31 * h + state;
+        h = 31 * h + (label != null ? label.hashCode() : 0);
+        h = 31 * h + (description != null ? description.hashCode() : 0);
+        h = 31 * h + (conditions != null ? conditions.hashCode() : 0);
+        h = 31 * h + (actions != null ? actions.hashCode() : 0);
+        h = 31 * h + (hint != null ? hint.hashCode() : 0);
+        return h;
+    }
     
     /**
      * Clones the struct.
