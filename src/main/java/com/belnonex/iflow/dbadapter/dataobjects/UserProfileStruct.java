@@ -56,7 +56,8 @@ public final class UserProfileStruct implements Serializable {
             // Order matters: arrays match only when equal in length and pair by pair. A pair
             // matches when both are null, the same instance, or equal by
             // ProfileElementStruct.equals.
-            res = (profile.length == obj.profile.length);
+            if(profile == obj.profile) return true;
+            res = (profile != null && obj.profile != null && profile.length == obj.profile.length);
             for(int i=0;res && i<profile.length;i++) res = ( (profile[i] == obj.profile[i]) ||(profile[i] != null && obj.profile[i] != null && profile[i].equals(obj.profile[i])));
             return res;
         }
