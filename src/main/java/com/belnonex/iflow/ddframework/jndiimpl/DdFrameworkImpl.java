@@ -97,7 +97,12 @@ public class DdFrameworkImpl implements DdFramework {
 
         boolean bool_isAuth = false;
         if(SystemEnvironment.vTWFDirectoryService == 3){
-            bool_isAuth = isAuthenticatedUser(ctx, userid);
+            try {
+                bool_isAuth = isAuthenticatedUser(ctx, userid);
+            } finally {
+                if (bool_isAuth == false)
+                    closeDirContext (ctx);
+            }
             if(bool_isAuth == false) {
                 throw new NameNotFoundException();
             }
@@ -140,13 +145,21 @@ public class DdFrameworkImpl implements DdFramework {
     }
     }
 
+    private void closeDirContext (DirContext ctx) {
+    try {
+        ctx.close ();
+    } catch (javax.naming.NamingException e) {
+        dLog.prn (0,"closeDirContext: " + e);
+    }
+    }
+
     private synchronized UserSessions getUserSessions
     (long clientId, String userId, long userToken)
     throws java.rmi.RemoteException, com.belnonex.iflow.common.exceptions.DdfOperationFailed
     {
     try {
-        dirSession = dirAdapter.createDirSession (clientId, userId, userToken);
-        dmsSession = dmsAdapter.createDmsSession (clientId, userId, userToken);
+        DirSession dirSession = dirAdapter.createDirSession (clientId, userId, userToken);
+        DmsSession dmsSession = dmsAdapter.createDmsSession (clientId, userId, userToken);
         UserSessions userSessions = new UserSessions (dmsSession, dirSession, userId);
         return (userSessions);
     } catch (Exception e) {
@@ -204,7 +217,7 @@ public class DdFrameworkImpl implements DdFramework {
             }
             try {
                 Hashtable env = getDirContextEnvironment (userDN, password);
-                getDirContext (env, userDN, password);
+                closeDirContext (getDirContext (env, userDN, password));
             }catch (com.belnonex.iflow.common.exceptions.DdfOperationFailed ddf) {
                 if (userSessions != null) {
                     dirAdapter.destroyDirSession (clientId);
@@ -221,7 +234,7 @@ public class DdFrameworkImpl implements DdFramework {
                  userDN=userid;
               }
              Hashtable userEnv = getDirContextEnvironment (userDN, password);
-             getDirContext (userEnv, userDN, password);
+             closeDirContext (getDirContext (userEnv, userDN, password));
              userSessions = getUserSessions (clientId, userid, clientId);
           } else {
             if ((userSessions = reLogin(userid, password, clientId)) == null) {
@@ -394,6 +407,7 @@ public class DdFrameworkImpl implements DdFramework {
           dLog.prn ("reLogin("+userid+")");
 
         UserSessions userSessions = null;
+        DirSession dirSession = null;
         try {
             dirSession = dirAdapter.createDirSession (clientId, userid, clientId);
         } catch (Exception e) {
@@ -412,7 +426,7 @@ public class DdFrameworkImpl implements DdFramework {
               userDN=userid;
           }
           Hashtable userEnv = getDirContextEnvironment (userDN, password);
-          getDirContext (userEnv, userDN, password);
+          closeDirContext (getDirContext (userEnv, userDN, password));
           userFoundInCache = true;
           break;
         } else {
@@ -435,7 +449,7 @@ public class DdFrameworkImpl implements DdFramework {
 
       //  login on dmsSession
           try {
-            dmsSession = dmsAdapter.createDmsSession (clientId, userid, clientId);
+            DmsSession dmsSession = dmsAdapter.createDmsSession (clientId, userid, clientId);
             userSessions = new UserSessions (dmsSession, dirSession, userid);
           } catch (Exception e) {
             DdfOperationFailed ddof = new DdfOperationFailed (10109, e);
@@ -444,6 +458,11 @@ public class DdFrameworkImpl implements DdFramework {
           }
 
         } catch (Exception ex)  {
+            try {
+                dirAdapter.destroyDirSession (clientId);
+            } catch (Exception de) {
+                dLog.prn (0,"reLogin: " + de);
+            }
             if (ex instanceof DdfOperationFailed) {
                 throw (DdfOperationFailed)ex;
             }
