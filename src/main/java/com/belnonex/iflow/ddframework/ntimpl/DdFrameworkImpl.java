@@ -112,18 +112,7 @@ public class DdFrameworkImpl implements DdFramework {
 			throw sof;
 		}		
 
-		String useridUTF8 = "";
-		String passwordUTF8 = "";
-		try {
-			useridUTF8 = new String(userid.getBytes(),"UTF-8"); 
-			passwordUTF8 = new String(password.getBytes(),"UTF-8"); 
-		} catch (Exception e) {
-			DdfOperationFailed sof = new DdfOperationFailed(10110, e, userid);
-			dLog.prn (0 , "login: " + sof);
-			throw sof;
-		}
-			
-		int error= ntLogin(useridUTF8, passwordUTF8);
+		int error= ntLogin(userid, password);
 		
         // if(error==0) the login has been successful
 		if(error != 0) {			
