@@ -9,6 +9,8 @@ import com.belnonex.iflow.server.impl.actionagent.ActionAgent;
 import com.belnonex.iflow.server.impl.actionagent.ActionAgentParser;
 
 import java.io.File;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.rmi.RemoteException;
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -94,6 +96,7 @@ public class DirSessionImpl implements DirSession {
      */
     public synchronized String[] getUserList(String groupName)
                                   throws RemoteException, DirOperationFailed {
+        synchronized (DirSessionImpl.class) {
         if (DebugLog.TRACE_INF) debugLog.prn( "getUserList(" + groupName + ")");
         if (groupName != null && groupName.startsWith("@")) {
             return new String[] { groupName };
@@ -202,6 +205,7 @@ public class DirSessionImpl implements DirSession {
                 }
             }
         }
+        }
 
     }
 
@@ -229,6 +233,7 @@ public class DirSessionImpl implements DirSession {
      */
     public synchronized String[] getGroups()
             throws RemoteException, DirOperationFailed {
+        synchronized (DirSessionImpl.class) {
         if (DebugLog.TRACE_INF) debugLog.prn( "getGroups()");
         String[] enumGroup = new String[1];
         enumGroup[0] = "";
@@ -276,13 +281,16 @@ public class DirSessionImpl implements DirSession {
                 String[] members = getGroupMembersByDN(SystemEnvironment.vLDAPGroupsDN, null);
                 int memLen = (members == null ? 0 : members.length);
                 Vector groupSearch = getPeoplesGroups(Env.GROUP_SEARCHBASE, null);
-                enumGroup = new String[memLen + (groupSearch.size())];
+                enumGroup = new String[memLen + (groupSearch.size()) + agentLen];
                 int i;
                 for (i=0; i<memLen; i++) {
                     enumGroup[i] = getMemberName(members[i]);
                 }
                 for (int j=0; j<groupSearch.size(); j++) {
                     enumGroup[i++] = getMemberName((String)groupSearch.elementAt(j));
+                }
+                for (int j=0; j<agentLen; j++) {
+                    enumGroup[i++] = (String)groupNames.elementAt(j);
                 }
             }
             Arrays.sort(enumGroup);
@@ -307,6 +315,7 @@ public class DirSessionImpl implements DirSession {
             }
         }
         return enumGroup;
+        }
     }
 
     private synchronized String getValueAsWholeString(String[] valueList) {
@@ -407,6 +416,7 @@ public class DirSessionImpl implements DirSession {
                 }
                 if (iFlowUsersTable != null && !iFlowUsersTable.isEmpty()) {
                     SearchControls constraints = new SearchControls();
+                    constraints.setSearchScope(SearchControls.OBJECT_SCOPE);
                     Enumeration entries = iFlowUsersTable.elements();
                     while  (entries.hasMoreElements()) {
                         String base = (String)entries.nextElement();
@@ -418,12 +428,14 @@ public class DirSessionImpl implements DirSession {
                         boolean pinFound = false;
                         while (results.hasMore()) {
                             SearchResult rs = (SearchResult) results.next();
-                            result = rs.getAttributes();
+                            Attributes entryAttrs = rs.getAttributes();
                             if (pin == null) {
+                                result = entryAttrs;
                                 continue;
                             }
-                            Attribute at = result.get("pin");
-                            if (pin.equals((String)at.get())) {
+                            Attribute at = entryAttrs.get("pin");
+                            if (at != null && pin.equals((String)at.get())) {
+                                result = entryAttrs;
                                 pinFound = true;
                                 break;
                             }
@@ -734,6 +746,7 @@ public class DirSessionImpl implements DirSession {
         }
         for (int i=0; i < valueList.length; i++) {
           if (valueList[i] != null && valueList[i].length() > 0) {
+               isDmsSet = false;
                // On non-Windows systems using '/' as file separator,
                // normalise backslashes before comparing with the DMS roots and making the folders
                String dmsPath = valueList[i];
@@ -741,8 +754,9 @@ public class DirSessionImpl implements DirSession {
                    SystemEnvironment.vDMSFileSeparator.equals("/")) {
                    dmsPath = valueList[i] = dmsPath.replace('\\', '/');
                }
+               Path normPath = Paths.get(dmsPath).normalize();
                for (int j = 0; j < root.length; j++ ) {
-                   if (dmsPath.startsWith(root[j]) == true) {
+                   if (normPath.startsWith(Paths.get(root[j]).normalize()) == true) {
                        isDmsSet = true;
                        break;
                    }
