@@ -29,7 +29,7 @@ public class DomainName
 
             //	only the dc components make up the domain name
 
-            if (strNextElement.indexOf("dc=") != -1)
+            if (strNextElement.toLowerCase(java.util.Locale.ROOT).indexOf("dc=") != -1)
             {
                 StringTokenizer sTokEq  = new StringTokenizer (strNextElement, "=");
                 sTokEq.nextToken ();
