@@ -482,22 +482,21 @@ public class DirSessionImpl implements DirSession {
 		boolean isDmsSet = false;
 		String[] dmsdir = null;
 		for (int i = 0; i < pvAttrList.length; i++) {
-			// Only the first dmsdir attribute is checked; the break ends the search.
+			// Every dmsdir attribute is collected, so all of them are checked.
 			if (pvAttrList[i].Name.equals("dmsdir")) {
 				StringTokenizer st = new StringTokenizer(pvAttrList[i].ValueList, ",");
 				if (st.countTokens() != 0) {
-					dmsdir = new String[st.countTokens()];
-					int nCount = 0;
+					int nCount = dmsdir == null ? 0 : dmsdir.length;
+					dmsdir = dmsdir == null ? new String[st.countTokens()] : Arrays.copyOf(dmsdir, nCount + st.countTokens());
 					while (st.hasMoreTokens()) {
 						dmsdir[nCount] = new String(st.nextToken());
 						nCount = nCount + 1;
 					}
 				}
 				else {
-					dmsdir = new String[1];
-					dmsdir[0] = pvAttrList[i].ValueList;
+					dmsdir = dmsdir == null ? new String[1] : Arrays.copyOf(dmsdir, dmsdir.length + 1);
+					dmsdir[dmsdir.length - 1] = pvAttrList[i].ValueList;
 				}
-				break;
 			}
 		}
 
