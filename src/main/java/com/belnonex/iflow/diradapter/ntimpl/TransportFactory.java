@@ -67,7 +67,8 @@ public class TransportFactory {
 					+ "/" + SystemEnvironment.vDIRAdapterName;
 
 			boolean rebind = false;
-			// Retries the rebind with no delay and no limit until one call succeeds.
+			// Retries the rebind every 10 seconds for up to 5 minutes, then reports the last error.
+			int rebindWaitMs = 5*60*1000;
 			while (!rebind) {
 				try {
 					Naming.rebind(dirAdapterRmiName, dirAdapterImpl);
@@ -75,6 +76,10 @@ public class TransportFactory {
 				} catch (RemoteException e) {
 					if (DebugLog.TRACE_INF)
 						dLog.prn("createDirAdapter: " + e);
+					if (rebindWaitMs <= 0)
+						throw e;
+					Thread.sleep(10*1000);
+					rebindWaitMs -= 10*1000;
 				}
 			}
 			dLog.prn(-1, 10141, SystemEnvironment.vRMIPort + "");
