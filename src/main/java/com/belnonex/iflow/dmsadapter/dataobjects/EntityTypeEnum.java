@@ -12,6 +12,14 @@ public final class EntityTypeEnum implements java.io.Serializable {
 
 	public int value() { return _value; }
 	
+	private Object readResolve() throws java.io.ObjectStreamException {
+		switch (_value) {
+			case _eteFILE: return eteFILE;
+			case _eteDIR: return eteDIR;
+			default: return this;
+		}
+	}
+	
 	protected EntityTypeEnum(int value) {
 		_value = value;
 	}
