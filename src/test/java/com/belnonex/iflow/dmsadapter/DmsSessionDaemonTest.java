@@ -173,4 +173,14 @@ class DmsSessionDaemonTest
             assertFalse(files.anyMatch(p -> p.toString().endsWith(".tmp")));
         }
     }
+
+    @Test
+    void aFileOpenForWritingIsLockedForOtherSessions() throws Exception
+    {
+        Path file = doc("shared.txt", "x");
+        int out = alice.opentForWritting(file.toString(), 8);
+        assertEquals(14602, assertThrows(DmsOperationFailed.class, () -> bob.opentForWritting(file.toString(), 8)).getErrorCode());
+        alice.closeFile(out, false, false);
+        bob.closeFile(bob.opentForWritting(file.toString(), 8), false, false);
+    }
 }

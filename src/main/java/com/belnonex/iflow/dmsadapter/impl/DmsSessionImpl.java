@@ -40,7 +40,7 @@ public class DmsSessionImpl implements DmsSession {
 	private static Random id = new Random();
 	private Hashtable rmiFileHandlerRecord = new Hashtable();
 	//This Hashtable object is used for locking files opened for writing
-	private Hashtable lockTable = new Hashtable();
+	private static Hashtable lockTable = new Hashtable();
 
 	public DmsSessionImpl(long clientId, String userId, long userToken)
 		throws RemoteException, DmsOperationFailed {
@@ -70,6 +70,12 @@ public class DmsSessionImpl implements DmsSession {
 		File file = new File(dirPath);
 
 		String[] list = file.list();
+		if (list == null) {
+			DmsOperationFailed sof =
+				new DmsOperationFailed(14604, dirPath);
+			dLog.prn(0, "getDocuments: " + sof);
+			throw sof;
+		}
 		Entity[] entity = new Entity[list.length];
 		File listFile;
 
@@ -275,7 +281,7 @@ public class DmsSessionImpl implements DmsSession {
 					+ SystemEnvironment.vDMSFileSeparator
 					+ SystemEnvironment.vFTPWriteAttachmentDirName
 					+ SystemEnvironment.vDMSFileSeparator
-					+ fileName;
+					+ new File(fileName).getName();
 			StringTokenizer parser = new StringTokenizer(destPath, SystemEnvironment.vDMSFileSeparator);
 			int count = parser.countTokens();
 			String destDirectory = "";
