@@ -240,7 +240,7 @@ public class TransportFactory {
                     int ftpPort;
                     int portIndex = SystemEnvironment.vFTPPath.substring(6).indexOf(":");
                     if (portIndex > 0) {
-                        ftpPort = Integer.parseInt(SystemEnvironment.vFTPPath.substring(portIndex + 7));
+                        ftpPort = Integer.parseInt(new StringTokenizer(SystemEnvironment.vFTPPath.substring(portIndex + 7), "/").nextToken());
                         ftp = new FTPClient();
                         ftp.connect(ftpHost, ftpPort);
                     } else {
@@ -446,8 +446,9 @@ public class TransportFactory {
                 "/" +
                 SystemEnvironment.vDMSAdapterName;
             boolean rebind = false;
-            // Retries without delay and without limit until rebind succeeds; only RemoteException
-            // is retried, any other failure falls to the outer handler.
+            int rebindWait = 150000; // retry every 10 seconds for up to 150 seconds
+            // Retries every 10 seconds for up to 150 seconds until rebind succeeds; only
+            // RemoteException is retried, any other failure falls to the outer handler.
             while (!rebind)
             {
                 try
@@ -461,6 +462,10 @@ public class TransportFactory {
                     {
                         dLog.prn("createDmsAdapter: " + e);
                     }
+                    rebindWait = rebindWait - 10000;
+                    if (rebindWait <= 0)
+                        throw e;
+                    Thread.sleep(10000);
                 }
             }
         } catch (Exception e) {
