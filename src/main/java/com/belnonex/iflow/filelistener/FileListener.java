@@ -98,6 +98,7 @@ public class FileListener implements FileProcessingStatusListener
                 for (int i = 0; i < files.length; i++) {
                     File f = files[i];
                     if (!f.isFile() || (pattern != null && !pattern.matcher(f.getName()).matches())) continue;
+                    if (clusterMode && f.getName().matches("\\..+\\.\\d+")) continue;
                     Long size = Long.valueOf(f.length());
                     seen.put(f, size);
                     if (!size.equals(sizes.get(f))) continue;
