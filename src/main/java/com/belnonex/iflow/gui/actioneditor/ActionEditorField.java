@@ -306,17 +306,9 @@ public class ActionEditorField extends JPanel implements ActionListener
 
   public static boolean isNumeric(String s)
   {
-    // Null or empty is not numeric; otherwise any mix of digits, '.', '-' and '+' is accepted.
+    // Null or empty is not numeric; otherwise only an optionally signed decimal number is accepted.
     if (s == null || s.length() <= 0) return false;
-    for (int i = 0; i < s.length(); i++)
-    {
-      char c = s.charAt(i);
-      if ((c >= '0') && (c <= '9'))
-        continue;
-      else if((c != '.') && (c != '-') && (c != '+'))
-        return(false);
-    }
-    return(true);
+    return s.matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)");
   }
 
   public static boolean isStringLiteral(String guess)
