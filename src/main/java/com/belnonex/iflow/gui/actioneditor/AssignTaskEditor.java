@@ -252,6 +252,9 @@ public class AssignTaskEditor extends ActionEditorImpl implements ActionListener
             JFrame jFrame = WindowUtil.getFrame();
             // The expression field and user panel are rebuilt on every show, so earlier dialog
             // state is not carried over.
+            if (expField != null) userExpressionPanel.remove(expField);
+            if (userPanel != null) userExpressionPanel.remove(userPanel);
+            if (currRoleName != null) userExpressionPanel.remove(currRoleName);
             expField = new ActionEditorField(wfs, plan, docRepos);
             expField.setBounds(20,60,0,0);
             OKCancelApplyDlg tabDlg = new OKCancelApplyDlg(jFrame, msgCat.getMsg("Assign Task To User"));
@@ -272,6 +275,7 @@ public class AssignTaskEditor extends ActionEditorImpl implements ActionListener
 			userPanel = new UserSelectionPanelReassign(jFrame, null, roleManager, inEditMode);
 			userPanel.setBounds(13,40,400,270);
 
+            chkExpression.setSelected(false);
             // Arguments in <E>...</E> form mean a workflow variable; its expression is the first
             // parameter.
             if((action != null)&&(action.getArgumentsUDANames().length()>0)&&
