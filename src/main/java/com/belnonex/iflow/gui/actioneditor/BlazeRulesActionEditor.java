@@ -112,9 +112,9 @@ public class BlazeRulesActionEditor extends ActionEditorImpl implements ActionLi
         // literal __IEC. populateValues relies on this order.
         JSConversions.quote4JS(inputList, txtFileName.getText().trim());
         inputList.append(",");
-        JSConversions.quote4JS(inputList, combBoxServiceName.getSelectedItem().toString());
+        JSConversions.quote4JS(inputList, combBoxServiceName.getSelectedItem() == null ? "" : combBoxServiceName.getSelectedItem().toString());
         inputList.append(",");
-        JSConversions.quote4JS(inputList, combBoxInvokFunction.getSelectedItem().toString());
+        JSConversions.quote4JS(inputList, combBoxInvokFunction.getSelectedItem() == null ? "" : combBoxInvokFunction.getSelectedItem().toString());
         inputList.append(",__IEC");
 
         action.setArgumentsUDANames(inputList.toString());
@@ -420,8 +420,11 @@ public class BlazeRulesActionEditor extends ActionEditorImpl implements ActionLi
     {
         // Replaces the root that later addEntryPoints calls read.
         root = getDocRoot(filepath);
-        String [] sNames = getServiceNames(root);
         combBoxServiceName.removeAllItems();
+        combBoxInvokFunction.removeAllItems();
+        if (root == null)
+            return;
+        String [] sNames = getServiceNames(root);
         for (int i=0; i < sNames.length; i++)
             combBoxServiceName.addItem(sNames[i]);
     }
