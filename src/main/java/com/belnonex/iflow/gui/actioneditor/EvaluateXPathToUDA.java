@@ -282,6 +282,8 @@ public class EvaluateXPathToUDA extends ActionEditorImpl implements ActionListen
 	 * become rows 0 and 1.
 	 */
 	private void reconstructJTable(int flag){
+		  if(flag == REMOVE_ROW && mapUDATable.getSelectedRow() < 0)
+			   return;
 		  int rowCount= mapUDATable.getRowCount();
 		  Object[][] updatedRow=null;
 		  Object[][] currentRow = new Object[rowCount][2];
@@ -318,10 +320,12 @@ public class EvaluateXPathToUDA extends ActionEditorImpl implements ActionListen
    /**
     * Writes one UDAName element per table row that has an XPath (rows without one are passed over),
     * with attributes name, type and value in that order.
-    * Cell text is inserted as typed. For example, row ("Amount", "/order/total") gives <UDAName
+    * The XPath text is escaped for XML. For example, row ("Amount", "/order/total") gives <UDAName
     * name="Amount" type="..." value="/order/total"/>.
     */
    private StringWriter constructDataMappingXML() {
+	   if (mapUDATable.isEditing())
+		   mapUDATable.getCellEditor().stopCellEditing();
 	   int rowCount=mapUDATable.getRowCount();
 	   int columnCount=mapUDATable.getColumnCount();
        Object[][] data = new Object[rowCount][columnCount];
@@ -342,11 +346,15 @@ public class EvaluateXPathToUDA extends ActionEditorImpl implements ActionListen
 		  XPath= (String) (data[i][1]);
 		  if (XPath == null || XPath.trim().length() == 0) continue;
 	      // String concatenation turns a null name, type or XPath into the text "null".
-	      xml.write("<UDAName name=\""+udaName+"\""+" type="+"\""+getUDAType(udaName)+"\"" +" value="+ "\"" + XPath+"\"" +"/>");
+	      xml.write("<UDAName name=\""+udaName+"\""+" type="+"\""+getUDAType(udaName)+"\"" +" value="+ "\"" + escapeXml(XPath)+"\"" +"/>");
 	    }
 	   xml.write("</UDANames>");
 	   return(xml);
 	}
+
+   private static String escapeXml(String s) {
+	   return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+   }
 
 
   /**
@@ -356,7 +364,7 @@ public class EvaluateXPathToUDA extends ActionEditorImpl implements ActionListen
 
   /**
    * Reads the string written by updateAction. The first token is the quoted source UDA name and
-   * the second is the quoted mapping XML. Tokens are split at every comma.
+   * the second is the quoted mapping XML, running up to the last comma.
    */
   private void populateValues() {
 	  Log.println(2,"AssignXMLToUDA: populateValues()");
@@ -373,7 +381,9 @@ public class EvaluateXPathToUDA extends ActionEditorImpl implements ActionListen
 
 			  // Undoes the JavaScript quoting updateAction applied, so "Order" in quotes becomes Order.
 			  udaSourceComboBox.setSelectedItem(JSConversions.unquote4JS(udaValue));
-			  String xmlTexta=str.nextToken();
+			  int xmlStart=inputValues.indexOf(udaValue)+udaValue.length()+1;
+			  int xmlEnd=inputValues.lastIndexOf(',');
+			  String xmlTexta=xmlEnd>xmlStart ? inputValues.substring(xmlStart,xmlEnd) : inputValues.substring(xmlStart);
 			  String xmlText=JSConversions.unquote4JS(xmlTexta);
  			  Log.println(0,"XMLText:"+xmlText);
 			  Document doc = null;
