@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -352,7 +353,8 @@ public class ScriptActionEditor extends ActionEditorImpl implements ActionListen
 		{
 			// read from FileInputStream storing data into StringBuffer
 			int read;
-			while ((read = in.read()) != -1)
+			InputStreamReader reader = new InputStreamReader(in);
+			while ((read = reader.read()) != -1)
 			{
 				_buf.append((char) read);
 			}
