@@ -591,8 +591,8 @@ private String getUDAType(String udaName)
             }
         public void focusLost(FocusEvent fe)
         {
-            // If the action already has saved arguments, the text is compared with their first
-            // comma token, with quotes blanked out. Otherwise it is compared with the text
+            // If the action already has saved arguments, the text is compared with their saved,
+            // unquoted SQL text. Otherwise it is compared with the text
             // captured on focus gain. The table is rebuilt only when they differ, since a rebuild
             // drops the current UDA choices.
             String inputValues = action.getArgumentsUDANames();
@@ -601,7 +601,7 @@ private String getUDAType(String udaName)
             char blank=' ';
             if (tokenizer.countTokens() > 0)
             {
-                String value = tokenizer.nextToken().replace(quote, blank).trim();
+                String value = JSConversions.unquote4JS(inputValues.substring(0, inputValues.indexOf("\",") + 1));
                 if(!(value.equals(ESQTextArea.getText())))
                 {
                     actionPerformed();
