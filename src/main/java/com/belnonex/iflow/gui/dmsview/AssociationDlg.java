@@ -313,6 +313,7 @@ public class AssociationDlg extends JDialog
     catch (ModelInternalException e) {
       Log.println(0, "AssociationDlg.btnAddAction(): " + e);
       WindowUtil.errDlg(18436, e);
+      return;
     }
     listModel.addElement(strName);
     typeField.setText("");
@@ -381,6 +382,7 @@ public class AssociationDlg extends JDialog
     catch (ModelInternalException e) {
        Log.println(0, "AssociationDlg.btnRemoveAction(): " + e);
       WindowUtil.errDlg(18436, e);
+      return;
     }
 
     int _index = _list.getSelectedIndex();
