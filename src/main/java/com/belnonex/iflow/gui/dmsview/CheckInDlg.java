@@ -70,8 +70,9 @@ public class CheckInDlg extends JDialog
       }
       if (checkedIn)
       {
-        _docs.removeElement(_selectedDoc);
-        listModel.removeElement(_selectedDoc.getName());
+        int index = _docList.getSelectedIndex();
+        _docs.removeElementAt(index);
+        listModel.removeElementAt(index);
       }
       // Clearing the selection fires valueChanged with index -1, which resets _selectedDoc to
       // null.
