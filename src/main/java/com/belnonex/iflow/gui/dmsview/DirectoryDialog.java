@@ -52,6 +52,7 @@ public class DirectoryDialog extends JDialog implements ActionListener, TreeSele
     private JButton _btnOK;
     private JButton _btnCancel;
     private String _folderPath;
+    private String _rootPath;
     private MessageCatalog msgCat = new MessageCatalog("com.belnonex.iflow.common.locale.DevMgrStrings");
 
     public DirectoryDialog(Frame frame, boolean modal, DocRepository docRepos)
@@ -87,7 +88,9 @@ public class DirectoryDialog extends JDialog implements ActionListener, TreeSele
 
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(msgCat.getMsg("Document Repository"));
         try {
-            for (DMSObject o : sorted(docRepos.getRootFolder(docRepos.getDMS()).getContents())) {
+            Folder rootFolder = docRepos.getRootFolder(docRepos.getDMS());
+            _rootPath = rootFolder.getPath();
+            for (DMSObject o : sorted(rootFolder.getContents())) {
                 if (rootName == null || rootName.equals("root") || o.getPath().indexOf(rootName) != -1)
                     root.add(node(o));
             }
@@ -172,7 +175,8 @@ public class DirectoryDialog extends JDialog implements ActionListener, TreeSele
                 _folderPath = o.getPath();
             }
             else {
-                _folderPath = ((DMSObject)((DefaultMutableTreeNode)n.getParent()).getUserObject()).getPath();
+                Object p = ((DefaultMutableTreeNode)n.getParent()).getUserObject();
+                _folderPath = p instanceof DMSObject ? ((DMSObject)p).getPath() : _rootPath;
                 _txtFile.setText(o.getName());
             }
             if (_fileOnly && o.getType() == DMSObject.TYPE_FOLDER)
