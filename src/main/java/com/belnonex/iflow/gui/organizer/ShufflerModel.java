@@ -536,6 +536,7 @@ public class ShufflerModel implements WFObjectListListener {
 			Log.println(0,
 			        "ShufflerModel.getProcessData: " + e);
 			WindowUtil.errDlg(18830, e);
+			return m_vData;
 		}
 		
 		// The batch is walked from its end, so m_vData holds the objects in the reverse of the
@@ -597,6 +598,7 @@ public class ShufflerModel implements WFObjectListListener {
 			Log.println(0,
 			        "ShufflerModel.getTemplateData: " + e);
 			WindowUtil.errDlg(18830, e);
+			return m_vData;
 		}
 		
 		for (int nI = obja.length - 1; nI >= 0; nI--) {
@@ -652,15 +654,16 @@ public class ShufflerModel implements WFObjectListListener {
 		}
 		
 		try {
-			m_vData.removeElementAt(m_vData.size() - 1);
-			// The "more" entry is dropped first. Then a double batch (22 with howMany 11) is
-			// fetched from startId and appended after the entries already shown, not in place of
-			// them.
+			// A double batch (22 with howMany 11) is fetched from startId. Then the "more" entry
+			// is dropped and the batch is appended after the entries already shown, not in place
+			// of them.
 			obja = m_wfList.getPreviousBatch(startId, howMany + howMany);
+			m_vData.removeElementAt(m_vData.size() - 1);
 		} catch (Exception e) {
 			Log.println(0,
 			        "ShufflerModel.getMoreItems: " + e);
 			WindowUtil.errDlg(18830, e);
+			return;
 		}
 		
 		// One method serves every tab, so each object's type is checked here. An object of any
@@ -771,6 +774,7 @@ public class ShufflerModel implements WFObjectListListener {
 			Log.println(0,
 			        "ShufflerModel.getActivityData: " + e);
 			WindowUtil.errDlg(18830, e);
+			return m_vData;
 		}
 		
 		for (int nI = obja.length - 1; nI >= 0; nI--) {
@@ -1276,6 +1280,7 @@ public class ShufflerModel implements WFObjectListListener {
 				WorkItem wi = (WorkItem)p_obj;
 				try {
 					// If getState throws, bAddToList stays false and the work item is not added.
+					sd.setState(wi.getState());
 					bAddToList = fitWIFilterCriteria(wi.getState());
 				} catch (Exception e) {
 					Log.println(0,
