@@ -1042,9 +1042,10 @@ public class ShufflerPanel
                 if (selectedIds.length > 0) {
                     // Setting the flag before setSelection makes the resulting list event pass
                     // silently, so a re-sort neither asks for approval nor notifies. The flag
-                    // stays set until valueChanged consumes it.
+                    // is reset afterwards in case setSelection produced no list event.
                     m_bDontFireChanging = true;
                     setSelection(selectedIds);
+                    m_bDontFireChanging = false;
                 }
 
                 m_list.repaint();
@@ -1182,7 +1183,11 @@ public class ShufflerPanel
             {
                 // restore the previous filter and combo selection
                 m_sm.setFilter(m_strPTF);
+                m_cbFilter.removeItemListener(this);
                 m_cbFilter.setSelectedItem(m_strPTF);
+                m_cbFilter.addItemListener(this);
+                m_nPrevFiltSel = m_cbFilter.getSelectedIndex();
+                m_strPrevFilter = m_strPTF;
                 return false;
             }
 
