@@ -418,7 +418,7 @@ public class ActionInfoDlgUtil {
 						&& fileName.indexOf(".class") >= 0) {
 						Class cls =
 							myClassLoader.loadClass(
-								className.substring(0, className.indexOf(".class")));
+								className.substring(0, className.lastIndexOf(".class")));
 						classVec.addElement(cls);
 					}
 					else if (new File(fileName).isDirectory()) {
