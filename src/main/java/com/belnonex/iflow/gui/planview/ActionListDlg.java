@@ -27,6 +27,7 @@ import java.awt.event.MouseEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Hashtable;
+import java.util.Iterator;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -516,6 +517,12 @@ public class ActionListDlg extends JDialog implements ActionListener,TreeSelecti
 			else
 			{
 				JavaAction javaAction = (JavaAction)javaActions.get(javaActionName);
+				for (Iterator it = javaActions.keySet().iterator(); javaAction == null && it.hasNext();)
+				{
+					String key = (String)it.next();
+					if (javaActionName.equals(msgCat.getMsg(key)))
+						javaAction = (JavaAction)javaActions.get(key);
+				}
 				invokeActionEditor(javaAction);
 			}
 		}
