@@ -140,7 +140,7 @@ public class ActionPropertyInfoDlg extends javax.swing.JDialog implements java.a
 	    _docRepos = docRepos;
 	    // udaList must be set before buildUI(), because buildUI() calls printClass(), which reads
 	    // udaList to resolve parameter types.
-	    udaList = _plan.getDataItemRefs();
+	    udaList = (_plan == null) ? new DataItemRef[0] : _plan.getDataItemRefs();
 	    
 	    
 	    Log.println(2, "ActionPropertyInfoDlg: ActionPropertyInfoDlg(JFrame parent, ActionUDAMapping mapping, JavaAction action)");
