@@ -335,7 +335,7 @@ public class ActionSetPropertyPanel extends JPanel implements ActionListener, Li
 		_docRepos = docRepos;
 		// This must be set before buildUI, which disables every control when the plan is not in
 		// edit mode.
-		_editMode = _plan.isInEditMode();
+		_editMode = (_plan != null) && _plan.isInEditMode();
 		Log.println (2,"ActionSetPropertyPanel: ActionSetPropertyPanel(JFrame parent, Plan plan, Node activity, DocRepository docRepos)");
 		
 		// The borders below go on panels that buildUI has already sized and added.
