@@ -120,7 +120,7 @@ public class ActivityActionSetPanel extends BasePropertyTabPane
     private JMenuItem           pasteMenu; 
 
     /**
-     * The list, model and set that the popup menu acts on, set by mousePressed and addAction.
+     * The list, model and set that the popup menu acts on, set by mousePressed, addAction and editAction.
      */
     private JList               activeList;
     private DefaultListModel    activeListModel;
@@ -517,7 +517,7 @@ public class ActivityActionSetPanel extends BasePropertyTabPane
         else if (obj == cutMenu) {
             // Cut copies first, then removes, both using the current selection, so the action
             // copied is the one removed. Both steps act on the list, model and set that
-            // mousePressed or addAction last made active.
+            // mousePressed, addAction or editAction last made active.
             copyToClipboard(activeList, activeJas);
             removeAction(activeList, activeListModel, activeJas);
          }
@@ -574,6 +574,7 @@ public class ActivityActionSetPanel extends BasePropertyTabPane
 
         // The action object handed to the editor is written back into the slot whose name matches
         // the still-selected old name.
+        setActiveObjects(list, listModel, jas);
         jas = modifiyJavaActionSet(jas, action, EDIT_OPERATION); 
         refreshList(listModel, jas); 
         // Reselects by index rather than by name, because the editor may have renamed the action
