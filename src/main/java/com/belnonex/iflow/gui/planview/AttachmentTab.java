@@ -369,8 +369,7 @@ public class AttachmentTab extends JPanel implements ActionListener, ListSelecti
 		}
 		catch (DMSException _e)
 		{
-			// 14610 aborts with a dialog. Other DMSException codes fall through, and the method
-			// returns true.
+			// 14610 aborts with a dialog. Other DMSException codes are rethrown to newAction.
 			if (_e.getErrorCode() == 14610)
 			{
 				Log.println(0, "AttachmentTab.checkInNew: " + _e);
@@ -390,6 +389,10 @@ public class AttachmentTab extends JPanel implements ActionListener, ListSelecti
 					return false;
 				}
 				this.docRepos.checkInNew(selPath, absoluteFilePath, true);
+			}
+			else
+			{
+				throw _e;
 			}
 		}
 		return true;
