@@ -141,6 +141,7 @@ class BaseActivity extends UIObject
 		{
 			if (e.getKeyChar() == '\n')
 			{
+				enterPressed = false;
 				return;
 			}
 			e.setKeyChar(text.charAt(maxNameLength - 1));
@@ -170,7 +171,7 @@ class BaseActivity extends UIObject
 			enterPressed = false;
 		}
 	}
-    public int getNodeWidth()  { return 1; }
+    public int getNodeWidth()  { return WIDTH1; }
     public int getNodeHeight() { return HEIGHT; }
 	public void maybeShowPopup(MouseEvent evt) { }
 	UIObject getDummy() { return null;}
