@@ -103,6 +103,8 @@ public abstract class BaseCustomNode extends UIObject {
       descText.setSize(myIcon.getIconWidth()*2+5,descText.getFontMetrics(ft).getHeight()*2);
       gPane.add(descText);
     }
+    descText.setVisible(b);
+    super.setVisible(b);
   }
 
   /**
