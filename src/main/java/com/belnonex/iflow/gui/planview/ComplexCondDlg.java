@@ -308,7 +308,7 @@ public class ComplexCondDlg
 			
 		propColCellEditor.addFocusListener (expFocusAdapter);
 
-		TableColumn propCol = table.getColumn (EXPRESSION);
+		TableColumn propCol = table.getColumnModel ().getColumn (1);
 		propCol.setCellEditor (new DefaultCellEditor (propColCellEditor));
 		
 		exprBtn.addFocusListener (expBtnFocusAdapter);
