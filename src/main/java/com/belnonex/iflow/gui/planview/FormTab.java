@@ -480,6 +480,7 @@ public class FormTab
                 Log.println(0,"FormTab.checkInNew: " + _e);
                 WindowUtil.errDlg(18402, _e);
             }
+            return;
         }
         catch (Exception _e)
         {
