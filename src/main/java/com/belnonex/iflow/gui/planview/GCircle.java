@@ -33,6 +33,6 @@ class GCircle extends GraphicalShape
 
     public boolean contains(Point p)
     {
-        return p.distance(position) <= diameter / 2.0;
+        return p.distance(position.getX() + diameter / 2.0, position.getY() + diameter / 2.0) <= diameter / 2.0;
     }
 }
