@@ -35,10 +35,10 @@ public class GImageContainer extends GraphicalShape {
 		int halfHeight = ht / 2;
 		int halfWidth = wdth / 2;
 
-		if (p.x > position.x - halfWidth &&
-            	    p.x < position.x + halfWidth &&
-            	    p.y > position.y - halfHeight &&
-            	    p.y < position.y + halfHeight)
+		if (p.x >= position.x &&
+            	    p.x < position.x + wdth &&
+            	    p.y >= position.y &&
+            	    p.y < position.y + ht)
             	{
 			return true;
 	    	}
