@@ -58,7 +58,7 @@ class GVPane extends GraphicalPane
         setFocusable(true);
         MouseAdapter ma = new MouseAdapter() {
             public void mousePressed(MouseEvent e) { if (!popup(e)) mouseDownThis(e); }
-            public void mouseReleased(MouseEvent e) { if (!popup(e)) mouseUpThis(e); }
+            public void mouseReleased(MouseEvent e) { if (!popup(e)) mouseUpThis(e); else { arrowSource = dragObj = null; dragPos = arrowEnd = null; repaint(); } }
             public void mouseDragged(MouseEvent e) { mouseDragThis(e); }
         };
         addMouseListener(ma);

@@ -84,4 +84,21 @@ class GVPaneTest
         pane.setZoom(1f);
         assertTrue(act.isVisible());
     }
+
+    /** A release that opens the popup ends the press, so a later drag on empty ground moves nothing. */
+    @Test
+    void aPopupReleaseEndsThePressedNodesDrag()
+    {
+        GVPane pane = paneWithPlan(-1);
+        pane.setEditing(true);
+        UIObject act = (UIObject)pane.uiObjects.get(1);
+        pane.setSelObj(act);
+        pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_PRESSED, 0, 0, 300, 100, 1, false, MouseEvent.BUTTON1));
+        pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_RELEASED, 0, 0, 300, 300, 1, true, MouseEvent.BUTTON3));
+        pane.setSelObj(null);
+        pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_PRESSED, 0, 0, 400, 300, 1, false, MouseEvent.BUTTON1));
+        pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_DRAGGED, 0, 0, 450, 320, 1, false, MouseEvent.BUTTON1));
+        pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_RELEASED, 0, 0, 450, 320, 1, false, MouseEvent.BUTTON1));
+        assertFalse(f.calls.stream().anyMatch(c -> c.startsWith("setPosition")), f.calls.toString());
+    }
 }
