@@ -129,9 +129,9 @@ class NodeTypes
      */
     public NodeType getBaseType(int id)
     {
-        // 11 is the highest base type id. Id 3 lies in range but its slot is null, so
-        // isValidBaseTypeId(3) is false.
-        if (id >= 0 && id <= 11)
+        // Ids past the last slot (for example after the last base type was removed) give null.
+        // Id 3 lies in range but its slot is null, so isValidBaseTypeId(3) is false.
+        if (id >= 0 && id < baseNodes.size())
         {
             return (NodeType)baseNodes.get(id);
         }
@@ -203,6 +203,8 @@ class NodeTypes
 
             if (nt.isCustomNodeType())
                 customNodes.remove(nt);
+            else if (baseNodes.indexOf(nt) >= 0 && baseNodes.indexOf(nt) < baseNodes.size() - 1)
+                baseNodes.set(baseNodes.indexOf(nt), null);
             else
                 baseNodes.remove(nt);
         }
