@@ -285,7 +285,7 @@ public class RemoteSubProcessPanel extends BasePropertyTabPane implements Action
         subplan_field = new JTextField();
         subplan_field.setEditable(true);
         subplan_field.setHorizontalAlignment(JTextField.LEFT);
-        if (m_strSubPlanName != null) set_subplan_field_text(m_strSubPlanName);
+        if (m_strSubPlanName != null) subplan_field.setText(m_strSubPlanName);
         else subplan_field.setText(" ");
 
         subplan_field.setEnabled(true);
