@@ -256,11 +256,11 @@ ActionListener, ItemListener, DocumentListener, CachingEditor {
 	                        	break;
 	                        }
 	                        else if(state == 0) {
-		                        // Versions compare as Strings, character by character, so "2.1"
-		                        // beats "2.0". A candidate must also beat the stored plan's own
+		                        // Versions compare part by part as numbers, so "2.1" beats "2.0"
+		                        // and "10.0" beats "9.0". A candidate must also beat the stored plan's own
 		                        // version, so a stored state 0 plan is kept unless a greater one
 		                        // exists. Plans in states other than 0 and 1 are ignored.
-		                        if(versionNew.compareTo(versionOld)>0) {
+		                        if(compareVersions(versionNew, versionOld)>0) {
 		                        	versionOld=versionNew;
 		                        	subplanId=id;
 		                        }
@@ -303,6 +303,29 @@ ActionListener, ItemListener, DocumentListener, CachingEditor {
 
         // Runs after names is final, because each row is sized by names.length.
         setDefaultData();
+    }
+
+    /**
+     * Compares dotted versions part by part, numerically where both parts are numbers.
+     */
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for(int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = (i < pa.length) ? pa[i].trim() : "0";
+            String sb = (i < pb.length) ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+            }
+            catch(NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if(c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**
@@ -358,7 +381,7 @@ ActionListener, ItemListener, DocumentListener, CachingEditor {
         m_bEditMode = true;
         enableControls();
         
-        if(dataItems.length > 0) {
+        if(dataItems != null && dataItems.length > 0) {
             setDataTypes();
         }
 
