@@ -138,7 +138,9 @@ public class SubProcessPropertiesDlg extends JDialog implements
 				userDefinedAttributesPanel.applyChanges();
 				scriptPanel.applyChanges();
 				subProcessPanel.applyChanges();
-				actionSetPanel.applyChanges();
+				if (actionSetPanel != null) {
+					actionSetPanel.applyChanges();
+				}
 			}
 
 			this.dispose();
