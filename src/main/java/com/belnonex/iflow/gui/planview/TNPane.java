@@ -580,6 +580,8 @@ class TNPane extends GraphicalPane {
 			}
           }
 
+          if (_arrow == null) continue;
+
           // Find Nodes
           for (int k = 0; k < this.uiObjects.size(); k++) {
             temp_obj = (UIObject)this.uiObjects.elementAt(k);

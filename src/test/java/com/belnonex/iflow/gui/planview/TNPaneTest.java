@@ -29,4 +29,18 @@ class TNPaneTest
         javax.swing.SwingUtilities.invokeAndWait(() -> { });
         assertEquals(3, pane.uiObjects.size());
     }
+
+    /** A changed node whose new arrow the thumbnail does not show yet is passed over. */
+    @Test
+    void aChangedNodeWithAnArrowNotShownYetKeepsTheView() throws Exception
+    {
+        Fakes f = new Fakes();
+        com.belnonex.iflow.model.workflow.Node a = f.node(1, 0, 100, 100, -1), b = f.node(2, 1, 300, 100, -1);
+        TNPane pane = new TNPane(null);
+        pane.init();
+        pane.setModel(f.plan(false), null);
+        f.arrow(11, a, b);
+        pane.updateView((java.awt.AWTEvent)new PlanEvent(2002, a, 1));
+        assertEquals(2, pane.uiObjects.size());
+    }
 }
