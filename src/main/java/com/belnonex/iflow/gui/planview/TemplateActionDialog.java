@@ -322,7 +322,7 @@ public class TemplateActionDialog extends javax.swing.JDialog implements WindowL
                 
 		Log.println( 2, "TemplateActionDialog: TemplateActionDialog(JFrame parent, Plan p_plan, WFApp wfApp, boolean editing)" );
 		setPlan( p_plan );
-		_docRepos = wfApp.getDocRepository();
+		_docRepos = (wfApp != null) ? wfApp.getDocRepository() : null;
                 
 		String staticDMS = new String(), dynamicDMS = new String();
 		// The buttons get their text and command strings here, before listeners are attached and
@@ -368,6 +368,8 @@ public class TemplateActionDialog extends javax.swing.JDialog implements WindowL
     public TemplateActionDialog(String sTitle) { this(); setTitle(sTitle); }
     
 	private void populateActionList() {
+		if (plan == null)
+			return;
 		java.util.Enumeration enumeration = 
 		ActionHolder.getTemplateActions(plan).elements();
 		while (enumeration.hasMoreElements()) {
