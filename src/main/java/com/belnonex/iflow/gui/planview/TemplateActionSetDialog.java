@@ -222,6 +222,8 @@ public class TemplateActionSetDialog extends JDialog implements WindowListener, 
       Log.println(2,"TemplateActionSetDialog: addAction()");
 
       String selectedAction = (String)actionsComboBox.getSelectedItem();
+      if (selectedAction == null)
+         return;
       int i = 0;
 
       action = (JavaAction)totalMappingTable.get(selectedAction);
