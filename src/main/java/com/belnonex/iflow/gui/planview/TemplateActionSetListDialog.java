@@ -174,7 +174,10 @@ implements WindowListener, ActionListener {
         }
         // The dialog may have renamed the set, so the row is overwritten with the current name.
         // The stored entry is moved from the old key to the new one.
-        int _index = this.actionSetList.getSelectedIndex();
+        if (!this.actionSet.getActionSetName().equals(oldActionSetName)) {
+            this.listModel.removeElement(this.actionSet.getActionSetName());
+        }
+        int _index = this.listModel.indexOf(oldActionSetName);
         this.listModel.setElementAt(this.actionSet.getActionSetName(), _index);
         this.actionSetList.setSelectedIndex(_index);
         // The old key is removed before the new one is put. If the name was not changed, the
