@@ -96,7 +96,7 @@ public class UserSelectionPanel extends JPanel
 		// Must run before the list calls below, since constructUI creates m_listGroups and
 		// m_listUsers.
 		constructUI();
-		m_listGroups.setListData(strGroups);
+		m_listGroups.setListData(strGroups != null ? strGroups : new String[0]);
 		// The group list's selection listener is already registered, so this selection also
 		// reaches valueChanged.
 		m_listGroups.setSelectedIndex(0);
