@@ -493,6 +493,7 @@ public class VotingRulesPanel extends BasePropertyTabPane
                 else
                     _node.setEvaluateRulesMode(102);
                 
+                VotingRule[] rules = _node.getVotingRules();
                 for (int i = 0; i < noOfRules; i++) {
                     // Each rule is identified by its arrow name, taken from the destination label.
                     String arrowName = destinations[i].getText();
@@ -514,8 +515,10 @@ public class VotingRulesPanel extends BasePropertyTabPane
                     }
 
                     String thresholdString = thresholdField[i].getText();
-                    // Majority rows are saved with whatever value the disabled field holds.
-                    int threshold = new Integer(thresholdString).intValue();
+                    // Majority rows are saved with whatever value the disabled field holds. An
+                    // empty field keeps the rule's stored threshold.
+                    int threshold = thresholdString.length() == 0
+                        ? rules[i].getThreshold() : new Integer(thresholdString).intValue();
 
                     _node.setVotingRule(arrowName, votingRuleType, threshold);
 
@@ -575,7 +578,7 @@ public class VotingRulesPanel extends BasePropertyTabPane
                 String thresh = thresholdField[i].getText();
                 // Only the upper bound is checked here; the document already rejects negative
                 // input as it is typed.
-                int intVal = Integer.parseInt(thresh);
+                int intVal = thresh.length() == 0 ? 0 : Integer.parseInt(thresh);
                 if (intVal > 100) {
                     Log.println(0,
                                 "VotingRulesPanel: Invalid threshold for '%' rule type ("
