@@ -144,6 +144,8 @@ public class AbsoluteTimePanel extends PanelEx {
     int strIndex = timeValue.indexOf(":");
     int nxtIndex = timeValue.indexOf(":", strIndex + 1);
     int length = timeValue.length();
+    minutes = 0;
+    seconds = 0;
 
     if (strIndex != -1) {
 

@@ -12,6 +12,8 @@ import com.belnonex.iflow.model.workflow.WFObjectFactory;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -65,5 +67,20 @@ class TimerActionPanelTest
         click(actions, "Cancel");
         await(() -> !actions.isShowing());
         edt(() -> { dlg.dispose(); return null; });
+    }
+
+    @Test
+    void anAbsoluteTimeOfHoursOnlyHasNoMinutesOrSecondsFromTheTimeBefore() throws Exception
+    {
+        Calendar at = edt(() -> {
+            AbsoluteTimePanel p = new AbsoluteTimePanel();
+            p.setTime(new GregorianCalendar(2026, Calendar.MARCH, 4, 10, 30, 15).getTimeInMillis());
+            p.getTime();
+            all(p, JTextField.class, t -> true).get(3).setText("11");
+            Calendar c = Calendar.getInstance();
+            c.setTimeInMillis(p.getTime());
+            return c;
+        });
+        assertEquals(List.of(11, 0, 0), List.of(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE), at.get(Calendar.SECOND)));
     }
 }
