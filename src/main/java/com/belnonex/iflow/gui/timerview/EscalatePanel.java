@@ -61,7 +61,7 @@ import javax.swing.event.DocumentListener;
       add(_lblUsers);
 
       // - - - _lblRecip
-      _lblRecip = new JLabel("ESCALATE_RECIPIENTS_KEY");
+      _lblRecip = new JLabel(msgCat.getMsg("ESCALATE_RECIPIENTS_KEY"));
       _lblRecip.setBounds(X3, Y1, W1, H1);
       add(_lblRecip);
 
@@ -70,10 +70,10 @@ import javax.swing.event.DocumentListener;
       // The lists run from y 34 to 344, which leaves 10 px below them within the 354 panel height.
       _lstUsers.setBounds(X1, Y2, W1, H2);
       add(_lstUsers);
-      _btnAdd = new JButton("ESCALATE_ADD_BTN_KEY");
+      _btnAdd = new JButton(msgCat.getMsg("ESCALATE_ADD_BTN_KEY"));
       _btnAdd.setBounds(X2, Y2, W2, H3);
       add(_btnAdd);
-      _btnRemove = new JButton("ESCALATE_REMOVE_BTN_KEY");
+      _btnRemove = new JButton(msgCat.getMsg("ESCALATE_REMOVE_BTN_KEY"));
       _btnRemove.setBounds(X2, Y3, W2, H3);
       add(_btnRemove);
       _lstRecip = new ListEx();
