@@ -78,22 +78,30 @@ import javax.swing.SwingConstants;
      * @return  the relative time (in milliseconds) entered by the user.
      */
     public long getTime() {
-      // Each unit starts at 0. Parsing stops at the first field that is not a number, so that
-      // field and every later one count as 0, while earlier fields keep their parsed values.
+      // Each unit starts at 0. A field that is not a number counts as 0, while the other fields
+      // keep their parsed values.
       // Example: days "2" and hours "" give 172800000.
       long days    = 0;
       long hours   = 0;
       long minutes = 0;
       long seconds = 0;
-      try {
-        days    = Long.parseLong(_txtDays.getText());
-        hours   = Long.parseLong(_txtHours.getText());
-        minutes = Long.parseLong(_txtMinutes.getText());
-        seconds = Long.parseLong(_txtSeconds.getText());
-      } catch (NumberFormatException e) { /* the fields don't have numbers in them */ }
+      days    = parseField(_txtDays);
+      hours   = parseField(_txtHours);
+      minutes = parseField(_txtMinutes);
+      seconds = parseField(_txtSeconds);
       // Example: 1 day, 1 hour, 1 minute and 1 second give ((((24+1)*60+1)*60)+1)*1000 = 90061000
       // ms.
       return ((((days * 24 + hours) * 60 + minutes) * 60) + seconds) * 1000;
+    }
+
+    /**
+     * Parse one field, counting a field without a number as 0.
+     */
+    private static long parseField(JTextField field) {
+      try {
+        return Long.parseLong(field.getText());
+      } catch (NumberFormatException e) { /* the field doesn't have a number in it */ }
+      return 0;
     }
 
     /**
