@@ -276,8 +276,8 @@ public class TimerPanel extends BasePropertyTabPane implements DocumentListener,
     /** Remove a selected timer from a Template and Process. */
     private void removeTimer(String name) throws ModelException{
 	Log.println(2,"TimerPanel.removeTimer()");
-	// Only timers loaded at initialize are in _timers. A timer added in this session is never
-	// matched here, so replacing it only adds it. Every entry with the given name is removed.
+	// Only timers loaded at initialize or at the last apply are in _timers. A timer added since
+	// then is never matched here, so replacing it only adds it. Every entry with the given name is removed.
 	int count = _timers.length;
 	for(int i=0; i<count; i++)
 	    if(_timers[i].getName().equals(name))
@@ -412,6 +412,8 @@ public class TimerPanel extends BasePropertyTabPane implements DocumentListener,
 		    addTimer(timer);
 		}
 	    }
+	    m_bAddNewNoMod = false;
+	    initTimers();
 	}
 	catch(ModelException exc){
 	    Log.println(0,"TimerPanel.applyCachedChanges: "+exc);
