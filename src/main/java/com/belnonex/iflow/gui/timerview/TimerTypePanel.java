@@ -388,7 +388,7 @@ public class TimerTypePanel extends PanelEx implements ActionListener
       while (str_token.hasMoreTokens())
       {
         String token = str_token.nextToken();
-        String expr = token.substring(0,2).trim();
+        String expr = token.substring(0, Math.min(2, token.length())).trim();
         if (expr.equals("RD") || expr.equals("WD") || expr.equals("WN") ||
             expr.equals("RM") || expr.equals("DM") || expr.equals("BM") ||
             expr.equals("DY") || expr.equals("BY") || expr.equals("UC"))
