@@ -297,7 +297,6 @@ class CorrelationMapTab extends BaseTriggerPropTab implements ActionListener {
 						if(uda != null && expr != null && expr.length() > 0) {
 							jsparse.getParseTree(new StringReader(expr), "");
 							validRows++;
-							break;
 						}
 					}//end for
 				} catch (Exception ex) {
