@@ -192,12 +192,27 @@ public abstract class JdbcEventPanel extends EventTypePanel implements EventBrow
 
 				String[] conds = viewingTrg.getControlConditions();
 				if (conds.length > 0){
-				// The first condition names the event type, the second one the table
+				// The first condition names the event type
 				String s = getEventNameFromXPath(conds[0]);
 				if (!s.equalsIgnoreCase(getDisplayName()))
 					return;   // not relevant
 
-				tblCombo.setSelectedItem(getTableFromXPath(conds[1]));
+				// The remaining conditions follow in the order applyChanges adds them; a part
+				// whose XPath is null was never added.
+				boolean hasSchema = getXPathForSchema((String)schemaCombo.getSelectedItem()) != null;
+				boolean hasTable = getXPathForTable((String)tblCombo.getSelectedItem()) != null;
+				boolean hasOps = getXPathForOperations(insertChkBx.isSelected(), updateChkBx.isSelected(), deleteChkBx.isSelected()) != null;
+				int i = 1;
+				if (hasSchema && i < conds.length)
+					schemaCombo.setSelectedItem(getSchemaFromXPath(conds[i++]));
+				if (hasTable && i < conds.length)
+					tblCombo.setSelectedItem(getTableFromXPath(conds[i++]));
+				if (hasOps && i < conds.length){
+					boolean[] ops = getOperationsFromXPath(conds[i++]);
+					insertChkBx.setSelected(ops[0]);
+					updateChkBx.setSelected(ops[1]);
+					deleteChkBx.setSelected(ops[2]);
+				}
 
 				}				
 			}
