@@ -343,8 +343,9 @@ public class TriggerTabPanel extends BasePropertyTabPane implements ActionListen
 							.getMsg("Name"),
 							10169,
 							this.msgCat.getMsg("Trigger Name"));
-					// Null means the dialog was cancelled.
-					if (nm == null)
+					// Null means the dialog was cancelled. A name already in use, ignoring case,
+					// adds nothing.
+					if (nm == null || this.trigNameMap.containsKey(nm))
 					{
 						return;
 					}
@@ -588,11 +589,14 @@ public class TriggerTabPanel extends BasePropertyTabPane implements ActionListen
 			{
 				DefaultListModel dlm = (DefaultListModel) this.trigsList
 						.getModel();
-				int ind = dlm.indexOf(this.viewingTrg.getName());
+				String oldName = this.viewingTrg.getName();
+				int ind = dlm.indexOf(oldName);
 				if (ind != -1)
 				{
 					dlm.set(ind, newName);
 				}
+				this.trigNameMap.remove(oldName);
+				this.trigNameMap.put(newName, this.viewingTrg);
 			} catch (ModelException mex)
 			{
 				Log.println(0,
