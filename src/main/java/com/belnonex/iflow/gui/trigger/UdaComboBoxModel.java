@@ -39,6 +39,7 @@ public class UdaComboBoxModel extends DefaultComboBoxModel {
 	@Override
 	public void setSelectedItem(Object anItem) {
 		this.selectedUda = (String) anItem;
+		fireContentsChanged(this, -1, -1);
 	}
 
 	@Override
