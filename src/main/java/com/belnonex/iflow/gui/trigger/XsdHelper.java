@@ -361,8 +361,22 @@ public class XsdHelper {
       DefaultMutableTreeNode one = new
                             DefaultMutableTreeNode(treeNdBn);
       parentNode.add(one);
-      addToTree(one, childNm, elmtChildMap, allElmtDeclsMap);
+      if (!isAncestorNamed(parentNode, childNm)) {
+        addToTree(one, childNm, elmtChildMap, allElmtDeclsMap);
+      }
     }
+  }
+
+  private static boolean isAncestorNamed(DefaultMutableTreeNode nd,
+                                         String name) {
+    for (TreeNode t = nd; t != null; t = t.getParent()) {
+      Object o = ((DefaultMutableTreeNode)t).getUserObject();
+      if (o instanceof ElementDeclBean
+          && name.equals(((ElementDeclBean)o).getElementName())) {
+        return true;
+      }
+    }
+    return false;
   }
 
   /**
@@ -381,8 +395,8 @@ public class XsdHelper {
   }
 
   /**
-   * Only ref values lose their prefix: "tns:item" gives "item". ":item" and "tns:" are kept whole,
-   * and type values keep their prefix.
+   * Ref and type values lose their prefix: "tns:item" gives "item". ":item" and "tns:" are kept
+   * whole.
    */
   private static String getLocalAttributeValue(Node contextNode,
                                                String attrName) {
@@ -390,7 +404,8 @@ public class XsdHelper {
     if (attrs != null) {
       Node attrNd = attrs.getNamedItem(attrName);
       if (attrNd != null) {
-        if (attrName.equals(REF_ATTR_NAME)) {
+        if (attrName.equals(REF_ATTR_NAME)
+            || attrName.equals(TYPE_ATTR_NAME)) {
           /* We have to special case this one */
           String value = attrNd.getNodeValue();
           int nscolonPos = value.lastIndexOf(':');

@@ -83,4 +83,72 @@ class TriggerTabPanelTest
             http.stop(0);
         }
     }
+
+    @Test
+    void aSchemaWithANamedTypeAndARecursiveElementMapsAllItsElements() throws Exception
+    {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        String xsd = "<?xml version=\"1.0\"?><xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\""
+            + " xmlns:tns=\"urn:orders\" targetNamespace=\"urn:orders\">"
+            + "<xs:element name=\"order\" type=\"tns:OrderType\"/>"
+            + "<xs:complexType name=\"OrderType\"><xs:sequence><xs:element name=\"qty\" type=\"xs:int\"/>"
+            + "<xs:element ref=\"tns:part\"/></xs:sequence></xs:complexType>"
+            + "<xs:element name=\"part\"><xs:complexType><xs:sequence><xs:element name=\"sku\" type=\"xs:string\"/>"
+            + "<xs:element ref=\"tns:part\" minOccurs=\"0\"/></xs:sequence></xs:complexType></xs:element></xs:schema>";
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/order.xsd", x -> {
+            byte[] b = xsd.getBytes(StandardCharsets.UTF_8);
+            x.getResponseHeaders().set("Content-Type", "text/xml");
+            x.sendResponseHeaders(200, b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        http.start();
+        try {
+            DesignerUnderTest d = DesignerUnderTest.get();
+            if (edt(() -> d.item("Template", "Cancel Edit").isEnabled())) d.menu("Template", "Cancel Edit");
+            d.menu("Template", "New");
+            await(() -> d.item("Template", "Cancel Edit").isEnabled());
+            d.menu("Template", "Properties");
+            Window props = window("Template Properties");
+            try {
+                JTabbedPane tabs = edt(() -> find(props, JTabbedPane.class, t -> true));
+                tab(tabs, "Triggers");
+                click(props, "Add...");
+                Window name = window(w -> !all(w, JOptionPane.class, o -> true).isEmpty());
+                edt(() -> { find(name, JTextField.class, t -> t.isShowing()).setText("OnOrder"); return null; });
+                click(name, "OK");
+                JTabbedPane trigger = edt(() -> all(props, JTabbedPane.class, t -> t.isShowing()).get(1));
+                await(() -> trigger.indexOfTab("Event") >= 0 && trigger.isEnabledAt(trigger.indexOfTab("Event")));
+                tab(trigger, "Event");
+                edt(() -> {
+                    find(props, JTextField.class, t -> t.isShowing() && t.isEditable() && t.getText().isEmpty())
+                        .setText("http://127.0.0.1:" + http.getAddress().getPort() + "/order.xsd");
+                    return null;
+                });
+                click(props, "Retrieve...");
+                await(() -> !all(props, JLabel.class, l -> l.isShowing() && "Schema loaded".equals(l.getText())).isEmpty());
+
+                tab(trigger, "Data Mapping");
+                click(props, "Add");
+                List<Object> elements = edt(() -> {
+                    JTable t = find(props, JTable.class, x -> x.isShowing());
+                    JComboBox<?> c = (JComboBox<?>) t.getColumnModel().getColumn(0).getCellEditor().getTableCellEditorComponent(t, null, false, 0, 0);
+                    List<Object> l = new ArrayList<>();
+                    for (int i = 0; i < c.getItemCount(); i++) l.add(c.getItemAt(i));
+                    return l;
+                });
+                // the named type's children are there; the part inside a part is listed once, not followed
+                assertEquals(List.of("order", "order/part", "part/part", "qty", "sku"), elements);
+            }
+            finally {
+                edt(() -> { props.dispose(); return null; });
+                d.menu("Template", "Cancel Edit");
+                await(() -> !d.item("Template", "Cancel Edit").isEnabled());
+            }
+        }
+        finally {
+            http.stop(0);
+        }
+    }
 }
