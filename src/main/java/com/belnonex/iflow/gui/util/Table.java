@@ -72,7 +72,7 @@ public class Table extends JTable implements KeyListener, MouseListener
       {
         // restore the original cell value, keeping the scroll position
         int _pos = ((JTextField)cellEditor).getScrollOffset();
-        ((JTextField)cellEditor).setText((String)value);
+        ((JTextField)cellEditor).setText(value.toString());
         ((JTextField)cellEditor).setScrollOffset(_pos);
       }
     }
