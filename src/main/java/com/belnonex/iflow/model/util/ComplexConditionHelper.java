@@ -49,6 +49,7 @@ public class ComplexConditionHelper {
             StringBuffer strBuf = new StringBuffer();
             // Iterate through the node list
             int vectSize = actionConditions.size();
+            boolean written = false;
 	        // Condition i pairs with param i, and the last param is the default. With arrows [A,
 	        // D] and conditions ["x>1", dummy], the script gets one if (x>1) branch for A and the
 	        // else branch for D.
@@ -63,10 +64,11 @@ public class ComplexConditionHelper {
 
                  else{
 
-                    // Index 0 opens the chain with a bare if, and every later written entry chains
+                    // The first written entry opens the chain with a bare if, and every later written entry chains
                     // on as else if.
-                    if (i > 0)
+                    if (written)
 	                    strBuf.append("else ");
+                    written = true;
 
 	                // Generate the start of the conditional expression
 	                strBuf.append("if (") ;
@@ -107,8 +109,10 @@ public class ComplexConditionHelper {
                  }
 	        }
 
-	        // begin else block
-	        strBuf.append("else{\n\t") ;
+	        // begin else block, or a plain block when no branch was written
+	        if (written)
+	            strBuf.append("else");
+	        strBuf.append("{\n\t") ;
 
 	        // put in the noOp function
 		    strBuf.append(NO_OP_FUNCTION) ;

@@ -24,4 +24,15 @@ class ComplexConditionHelperTest
         assertEquals(Arrays.asList("Approve", "Review", "Reject"), parsed[0]);
         assertEquals(Arrays.asList(cond, "false", "dummy"), parsed[1]);
     }
+
+    @Test
+    void aDefaultAloneStillMakesAScriptThatTakesNewBranches() throws Exception
+    {
+        String script = ComplexConditionHelper.generateComplexConditionScripts(
+            new Vector(Arrays.asList("Reject")), new Vector(Arrays.asList("dummy")));
+
+        Vector[] parsed = ComplexConditionHelper.getParseTree(ComplexConditionHelper.addComplexCondition("Review", script));
+        assertEquals(Arrays.asList("Review", "Reject"), parsed[0]);
+        assertEquals(Arrays.asList("false", "dummy"), parsed[1]);
+    }
 }
