@@ -206,6 +206,9 @@ public class QuickForm
 				// A single token character not followed by a second one does not start a token
 				if (bTokenStarted)
 				{
+					// A brace held back from the end of the previous chunk goes back into the text.
+					if (pos == 0)
+						param.append(searchChar);
 					bTokenStarted = false;
 				}
 				pos++;
@@ -269,6 +272,8 @@ public class QuickForm
 		}
 
 		/// All the input form has been processed. Add any leftover data as HTMLSTRING and assemble the compiled form operation list.
+		if (bTokenStarted)
+			param.append(searchChar);
 		tempList.add(new QuickFormOperation(QuickFormOperation.HTMLSTRING, param.toString()));
 
 		int numFound = tempList.size();
@@ -375,8 +380,10 @@ public class QuickForm
 			else
 			{
 				varDest.append('%');
-				// Hex digits are lowercase and unpadded: a space gives "%20" and '.' gives "%2e".
+				// Hex digits are lowercase and padded to two: a space gives "%20" and a tab "%09".
 				// A char above 0xFF yields more than two digits.
+				if (ch < 16)
+					varDest.append('0');
 				varDest.append(Integer.toString(ch, 16));
 			}
 		}
