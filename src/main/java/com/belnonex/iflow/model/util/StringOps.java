@@ -10,6 +10,8 @@ public class StringOps {
 	 */
 	public static String makeUnique(String[] nameArray) {
 		String[] newList = new String[nameArray.length];
+		if (nameArray.length == 0)
+			return "";
 		int k = 1;
 
 		newList[0] = nameArray[0];
