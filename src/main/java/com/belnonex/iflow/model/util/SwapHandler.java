@@ -681,9 +681,12 @@ public class SwapHandler
 		// Do the structural edit on the process instance
 
 		pi.startStructuralEdit();
-		pi.setTitle(subject);
-		pi.setDescription(description);
-		pi.setPriority(Integer.parseInt(priority));
+		if (subject != null && ! subject.equals(""))
+			pi.setTitle(subject);
+		if (description != null && ! description.equals(""))
+			pi.setDescription(description);
+		if (priority != null && ! priority.equals(""))
+			pi.setPriority(Integer.parseInt(priority));
 		pi.setDataItemValues(dataItemProperties);
 		pi.commitStructuralEdit();
 
