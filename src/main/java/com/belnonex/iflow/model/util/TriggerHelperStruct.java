@@ -253,8 +253,8 @@ public class TriggerHelperStruct{
 	// Top level method
 	private String[] generateScripts()
 	{
-		// Stays null for any type other than 0 and 1.
-		String[] scripts = null;
+		// Both entries stay null for any type other than 0 and 1.
+		String[] scripts = new String[2];
 
 		switch(type)
 		{
@@ -331,14 +331,29 @@ public class TriggerHelperStruct{
 		for (int i=0; i<vectSize; i++)
 		{
 			strBuf.append(indentation);
-			// Names and XPaths are inserted unescaped here; only the noOp copies are escaped.
+			// Names are inserted unescaped here; XPaths are escaped to fit in a script string literal.
 			strBuf.append("uda.").append((String)dataMapUdaNames.elementAt(i)).append(" = ");
-			strBuf.append("eventData.getXMLData('").append((String)dataMapXpaths.elementAt(i)).append("')").append(EOS);
+			strBuf.append("eventData.getXMLData('").append(escapeForScriptString((String)dataMapXpaths.elementAt(i))).append("')").append(EOS);
 		}// main statements
 		
 
 		return strBuf;
 	}// end addDataMapsToScript
+
+	private String escapeForScriptString(String input)
+	{
+		if (input == null)
+			return input;
+		StringBuffer sb = new StringBuffer();
+		for (int i=0; i<input.length(); i++)
+		{
+			char c = input.charAt(i);
+			if (c == '\\' || c == '\'')
+				sb.append('\\');
+			sb.append(c);
+		}// for i
+		return sb.toString();
+	}// end escapeForScriptString
 
 	private StringBuffer addCorrelationMapsToScript(StringBuffer strBuf)
 	{

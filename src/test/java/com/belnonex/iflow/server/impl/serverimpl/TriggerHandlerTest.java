@@ -103,6 +103,27 @@ class TriggerHandlerTest
     }
 
     @Test
+    void anXPathWithAQuotedPredicateFillsItsDataItem() throws Exception
+    {
+        ServerUnderTest s = ServerUnderTest.get();
+        ServerUnderTest.Plan p = s.new Plan("Refs");
+        ActivityDefinitionStruct check = p.first("Check", "alice");
+        p.arrow(check, p.node(ActivityTypeEnum._ExitNode, "Exit", ""), "done");
+        p.uda("ref", DataTypeEnum._TypeString, "");
+        TriggerHelperStruct starter = new TriggerHelperStruct();
+        starter.type = 0;
+        starter.controlConditions.add("eventData.getXMLData('/order/type') == 'refs'");
+        starter.dataMap.put("ref", "/order/ref[@kind='po']");
+        p.pds.triggerDefinitions = new TriggerDefinitionStruct[] { trigger(s, starter, p.pds.processDefinitionId, -1) };
+        deploy(s, p);
+
+        TriggerResult started = s.login("bob").processTriggerEvent(
+            "<order><type>refs</type><ref kind='quote'>Q-1</ref><ref kind='po'>P-7</ref></order>");
+        assertEquals(1, started.getStartedProcessInstanceIds().length);
+        assertEquals("P-7", s.instance(started.getStartedProcessInstanceIds()[0]).getOneProcessDataSetElement("ref"));
+    }
+
+    @Test
     void fileDroppedInTheWatchedFolderStartsAProcess() throws Exception
     {
         ServerUnderTest s = ServerUnderTest.get();
