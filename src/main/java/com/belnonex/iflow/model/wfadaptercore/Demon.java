@@ -62,6 +62,12 @@ public class Demon implements Runnable {
 	    Log.println(0, "Demon.run: " + e);
 	    socketStatusOK = false;
 	}
+	try {
+	    _socket.close();
+	}
+	catch(IOException e) {
+	    Log.println(0, "Demon.run: " + e);
+	}
 	_ftpClient.clientConnected(client);
     } 
     boolean getSocketStatus() {
