@@ -415,7 +415,8 @@ public class DocRepositoryImpl implements DocRepository {
 		// checkin
 		for (int i = 0; i < _lockedDocs.size(); i++) {
 			Document document = (Document) _lockedDocs.get(i);
-			if (document != null && document.getFTPName().indexOf(documentName) != -1) {
+			if (document != null && document.getFTPName().indexOf(documentName) != -1
+					&& document.getName().equals(documentPathOnClientMachine.substring(index + 1))) {
 				doc = (DocumentImpl) document;
 				break;
 			}
