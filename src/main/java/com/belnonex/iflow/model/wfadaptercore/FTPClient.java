@@ -152,6 +152,8 @@ public class FTPClient implements Runnable {
 			throw sof;
 		}
 			
+		hasDataConnection=false;
+		_dataSocket=null;
 		th.start();
 		try{
 			InetAddress IPAdress=InetAddress.getLocalHost();
@@ -170,7 +172,6 @@ public class FTPClient implements Runnable {
                            buf.append(p1);
                            buf.append(",");
                            buf.append(p2);
-                           buf.append("\r\n");
 			String command=buf.toString();
 			sendCommand(command);
 
@@ -256,6 +257,7 @@ public class FTPClient implements Runnable {
 				pipe(is,_dataSocket.getOutputStream());
 				errotNo = 19406;
 				_dataSocket.close();
+				getReply();
 			}catch(IOException e){
 				 ModelInternalException sof=
                                    		new ModelInternalException(errotNo,e);
@@ -296,6 +298,7 @@ public class FTPClient implements Runnable {
 				pipe(_dataSocket.getInputStream(),os);
 				errotNo = 19406;
 				_dataSocket.close();
+				getReply();
 			}catch(IOException e) {
 				ModelInternalException sof=
                                    		new ModelInternalException(errotNo,e);

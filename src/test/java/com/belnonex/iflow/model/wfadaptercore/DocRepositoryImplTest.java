@@ -11,6 +11,8 @@ import com.belnonex.iflow.model.workflow.WFObjectFactory;
 import com.belnonex.iflow.model.workflow.WFSession;
 import com.belnonex.iflow.server.ServerBootstrap;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -60,5 +62,20 @@ class DocRepositoryImplTest {
             SystemEnvironment.vDMSFileTransferProtocol = configured;
             s.logOut();
         }
+    }
+
+    @Test
+    void oneFtpConnectionCarriesSeveralTransfers() throws Exception {
+        AdapterDaemons d = AdapterDaemons.ldapMode();
+        FTPClient ftp = new FTPClient();
+        ftp.connect("localhost:" + d.ftpPort);
+        ftp.logIn("iflow", "iflow");
+        ftp.put("one.txt", new ByteArrayInputStream("one".getBytes()));
+        ftp.put("two.txt", new ByteArrayInputStream("two".getBytes()));
+        ByteArrayOutputStream back = new ByteArrayOutputStream();
+        ftp.get("one.txt", back);
+        ftp.disconnect();
+        assertEquals("one", back.toString());
+        assertEquals("two", Files.readString(d.ftpRoot.resolve("two.txt")));
     }
 }
