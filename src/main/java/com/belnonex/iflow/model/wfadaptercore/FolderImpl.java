@@ -132,7 +132,9 @@ public class FolderImpl implements Folder {
 		Object objNode = null;
 		// Keys match by containment, not equality, so "a" matches "data.txt". When several keys
 		// match, the last one enumerated wins.
-		Enumeration enumKeys = _contents.keys();
+		if (_contents == null)
+			getContents();
+		Enumeration enumKeys = (_contents == null) ? new Hashtable().keys() : _contents.keys();
 		while (enumKeys.hasMoreElements()) {
 			Object objKeys = enumKeys.nextElement();
 			String sObjKeys = (String)objKeys;
@@ -140,7 +142,7 @@ public class FolderImpl implements Folder {
 				objNode = objKeys;
 		}
 
-		Object objValue = _contents.get(objNode);
+		Object objValue = (objNode == null) ? null : _contents.get(objNode);
 		if (objValue == null) {
 			ModelInternalException sof=
                                  new ModelInternalException(18438,name);
