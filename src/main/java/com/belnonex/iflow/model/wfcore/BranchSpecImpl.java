@@ -91,6 +91,8 @@ public class BranchSpecImpl implements BranchSpec
 			myStruct.comparisionOperandValue = myModifiedStruct.comparisionOperandValue;
 			myStruct.comparisionValue = myModifiedStruct.comparisionValue;
 			myStruct.isDefault = myModifiedStruct.isDefault;
+			// modifyBranchInfo matches by label, so a new label is first given to the stored branch.
+			condSplitDPD.modifyBranchName(myStruct.arrowLabel, _arrowLabel);
 			condSplitDPD.modifyBranchInfo(myStruct);
 			String xml = ConditionSplitDPD.convertToXML(condSplitDPD);
 			nodeStruct.privateData = xml.getBytes("UTF-8");
@@ -189,8 +191,8 @@ public class BranchSpecImpl implements BranchSpec
 	}
 
 	/**
-	 * Requires the plan to be in edit mode (20016). _arrowLabel is not changed here, so this
-	 * object keeps looking the branch up by the label it was created with.
+	 * Requires the plan to be in edit mode (20016). _arrowLabel takes the new label once the
+	 * branch has been stored, so later lookups use the new label.
 	 */
 	public void setArrowLabel(final String label)
 	{
@@ -203,6 +205,7 @@ public class BranchSpecImpl implements BranchSpec
 			ConditionSplitBranchInfo myStruct = getMyStruct();
 			myStruct.arrowLabel = label;
 			setMyStruct(myStruct);
+			_arrowLabel = label;
 		}
 		catch(Exception e)
 		{

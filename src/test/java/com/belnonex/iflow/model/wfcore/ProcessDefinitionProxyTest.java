@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnonex.iflow.common.ObjectCacheHolder;
@@ -13,9 +14,12 @@ import com.belnonex.iflow.dbadapter.dataobjects.ActivityInstanceStruct;
 import com.belnonex.iflow.dbadapter.dataobjects.ProcessDefinitionStruct;
 import com.belnonex.iflow.dbadapter.dataobjects.ProcessInstanceStruct;
 import com.belnonex.iflow.model.event.PlanEvent;
+import com.belnonex.iflow.model.workflow.BranchSpec;
+import com.belnonex.iflow.model.workflow.ConditionSpec;
 import com.belnonex.iflow.model.workflow.Node;
 import com.belnonex.iflow.model.workflow.Plan;
 import com.belnonex.iflow.model.workflow.ProcessInstance;
+import com.belnonex.iflow.model.workflow.TimerDef;
 import com.belnonex.iflow.model.workflow.TriggerDef;
 import com.belnonex.iflow.model.workflow.WFAdminSession;
 import com.belnonex.iflow.model.workflow.WFObjectFactory;
@@ -223,5 +227,41 @@ class ProcessDefinitionProxyTest {
         assertNotSame(cached, pdp.getAllDetails(null));
         assertEquals(2, events.size());
         assertEquals(PlanEvent.PLAN_CHANGED, events.get(1).getAction());
+    }
+
+    @Test
+    void renamedBranchKeepsItsConditionUnderTheNewLabel() throws Exception {
+        PlanImpl plan = new PlanImpl();
+        plan.setName("Loan");
+        Node decide = plan.addNode("Decide", 5);
+        plan.addArrow("yes", 0, decide, plan.addNode("End", 1));
+        ConditionSpec cs = decide.getConditionSpec();
+        BranchSpec branch = cs.getBranchSpec("yes");
+        branch.setValue("100");
+
+        branch.setArrowLabel("approved");
+        assertEquals("approved", branch.getArrowLabel());
+        assertEquals("100", branch.getValue());
+        assertEquals("100", cs.getBranchSpec("approved").getValue());
+        assertEquals(1, cs.getBranchSpecs().length);
+    }
+
+    @Test
+    void reorderingATimerListThatNamesOneTimerTwiceKeepsBothTimers() throws Exception {
+        PlanImpl plan = new PlanImpl();
+        plan.setName("Loan");
+        Node check = plan.addNode("Check", 2);
+        TimerDef[] timers = new TimerDef[2];
+        for (int i = 0; i < 2; i++) {
+            TimerDef t = new TimerDefImpl(TimerDef.RELATIVE);
+            t.setName("t" + i);
+            t.setTime("60000");
+            timers[i] = check.addTimer(t);
+        }
+
+        assertThrows(Exception.class, () -> check.reorderTimers(new TimerDef[] { timers[0], timers[0] }));
+        TimerDef[] left = check.getTimers();
+        assertEquals(2, left.length);
+        assertEquals("[t0, t1]", new java.util.TreeSet<>(List.of(left[0].getName(), left[1].getName())).toString());
     }
 }
