@@ -188,7 +188,7 @@ public class DataItemRefImpl implements DataItemRef
     {
         Log.println(2, "DataItemRefImpl.validType");
 
-        if (!type.equals("BOOLEAN") && !type.equals("STRING") && !type.equals("INTEGER") && !type.equals("FLOAT") && !type.equals("LONG"))
+        if (!type.equals("BOOLEAN") && !type.equals("STRING") && !type.equals("INTEGER") && !type.equals("FLOAT") && !type.equals("LONG") && !type.equals("BIGDECIMAL") && !type.equals("DATE"))
         {
             return false;
         }
