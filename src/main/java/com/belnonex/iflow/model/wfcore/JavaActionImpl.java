@@ -128,9 +128,10 @@ public class JavaActionImpl extends JavaAction implements com.belnonex.iflow.mod
     {
     	Log.println(2, "JavaActionImpl.setActionName");
     	
-        // Only this object changes here: unlike the other setters, no copy is pushed to the
-        // container.
+        // Like the other setters, a copy is pushed to the container after the change.
         super.setActionName ( name);
+        
+        registerCloneWithContainer();
     }
 
     /**
