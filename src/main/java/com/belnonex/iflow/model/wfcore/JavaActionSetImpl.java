@@ -47,7 +47,7 @@ public class JavaActionSetImpl
         commonJavaActions = getJavaActionsArray();
 
         JavaAction[] javaActions =
-            new JavaAction[commonJavaActions.length];
+            new JavaActionImpl[commonJavaActions.length];
         for (int i = 0; i < commonJavaActions.length; i++) {
             javaActions[i] = (JavaAction) new JavaActionImpl(commonJavaActions[i]);
         }
