@@ -148,6 +148,9 @@ public class JmsNtfxAdapterEE  implements MessageListener, ExceptionListener {
                     }
                     catch(Exception e) {
                         retry++;
+                        if (retry >= 2) {
+                            throw e;
+                        }
                         Log.println(3, "retrying to coonect to Topic " + targetTopic
                                     + " retryCount:" + retry);
                         continue;
