@@ -1759,6 +1759,15 @@ public class NodeImpl implements Node {
                                 
                 long newTimerId = timers[i].getId();
                 
+                for (int k = 0; k < i; k++) {
+                    if (timers[k].getId() == newTimerId) {
+                        ModelInternalException sof =
+                            new ModelInternalException(18622, "Invalid timer list passed");
+                        Log.println(0, "NodeImpl.reorderTimers: " + sof);
+                        throw sof;
+                    }
+                }
+                
                 boolean found = false;
                 for (int j = 0; j < currentTimersCount; j++) {
                     if (newTimerId == currentTimers[j].timerDefinitionId) {
@@ -3536,10 +3545,14 @@ public class NodeImpl implements Node {
             tds.label = name;
             tds.typeId = type;
             
-            // The type is checked only by constructTrigger, after the proxy has added the
-            // definition. A call with an unknown type throws 21030 after that add. A 20016 raised
-            // above is a plain ModelException, so wrapAndThrow wraps it rather than passing it
-            // through.
+            // The type is checked before the proxy adds the definition, so a call with an
+            // unknown type throws 21030 and stores nothing. A 20016 raised above is a plain
+            // ModelException, so wrapAndThrow wraps it rather than passing it through.
+            if (type != 1) {
+                ModelException me = new ModelException(21030L, Integer.toString(type));
+                me.setParam(1, "Nodes");
+                throw me;
+            }
             long trgDefId = pdProxy.addTriggerDefinition(tds, _nodeId, null);
             
             TriggerDef trigger = constructTrigger(trgDefId, type);
