@@ -7,7 +7,10 @@ import com.belnonex.iflow.server.impl.notificationimpl.NotificationData;
 import com.belnonex.iflow.server.intf.NotificationPushObserver;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.rmi.RemoteException;
 import java.rmi.server.RMIClientSocketFactory;
@@ -73,7 +76,14 @@ public class NtfxAdapter extends UnicastRemoteObject implements NotificationPush
     {
       // Convert received NotificationEvent into NotificationData;
       ByteArrayInputStream bais = new ByteArrayInputStream(ne.data);
-      ObjectInputStream ois = new ObjectInputStream(bais);
+      ObjectInputStream ois = new ObjectInputStream(bais) {
+        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+        {
+          if (!isAllowedClass(desc.getName()))
+            throw new InvalidClassException(desc.getName(), "class not allowed in notification data");
+          return super.resolveClass(desc);
+        }
+      };
       NotificationData nd = (NotificationData)ois.readObject();
       nd.receivedTime = System.currentTimeMillis();
       Log.println(3, "push() "+nd);
@@ -85,6 +95,13 @@ public class NtfxAdapter extends UnicastRemoteObject implements NotificationPush
       Log.println(0, "DirectNtfxAdapter.push():Could not process received notification; ignored.");
       Log.printStack(0, e);
     }
+  }
+
+  private static boolean isAllowedClass(String name)
+  {
+    return name.startsWith("[") || name.startsWith("com.belnonex.iflow.")
+        || name.startsWith("java.lang.") || name.startsWith("java.util.")
+        || name.startsWith("java.math.") || name.startsWith("java.sql.");
   }
 
   /**
