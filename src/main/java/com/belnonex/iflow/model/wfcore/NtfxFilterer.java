@@ -55,6 +55,8 @@ public class NtfxFilterer {
             throws WFInternalException {
         // this() runs first, so createTime is stamped before the filterer is saved in the session.
         this();
+        listeners = new Vector();
+        this.key = key;
         ((WFSessionImpl) _wfSession).saveNtfx(key, this);
     }
     //******************************************************************
