@@ -263,8 +263,8 @@ public class ProcessInstanceProxy extends NtfxFilterer {
 	private synchronized void invalidateIfNecessary(int newSeqNo) {
 		// An equal sequence id keeps the cache, and only a strictly newer one clears it. With no
 		// local struct there is nothing local to clear, but the shared entry is still checked.
-		// While a structural edit is open the local struct holds uncommitted changes, so it is kept.
-		if (procEditStruct.procInstStruct != null && !inEditMode)
+		// While a structural or enactment edit is open the local struct holds uncommitted changes, so it is kept.
+		if (procEditStruct.procInstStruct != null && !inEditMode && !inEnactmentEditMode)
 			if (newSeqNo == forceCacheUpdate
 					|| newSeqNo > procEditStruct.procInstStruct.sequenceId)
 				clearAllCaches();
@@ -329,9 +329,10 @@ public class ProcessInstanceProxy extends NtfxFilterer {
 			String clientContext) {
 		Log.println(2, "ProcessInstanceProxy.checkSameContext");
 
-		// The context is compared by reference, not with equals.
-		if ((userAgentProxy.getWrappedObject() != otherUserAgentProxy
-				.getWrappedObject()) || _clientContext != clientContext) {
+		// The context is compared with equals. An archived proxy has no agent and is left as it is.
+		if (userAgentProxy != null && ((userAgentProxy.getWrappedObject() != otherUserAgentProxy
+				.getWrappedObject()) || !(_clientContext == null ? clientContext == null
+				: _clientContext.equals(clientContext)))) {
 			userAgentProxy.setWrappedObject(otherUserAgentProxy
 					.getWrappedObject());
 			_clientContext = clientContext;
@@ -968,6 +969,14 @@ public class ProcessInstanceProxy extends NtfxFilterer {
 
 			}
 
+			clearAllCaches();
+			deletedActivityId.removeAllElements();
+			modifiedActivityId.removeAllElements();
+			deletedTimerInstId.removeAllElements();
+			addActivityId.removeAllElements();
+			procEditStruct.processStructureModified = false;
+			procEditStruct.dataSetModified = false;
+			procEditStruct.actDeactState = new ActDeactStateStruct[0];
 			inEditMode = false;
 			privateProcDefProx = null;
 			if (e instanceof ServerOperationFailed) {
@@ -1581,7 +1590,8 @@ public class ProcessInstanceProxy extends NtfxFilterer {
 			// logged.
 			if (piLocked) {
 				try {
-					cancelEditForEnactment(_clientContext);
+					clearAllCaches();
+					userAgentProxy.piCancelEditForEnactment(_processInstanceId, _clientContext);
 				} catch (Exception e) {
 					Log.println(0,
 							"ProcessInstanceProxy.editForEnactment: " + e);
