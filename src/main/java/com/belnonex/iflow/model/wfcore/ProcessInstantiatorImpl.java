@@ -162,6 +162,7 @@ public class ProcessInstantiatorImpl implements ProcessInstantiator
 			catch (ModelInternalException e)
 			{
 				Log.println( 0, "ProcessInstantiatorImpl.createDataItems: " +e );
+				continue;
 			}
 
 			// write the new data item into the Hashtable _data
