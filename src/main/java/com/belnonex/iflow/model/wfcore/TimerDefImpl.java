@@ -820,10 +820,12 @@ public class TimerDefImpl implements TimerDef
         TimerAction[] tas = null;
         try
         {
-            // When contained, the actions parsed from the cached struct's XML are appended to
-            // _timerActions before the list is copied out.
+            // When contained, the actions parsed from the cached struct's XML replace the contents
+            // of _timerActions before the list is copied out.
             if (contained())
             {
+                if (ptds != null || atds != null)
+                    _timerActions.removeAllElements();
                 if (ptds != null)
                     getTimerActions(ptds);
                 if (atds != null)
