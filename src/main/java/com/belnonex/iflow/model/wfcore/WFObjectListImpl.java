@@ -443,15 +443,15 @@ public class WFObjectListImpl implements WFObjectList {
 		Vector selectConditions = new Vector();
 
 		if (planIdentifier != null) {
-			selectConditions.addElement(new SelectElement(3, "LIKE", planIdentifier));
+			selectConditions.addElement(new SelectElement(3, "LIKE", checkForIsolatedQuote(ensureEnclosedByQuotes(planIdentifier))));
 		}
 
 		if (planName != null) {
-			selectConditions.addElement(new SelectElement(2, "LIKE", planName));
+			selectConditions.addElement(new SelectElement(2, "LIKE", checkForIsolatedQuote(ensureEnclosedByQuotes(planName))));
 		}
 
 		if (processInstanceName != null) {
-			selectConditions.addElement(new SelectElement(11, "LIKE", processInstanceName));
+			selectConditions.addElement(new SelectElement(11, "LIKE", checkForIsolatedQuote(ensureEnclosedByQuotes(processInstanceName))));
 		}
 
 		SelectElement[] fieldSelects = new SelectElement[selectConditions.size()];
@@ -855,8 +855,9 @@ public class WFObjectListImpl implements WFObjectList {
 			Log.println(0, "WFObjectListImpl.handlePlanEvent: " + mie);
 		}
 
-		_objectTable.put(new Long(id), plan);
+		Object oldObj = _objectTable.put(new Long(id), plan);
 
+		_objectsVector.remove(oldObj);
 		_objectsVector.addElement(plan);
 
 		if (_wfObjectListListeners != null) {
@@ -903,6 +904,7 @@ public class WFObjectListImpl implements WFObjectList {
 				if (_filter != 2 && _filter != 21
 						&& _filter != 5) {
 					obj = _objectTable.put(new Long(id), pi);
+					_objectsVector.remove(obj);
 					_objectsVector.addElement(pi);
 					if (_wfObjectListListeners != null && obj == null) { // duplicate
 																					// prevention
@@ -929,7 +931,8 @@ public class WFObjectListImpl implements WFObjectList {
 				} catch (ModelException me) {
 					Log.println(0, "WFObjectListImpl.handleProcessInstanceEvent: " + me);
 				}
-				_objectTable.put(new Long(id), pi);
+				obj = _objectTable.put(new Long(id), pi);
+				_objectsVector.remove(obj);
 				_objectsVector.addElement(pi);
 				if (_wfObjectListListeners != null) {
 					for (int i = 0; i < _wfObjectListListeners.size(); i++) {
@@ -1196,7 +1199,8 @@ public class WFObjectListImpl implements WFObjectList {
 
 						Long lwid = new Long(wi.getId());
 
-						_objectTable.put(lwid, wi);
+						Object oldObj = _objectTable.put(lwid, wi);
+						_objectsVector.remove(oldObj);
 						_objectsVector.addElement(wi);
 
 						// the updated item is what the listeners get
