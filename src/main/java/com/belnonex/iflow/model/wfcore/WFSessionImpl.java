@@ -709,7 +709,7 @@ public class WFSessionImpl implements com.belnonex.iflow.model.workflow.WFSessio
         String pdKey = (String) keys.nextElement();
 		    // With bClearAll, entries from every session are removed. Otherwise only keys ending
 		    // with this session's context are removed. Removed proxies are destroyed.
-		    if (bClearAll || pdKey.endsWith(_context)) {
+		    if (bClearAll || pdKey.endsWith(":" + _context)) {
 		      ProcessDefinitionProxy pdp = (ProcessDefinitionProxy) ProcessDefinitionProxy.pdCache.remove(pdKey);
           if (pdp != null)
 		        pdp.destroy();
@@ -746,7 +746,7 @@ public class WFSessionImpl implements com.belnonex.iflow.model.workflow.WFSessio
         String piKey = (String) keys.nextElement();
         // The same rule applies as for the definition cache: clear everything, or only the keys
         // ending with this session's context.
-        if (bClearAll || piKey.endsWith(_context)) {
+        if (bClearAll || piKey.endsWith(":" + _context)) {
           ProcessInstanceProxy pip = (ProcessInstanceProxy) ProcessInstanceProxy.procInstCache.remove(piKey);
           if (pip != null)
             pip.destroy();
