@@ -381,6 +381,11 @@ public class WorkItemImpl implements WorkItem
             Log.println(0, "WorkItemImpl.getInitiator: "+e);
         }//catch
 
+        if(_pi == null)
+        {
+            return initiator;
+        }//if
+
         initiator = _pi.getInitiator();
 
         return initiator;
@@ -756,10 +761,23 @@ public class WorkItemImpl implements WorkItem
             throw (ModelInternalException)e;
         }//catch
 
-        // The edit lock is held only around this one change. If the add throws, commitEdit is
-        // skipped and the exception propagates.
+        // The edit lock is held only around this one change. If the add throws, the edit is
+        // cancelled and the exception propagates.
         _pi.startEdit();
-        AttachmentRef attRef = _pi.addAttachment(attachmentName, attachmentPath);
+        boolean changed = false;
+        AttachmentRef attRef = null;
+        try
+        {
+            attRef = _pi.addAttachment(attachmentName, attachmentPath);
+            changed = true;
+        }//try
+        finally
+        {
+            if(!changed)
+            {
+                _pi.cancelEdit();
+            }//if
+        }//finally
         _pi.commitEdit();
 
         return attRef;
@@ -809,9 +827,26 @@ public class WorkItemImpl implements WorkItem
             throw sof;
         }//if
 
-        // Unlike addAttachment, this does not load _pi, so _pi must already be set.
+        // As in addAttachment, _pi is loaded first if needed.
+        if(_pi == null)
+        {
+            populate();
+        }//if
+
         _pi.startEdit();
-        _pi.setAttachments(attachments);
+        boolean changed = false;
+        try
+        {
+            _pi.setAttachments(attachments);
+            changed = true;
+        }//try
+        finally
+        {
+            if(!changed)
+            {
+                _pi.cancelEdit();
+            }//if
+        }//finally
         _pi.commitEdit();
     }
 
@@ -1006,10 +1041,22 @@ public class WorkItemImpl implements WorkItem
             throw (ModelInternalException)e;
         }//catch
 
-        // Same lock-change-commit pattern as addAttachment; a throw from removeAttachment skips
-        // commitEdit.
+        // Same lock-change-commit pattern as addAttachment; a throw from removeAttachment cancels
+        // the edit.
         _pi.startEdit();
-        _pi.removeAttachment(attachmentName);
+        boolean changed = false;
+        try
+        {
+            _pi.removeAttachment(attachmentName);
+            changed = true;
+        }//try
+        finally
+        {
+            if(!changed)
+            {
+                _pi.cancelEdit();
+            }//if
+        }//finally
         _pi.commitEdit();
     }
 
@@ -1223,6 +1270,7 @@ public class WorkItemImpl implements WorkItem
             {
                 Log.println(0, "WorkItemImpl.hasDataItem: "+e);
                 //swallow the exception.
+                return false;
             }//catch
         }//if
             boolean found = false;
@@ -1781,7 +1829,19 @@ public class WorkItemImpl implements WorkItem
     {
         Log.println(2, "WorkItemImpl.isLockedForEdit");
 
-        // _pi must already be loaded; this method does not load it.
+        // _pi is loaded first if needed.
+        if(_pi == null)
+        {
+            try
+            {
+                populate();
+            }//try
+            catch(ModelInternalException e)
+            {
+                Log.println(0, "WorkItemImpl.isLockedForEdit: "+e);
+                throw new WFInternalException(18350, e);
+            }//catch
+        }//if
         boolean flag = _pi.isLockedForEdit();
         return flag;
     }
@@ -2625,10 +2685,15 @@ public class WorkItemImpl implements WorkItem
     throws ModelException
     {
         Log.println(2, "WorkItemImpl.recordWorkTime");
+
+        if(_iflowPi == null)
+        {
+            getIflowPi(); // lazy populate
+        }//if
+
         try
         {
-            // _iflowPi is not loaded lazily here, so a populate overload or an earlier engine call
-            // must have set it.
+            // _iflowPi is loaded lazily above, as in the other engine calls.
             _iflowPi.recordWorkTime(_niId, _context, duration);
         }//try
         catch (Exception e)
