@@ -61,6 +61,7 @@ import org.w3c.dom.DocumentFragment;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
+import org.xml.sax.EntityResolver;
 import org.xml.sax.ErrorHandler;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -777,8 +778,9 @@ public class XPDLConverter {
 		try {
 			DocumentBuilderFactory dfactory = DocumentBuilderFactory.newInstance();
 			dfactory.setNamespaceAware(true);
-			// External general and parameter entities are switched off, so the parser does not
-			// fetch outside content while reading the package.
+			// External general and parameter entities are switched off, and the resolver below
+			// answers any external DTD with empty content, so the parser does not fetch outside
+			// content while reading the package.
 			dfactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			dfactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			// Validation is on, but the handler below ignores warnings and validity errors. Only a
@@ -787,6 +789,11 @@ public class XPDLConverter {
 			dfactory.setValidating(true);
 			dfactory.setIgnoringElementContentWhitespace(true);
 			DocumentBuilder bldr = dfactory.newDocumentBuilder();
+			bldr.setEntityResolver(new EntityResolver() {
+				public InputSource resolveEntity(String publicId, String systemId) throws SAXException {
+					return new InputSource(new StringReader(""));
+				}
+			});
 			bldr.setErrorHandler(new ErrorHandler() {
 				public void warning(SAXParseException exception) throws SAXException {
 				}
@@ -2308,8 +2315,10 @@ public class XPDLConverter {
 								break;
 							}
 						}
-						if(!found) planVect.addElement(subPlanStruct);
-						getAllSubPlans(subPlanStruct, wfs);
+						if(!found) {
+							planVect.addElement(subPlanStruct);
+							getAllSubPlans(subPlanStruct, wfs);
+						}
 					}
 				}
 			}
