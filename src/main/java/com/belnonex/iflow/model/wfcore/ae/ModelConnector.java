@@ -59,7 +59,7 @@ public class ModelConnector
       private static final String RMINAMINGFACTORYKEY = "java.naming.factory.initial";
 
       /**
-       * This starts at the RMI default, is set by getRegistry and is read by createNtfxAdapter.
+       * This starts at the RMI default and is set by getRegistry.
        */
       private static String _serverPort = "1099";
                
@@ -178,9 +178,7 @@ public class ModelConnector
                 throw sof;
             }
             _name = st.nextToken();
-            // This overwrites the shared static port, so createNtfxAdapter only builds its socket
-            // factories on the registry port after getRegistry has run (via getListOfServers);
-            // until then it uses the default 1099.
+            // This overwrites the shared static port.
             _serverPort = st.nextToken();
             reg = LocateRegistry.getRegistry(_name,Integer.parseInt(_serverPort));
             return reg;
@@ -416,11 +414,11 @@ public class ModelConnector
         		 }
         		 return ntfxAdapter;
         	  }else { 
-        		  // Both factories are built on the registry port in _serverPort; rmiExPort is
-        		  // only tested for being above zero. The statics are replaced on each call, so
+        		  // Both factories are built on the given export port rmiExPort. The statics are
+        		  // replaced on each call, so
         		  // destroyNtfxAdapter closes only the latest pair.
-        		  cfac = new ClientSocketFactory(Integer.parseInt(_serverPort));
-        		  sfac = new DefaultServerSocketFactory(Integer.parseInt(_serverPort));
+        		  cfac = new ClientSocketFactory(Integer.parseInt(rmiExPort));
+        		  sfac = new DefaultServerSocketFactory(Integer.parseInt(rmiExPort));
         		 
         		 for(int i = 0; i < eventQ.length; i++) {
         			 ntfxAdapter[i] =  new NtfxAdapter(eventQ[i], cfac, sfac);
