@@ -77,6 +77,7 @@ public class UserAgentServiceProxyImpl implements UserAgentServiceProxy
 		}
 		catch(Exception e)
 		{
+			servers.remove(serverName);
 			WFInternalException wfie = new WFInternalException(18351, e);
 			throw wfie;
 		}
@@ -225,14 +226,14 @@ public class UserAgentServiceProxyImpl implements UserAgentServiceProxy
 
 				ntfxFiltererSet.clear();
 				ntfxDispatcherSet.clear();
+			}
 
-				if( heartBeat != null )
-				{
-					heartBeat.stopThread();
-					heartBeat.interrupt();
-					heartBeat = null;
-				}
-			}		
+			if( heartBeat != null )
+			{
+				heartBeat.stopThread();
+				heartBeat.interrupt();
+				heartBeat = null;
+			}
 		}
 	}
 
@@ -472,7 +473,8 @@ public class UserAgentServiceProxyImpl implements UserAgentServiceProxy
 	/**
 	 * Connection-type exceptions (ConnectException, NoSuchObjectException, MarshalException)
 	 * refresh the server and return normally so the caller can retry; ServerOperationFailed and
-	 * other RemoteExceptions are rethrown. Any other exception also returns normally.
+	 * other RemoteExceptions are rethrown. Any other exception is rethrown, checked ones wrapped
+	 * in a RemoteException.
 	 */
 	private void handleConnectException(Exception e) throws RemoteException, ServerOperationFailed {
 		if(e instanceof ConnectException || e instanceof NoSuchObjectException || e instanceof MarshalException)
@@ -483,6 +485,10 @@ public class UserAgentServiceProxyImpl implements UserAgentServiceProxy
 			throw (ServerOperationFailed)e;
 		}else if(e instanceof RemoteException){
 			throw (RemoteException)e;
+		}else if(e instanceof RuntimeException){
+			throw (RuntimeException)e;
+		}else{
+			throw new RemoteException(e.getMessage(), e);
 		}
 	}
 
