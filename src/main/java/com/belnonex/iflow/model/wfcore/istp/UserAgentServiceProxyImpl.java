@@ -242,14 +242,14 @@ public class UserAgentServiceProxyImpl implements UserAgentServiceProxy
 				ModelConnector.destroyNtfxAdapter(ntfxAdapter);
 				ntfxFiltererSet.clear();
 				ntfxDispatcherSet.clear();
-				// The heartbeat is stopped and interrupted, so a thread sleeping between pulses
-				// also ends.
-				if(heartBeat != null)
-				{
-					heartBeat.stopThread();
-					heartBeat.interrupt();
-					heartBeat = null;
-				}
+			}
+			// The heartbeat is stopped and interrupted, so a thread sleeping between pulses
+			// also ends.
+			if(heartBeat != null)
+			{
+				heartBeat.stopThread();
+				heartBeat.interrupt();
+				heartBeat = null;
 			}
 		}
 	}
@@ -310,19 +310,19 @@ public class UserAgentServiceProxyImpl implements UserAgentServiceProxy
 	{
 		int dispThrdNo=1;
 
-		// Without the property, no dispatcher thread is started. Values below 1 are raised to 1.
+		// Without the property, one dispatcher thread is started. Values below 1 are raised to 1.
 		// For example, "3" starts dispatchers 0, 1 and 2, all sharing ntfxQ and the filterer set.
 		if(sdispThrdNo != null)
 		{
 			dispThrdNo=Integer.valueOf(sdispThrdNo).intValue();
 			if(dispThrdNo < 1)
 				dispThrdNo=1;
-			for(int i=0; i<dispThrdNo; i++)
-			{
-				NtfxDispatcher dispatcher=new NtfxDispatcher(ntfxQ,i, ntfxFiltererSet);
-				ntfxDispatcherSet.addElement(dispatcher);
-				dispatcher.start();		
-			}
+		}
+		for(int i=0; i<dispThrdNo; i++)
+		{
+			NtfxDispatcher dispatcher=new NtfxDispatcher(ntfxQ,i, ntfxFiltererSet);
+			ntfxDispatcherSet.addElement(dispatcher);
+			dispatcher.start();		
 		}
 	}
 
@@ -374,8 +374,8 @@ public class UserAgentServiceProxyImpl implements UserAgentServiceProxy
 		}
 		String userSignature = new StringBuffer().append("Version=").append(Env.vVersion).append(",Build=").append(Env.vBuild).append(",").append(name).toString();
 
-		// Any exception here, not only a lost connection, triggers a refresh and a retry. The loop
-		// ends only when the login succeeds or the refresh fails.
+		// Only a lost connection triggers a refresh and a retry. Other failures propagate, and the
+		// loop otherwise ends when the login succeeds or the refresh fails.
 		while(true)
 		{
 			try
@@ -392,7 +392,7 @@ public class UserAgentServiceProxyImpl implements UserAgentServiceProxy
 				*/
 				return uaProxy;
 			}
-			catch (Exception e)
+			catch (ConnectException ce)
 			{
 				refreshServer();
 			}
