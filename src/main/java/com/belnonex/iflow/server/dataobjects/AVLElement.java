@@ -65,4 +65,11 @@ public final class AVLElement implements Serializable {
 
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        int h = (name == null) ? 0 : name.hashCode();
+        int v = (ve == null || ve.value == null) ? 0 : ve.value.hashCode();
+        return 31 * h + v;
+    }
 }
