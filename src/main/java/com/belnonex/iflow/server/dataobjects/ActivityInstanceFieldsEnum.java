@@ -93,4 +93,9 @@ public final class ActivityInstanceFieldsEnum implements Serializable {
  	    return _value == oenum._value;
         }
 
+ 	@Override
+        public int hashCode ()  {
+            return _value;
+        }
+
 }
