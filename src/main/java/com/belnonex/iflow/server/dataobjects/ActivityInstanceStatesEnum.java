@@ -110,4 +110,9 @@ public final class ActivityInstanceStatesEnum implements Serializable {
  	    // Compares codes only, so a deserialized Ready equals the Ready constant.
  	    return _value == oenum._value;
         }
+
+ 	@Override
+        public int hashCode ()  {
+            return _value;
+        }
 }
