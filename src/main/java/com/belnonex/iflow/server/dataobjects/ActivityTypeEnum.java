@@ -110,4 +110,9 @@ public final class ActivityTypeEnum implements Serializable {
         // Equality is by code alone.
         return _value == oenum._value;
     }
+
+    @Override
+    public int hashCode ()  {
+        return _value;
+    }
 }
