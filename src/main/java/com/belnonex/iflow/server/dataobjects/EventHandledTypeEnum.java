@@ -88,4 +88,9 @@ public final class EventHandledTypeEnum implements Serializable {
         // Equality is by code alone.
         return _value == oenum._value;
     }
+
+    @Override
+    public int hashCode ()  {
+        return _value;
+    }
 }
