@@ -76,4 +76,13 @@ public final class MapElement implements Serializable
     }
     return false;
   }
+
+  public int hashCode()
+  {
+    int h = sourceDataSetElementName != null ? sourceDataSetElementName.hashCode() : 0;
+    h = 31 * h + (fromSource ? 1 : 0);
+    h = 31 * h + (targetDataSetElementName != null ? targetDataSetElementName.hashCode() : 0);
+    h = 31 * h + (fromTarget ? 1 : 0);
+    return h;
+  }
 }
