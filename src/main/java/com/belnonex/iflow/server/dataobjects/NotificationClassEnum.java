@@ -86,4 +86,8 @@ public final class NotificationClassEnum  implements Serializable {
       return false;
     return (o instanceof NotificationClassEnum) ? (_value == ((NotificationClassEnum) o)._value) : false;
   }
+
+  public int hashCode() {
+    return _value;
+  }
 }
