@@ -72,8 +72,8 @@ public final class NotificationEvent  implements Serializable {
           res = (observerId == obj.observerId);
           if (res) {
             // Payloads must have the same length. The loop stops at the first differing byte.
-            res = (data.length == obj.data.length);
-            for (int $counter223 = 0; res && ($counter223 < data.length); $counter223++) {
+            res = (data == obj.data) || ((data != null) && (obj.data != null) && (data.length == obj.data.length));
+            for (int $counter223 = 0; res && (data != null) && ($counter223 < data.length); $counter223++) {
               res = (data[$counter223] == obj.data[$counter223]);
             }
           }
