@@ -71,15 +71,15 @@ public final class NotificationFilter  implements Serializable {
       if (res) {
         // Lists match only with the same length and pairwise equal entries in the same order.
         // {Any, WorkItem} differs from {WorkItem, Any}.
-        res = (classList.length == obj.classList.length);
-        for (int $counter235 = 0; res && ($counter235 < classList.length); $counter235++) {
+        res = (classList == obj.classList) || ((classList != null) && (obj.classList != null) && (classList.length == obj.classList.length));
+        for (int $counter235 = 0; res && (classList != null) && ($counter235 < classList.length); $counter235++) {
           res = (classList[$counter235] != null) && (obj.classList[$counter235] != null) && (classList[$counter235].equals(obj.classList[$counter235]));
           // A pair of null entries at the same position also counts as a match.
           res = res || (classList[$counter235] == obj.classList[$counter235]);
         }
         if (res) {
-          res = (exprList.length == obj.exprList.length);
-          for (int $counter236 = 0; res && ($counter236 < exprList.length); $counter236++) {
+          res = (exprList == obj.exprList) || ((exprList != null) && (obj.exprList != null) && (exprList.length == obj.exprList.length));
+          for (int $counter236 = 0; res && (exprList != null) && ($counter236 < exprList.length); $counter236++) {
             res = (exprList[$counter236] != null) && (obj.exprList[$counter236] != null) && (exprList[$counter236].equals(obj.exprList[$counter236]));
             res = res || (exprList[$counter236] == obj.exprList[$counter236]);
           }
