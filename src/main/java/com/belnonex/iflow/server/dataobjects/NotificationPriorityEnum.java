@@ -57,4 +57,8 @@ public final class NotificationPriorityEnum  implements Serializable {
       return false;
     return (o instanceof NotificationPriorityEnum) ? (_value == ((NotificationPriorityEnum) o)._value) : false;
   }
+
+  public int hashCode() {
+    return _value;
+  }
 }
