@@ -84,4 +84,8 @@ public final class NotificationSeverityEnum  implements Serializable {
       return false;
     return (o instanceof NotificationSeverityEnum) ? (_value == ((NotificationSeverityEnum) o)._value) : false;
   }
+
+  public int hashCode() {
+    return _value;
+  }
 }
