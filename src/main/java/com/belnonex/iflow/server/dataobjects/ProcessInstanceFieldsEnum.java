@@ -146,4 +146,9 @@ public final class ProcessInstanceFieldsEnum
           ProcessInstanceFieldsEnum elem = (ProcessInstanceFieldsEnum) obj;
           return _value == elem._value;
       }
+
+      public int hashCode()
+      {
+          return _value;
+      }
   }
