@@ -105,7 +105,7 @@ public final class TWFFilter
           boolean equals = true;
          // The assignment inside the condition stores the length check. A length mismatch skips
          // the loop and leaves the result false.
-         if ((equals = this.select.length == objTWFFilter.select.length)) 
+         if (this.select != objTWFFilter.select && (equals = this.select != null && objTWFFilter.select != null && this.select.length == objTWFFilter.select.length)) 
          {
             for (int i = 0; i < this.select.length && equals; i++) 
             {
@@ -114,7 +114,7 @@ public final class TWFFilter
          }
          if (equals)
          {
-             if ((equals = this.project.length == objTWFFilter.project.length)) 
+             if (this.project != objTWFFilter.project && (equals = this.project != null && objTWFFilter.project != null && this.project.length == objTWFFilter.project.length)) 
              {
             for (int i = 0; i < this.project.length && equals; i++) 
             {
@@ -123,11 +123,11 @@ public final class TWFFilter
              }
             // orderBy is checked only when select and project both matched. The loop stops at the
             // first unequal slot.
-            if (equals && (equals = this.orderBy.length == objTWFFilter.orderBy.length)) 
+            if (equals && this.orderBy != objTWFFilter.orderBy && (equals = this.orderBy != null && objTWFFilter.orderBy != null && this.orderBy.length == objTWFFilter.orderBy.length)) 
              {
             for (int i = 0; i < this.orderBy.length && equals; i++) 
             {
-               equals = this.orderBy[i] == objTWFFilter.orderBy[i]; 
+               equals = this.orderBy[i] == objTWFFilter.orderBy[i] || (this.orderBy[i] != null && objTWFFilter.orderBy[i] != null && this.orderBy[i].equals(objTWFFilter.orderBy[i])); 
             }
              }
          }
