@@ -242,6 +242,10 @@ public final class WorkItemStatesEnum
 			return (false);
 		}
 	}
+	public int hashCode()
+	{
+		return (this._value);
+	}
 	/**
 	 * Codes are contiguous from 0. They are also switch labels, so each must remain a distinct
 	 * compile-time constant.
