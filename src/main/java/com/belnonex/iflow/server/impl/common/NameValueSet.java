@@ -423,6 +423,7 @@ public class NameValueSet implements Serializable, Cloneable, PrivateData{
 			throw sof;
 		}
 		else {
+			name = storedKey(name);
 			NameValueStruct nve = (NameValueStruct) nameValues.get(name);
 			nve.name = name;
 			// Only the value changes; the stored type is kept.
@@ -455,8 +456,14 @@ public class NameValueSet implements Serializable, Cloneable, PrivateData{
 		}
 		else {
 
-			nameValues.remove(name);
+			nameValues.remove(storedKey(name));
 		}
+	}
+
+	private String storedKey(String name) {
+		if (nameValues.containsKey(name)) return name;
+		if (nameValues.containsKey(name.toUpperCase())) return name.toUpperCase();
+		return name.toLowerCase();
 	}
 
 	public NameValueStruct get(String name) {

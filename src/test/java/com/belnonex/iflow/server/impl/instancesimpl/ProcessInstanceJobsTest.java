@@ -357,6 +357,20 @@ class ProcessInstanceJobsTest
         assertEquals(8, serverInstance(id).getState());
     }
 
+    /** A data item or attachment named in upper case is the stored lower-case one. */
+    @Test
+    void aNameInUpperCaseChangesAndDeletesTheStoredItem() throws Exception
+    {
+        WFSession alice = login("alice");
+        long id = start(alice, reviewPlan(alice), "amount", "5").getId();
+        TWFProcessInstance spi = serverInstance(id);
+        spi.setOneProcessDataSetElement(null, "AMOUNT", "7");
+        assertEquals("7", spi.getOneProcessDataSetElement("amount"));
+        spi.addAttachment("memo", "/docs/memo.txt", null);
+        spi.deleteAttachment("MEMO", null);
+        assertEquals(0, spi.getAttachments(null).length);
+    }
+
     private static TWFProcessInstance serverInstance(long id) throws Exception
     {
         return (TWFProcessInstance) server().svcs.lc.getTWFElement(TWFElementTypeEnum.ProcessInstanceElement, id, null);
