@@ -130,7 +130,12 @@ public class BuiltInActions
 
     private static Document parse(String xml) throws Exception
     {
-        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        f.setXIncludeAware(false);
+        return f.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
     }
 
     /** The addresses of a Send E-mail list, comma separated. */
