@@ -49,7 +49,7 @@ public class ProcessInstancePD extends DefaultHandler implements PrivateData, Se
    // Tag stack
    private Stack tagStack = new Stack();
 
-   private static ProcessInstancePD xml_ProcessInstancePD;
+   private transient ProcessInstancePD xml_ProcessInstancePD;
 
    private NameValueSet xml_NameValueSet;
 
@@ -122,6 +122,7 @@ public class ProcessInstancePD extends DefaultHandler implements PrivateData, Se
    // for SAX Parser
    public static PrivateData convertFromXML(String xmlString) throws PrivateDataException
    {
+      ProcessInstancePD handler = new ProcessInstancePD();
       try
       {
          SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -133,7 +134,6 @@ public class ProcessInstancePD extends DefaultHandler implements PrivateData, Se
          XMLReader myReader = saxParser.getXMLReader();
 
          // Specify the present SAX handler (i.e., this)
-         DefaultHandler handler = new ProcessInstancePD();
          myReader.setContentHandler(handler);
          InputSource is = new InputSource(new StringUTF8InputStream(xmlString));
          myReader.parse(is);
@@ -144,7 +144,7 @@ public class ProcessInstancePD extends DefaultHandler implements PrivateData, Se
          dLog.prn(0, "convertFromXML: " + sof);
          throw sof;
       }
-      return xml_ProcessInstancePD;
+      return handler.xml_ProcessInstancePD;
    }
 
    public static PrivateData convertFromXML(Element root) throws PrivateDataException
