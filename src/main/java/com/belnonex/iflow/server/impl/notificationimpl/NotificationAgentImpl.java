@@ -125,7 +125,7 @@ public class NotificationAgentImpl implements NotificationAgent, Serializable {
   
     
     /**
-     *  Removes the specified observer from the observer list, matching event service observers
+     *  Removes the specified observer from the observer lists, matching event service observers
      *  by event channel name and all others by observer id.
      */
     public void unregister( NotificationObserverInfo obsInfo )
@@ -149,6 +149,15 @@ public class NotificationAgentImpl implements NotificationAgent, Serializable {
                     observerList.removeElementAt( i );
                     return;
                 }
+            }
+        }
+        for( int i=0; i<sequenceIdObserverList.size(); i++) {
+            NotificationObserverInfo _obsInfo = (NotificationObserverInfo)(sequenceIdObserverList.elementAt(i));
+            if ( obsInfo.isEventServiceObserver
+                    ? ( _obsInfo.isEventServiceObserver && (_obsInfo.eventChannelName.compareTo(obsInfo.eventChannelName) == 0) )
+                    : ( _obsInfo.observerId == obsInfo.observerId ) ) {
+                sequenceIdObserverList.removeElementAt( i );
+                return;
             }
         }
         dLog.prn( 1, "Observer not found to unregister -- NotificationObserverInfo Id " + obsInfo.observerId );                  

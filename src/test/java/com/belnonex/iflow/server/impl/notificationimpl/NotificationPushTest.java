@@ -125,4 +125,15 @@ class NotificationPushTest
         list.closeListWithNotification(listener);
         carol.logOut();
     }
+
+    @Test
+    void unregisteredSequenceIdObserverIsRemoved() throws Exception
+    {
+        NotificationAgentImpl agent = new NotificationAgentImpl((NotificationEngine) null);
+        NotificationObserverInfo oi = new NotificationObserverInfo();
+        oi.eventClass = NotificationClassEnum.SequenceId;
+        agent.register(oi);
+        agent.unregister(oi);
+        assertTrue(agent.sequenceIdObserverList.isEmpty());
+    }
 }
