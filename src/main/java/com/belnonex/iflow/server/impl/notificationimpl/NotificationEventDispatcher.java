@@ -205,9 +205,9 @@ public class NotificationEventDispatcher extends Thread
 				{
 					NotificationFilterExpression nfe = (NotificationFilterExpression) notificationFilterList
 							.elementAt(i);
-					flag = nfe.evaluate(data);
+					if (!nfe.evaluate(data)) return false;
 				}
-				return flag;
+				return true;
 			}
 		} 
 		catch (Exception e) 
