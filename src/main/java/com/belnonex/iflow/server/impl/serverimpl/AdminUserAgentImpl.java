@@ -1022,6 +1022,7 @@ public class AdminUserAgentImpl extends UserAgentImpl implements AdminUserAgent 
 
 			dbConn.commitTransaction();
 			rollback = false;
+			ServerEnvServices.dbAdapter.releaseConnection(dbConn);
 			dbConn = null;
 			processDefinitionId = newPds.processDefinitionId;
 			return processDefinitionId;
@@ -1131,6 +1132,7 @@ public class AdminUserAgentImpl extends UserAgentImpl implements AdminUserAgent 
 
 			dbConn.commitTransaction();
 			rollback = false;
+			ServerEnvServices.dbAdapter.releaseConnection(dbConn);
 			dbConn = null;
 			processDefinitionId = newPds.processDefinitionId;
 			return processDefinitionId;
@@ -1222,6 +1224,7 @@ public class AdminUserAgentImpl extends UserAgentImpl implements AdminUserAgent 
 
 			dbConn.commitTransaction();
 			rollback = false;
+			ServerEnvServices.dbAdapter.releaseConnection(dbConn);
 			dbConn = null;
 			processDefinitionId = newPds.processDefinitionId;
 			return processDefinitionId;
