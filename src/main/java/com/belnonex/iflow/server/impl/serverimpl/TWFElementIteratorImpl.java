@@ -120,6 +120,14 @@ public class TWFElementIteratorImpl implements TWFElementIterator, Serializable 
         try {
             dbConnection = svcs.dbAdapter.getConnection();
             if (this.useGroupsWithBatching == true) {
+                if (groupCounts == null) {
+                    CriteriaStruct[] groupCountCriteria = new CriteriaStruct[selectConditions.length - 2];
+                    System.arraycopy(selectConditions, 0, groupCountCriteria, 0, groupCountCriteria.length);
+                    groupCounts = dbConnection.getGroupCounts(dbObjects,
+                            groupCountCriteria, orderByFields[0]);
+                    groupIndex = -1;
+                    maxGroups = groupCounts.rows.length;
+                }
                 // In grouped mode the two trailing select conditions are rewritten to a group
                 // range sized for one row before querying.
                 this.modifySelectConditionsForBatch(1);
@@ -320,12 +328,13 @@ public class TWFElementIteratorImpl implements TWFElementIterator, Serializable 
         }
         // With zero groups the two bound conditions are dropped. The query then runs on the
         // remaining conditions only.
-        if (groupCounts != null && this.maxGroups == 0) {
+        if (groupCounts != null && this.maxGroups == 0 && groupIndex == -1) {
             CriteriaStruct[] tmpSelectConditions = new CriteriaStruct[selectConditions.length - 2];
             for (int i = 0; i < (selectConditions.length - 2); i++) {
                 tmpSelectConditions[i] = selectConditions[i];
             }
             selectConditions = tmpSelectConditions;
+            groupIndex = 0;
         }
         // The last group has already been used, so nothing more can be queried.
         if (groupCounts != null && groupIndex >= ((maxGroups) - 1)) {
@@ -350,8 +359,8 @@ public class TWFElementIteratorImpl implements TWFElementIterator, Serializable 
             int selectConditionCount = selectConditions.length;
             // string-typed group values are quoted
             if (this.groupCounts.rows[groupIndex][0].type == 1) {
-                beginVal = "'" + beginVal + "'";
-                endVal = "'" + endVal + "'";
+                beginVal = "'" + beginVal.replace("'", "''") + "'";
+                endVal = "'" + endVal.replace("'", "''") + "'";
             }
             // The range is bounded by the first and last selected group values, taken from column
             // 0.

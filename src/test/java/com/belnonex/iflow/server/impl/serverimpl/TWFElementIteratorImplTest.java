@@ -112,4 +112,17 @@ class TWFElementIteratorImplTest
         assertArrayEquals(new long[] {4, 3, 6}, keys(it.getPreviousBatch(6, 3)));
         assertArrayEquals(new long[] {2, 4}, keys(it.getPreviousBatch(4, 3)));
     }
+
+    @Test
+    void groupedListHandsOutRowsOneAtATime() throws Exception
+    {
+        // ascending sort on a non-key field: amy 2 4, bob 3 6 7, cid 1 5
+        TWFElementIteratorImpl it = iterator(new OrderByStruct("processInstanceInitiator", true),
+            new CriteriaStruct("processInstanceOwner", "=", "'amy'"),
+            new CriteriaStruct("processInstanceInitiator", ">=", "temporaryValue"),
+            new CriteriaStruct("processInstanceInitiator", "<=", "temporaryValue"));
+        it.useGroups(true);
+        assertEquals(2, Long.parseLong(it.getNext().values[0].value));
+        assertEquals(3, Long.parseLong(it.getNext().values[0].value));
+    }
 }
