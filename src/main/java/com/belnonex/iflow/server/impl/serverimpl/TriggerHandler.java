@@ -42,6 +42,7 @@ public class TriggerHandler implements com.belnonex.iflow.filelistener.FileHandl
 	private ArrayList lstnrs = new ArrayList();
 	private DebugLog dLog;
 	private boolean hasBeenInitialized = false;
+	private boolean registeredForNotification = false;
 
 	// Constructors
 	public TriggerHandler(ServerEnvServices svcs) throws Exception {
@@ -123,8 +124,12 @@ public class TriggerHandler implements com.belnonex.iflow.filelistener.FileHandl
 
 				svcs.au.addServerInternalContext("iflowTrigger");
 				// Register for Notification
-				registerForNotification();
+				if (!registeredForNotification) {
+					registerForNotification();
+					registeredForNotification = true;
+				}
 				// Load the triggers
+				allTriggerDefs.removeAllElements();
 				loadAllTriggers();
 				hasBeenInitialized = true;
 			}
@@ -374,7 +379,10 @@ public class TriggerHandler implements com.belnonex.iflow.filelistener.FileHandl
 		dLog.prn("Trigger performed make Choice piid=" + evt.getProcessInstanceId() + " activity id :"
 				+ evt.getActivityInstanceId() + " choice = " + evt.getChoiceMade());
 		trigResult.addChoiceMade(evt.getProcessInstanceId(), evt.getActivityInstanceId(), evt.getChoiceMade());
-		forwardTriggerFiredEvent(evt);
+		Iterator itr = lstnrs.iterator();
+		while (itr.hasNext()) {
+			((TriggerFiredListener) itr.next()).choiceMade(evt);
+		}
 	}
 
 	public void updateEventVector(Vector ntfx, Vector enact, Vector vme, Vector sqntfx) {
