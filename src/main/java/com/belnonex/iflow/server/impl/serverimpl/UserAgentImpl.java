@@ -310,8 +310,8 @@ public class UserAgentImpl implements UserAgent, Serializable
 			procDefVerStruct = new ProcessDefinitionVersionStruct();
 			procDefVerStruct.label = procDefStruct.label;
 			procDefVerStruct.publishedProcessDefinitionId = -1;
-			procDefVerStruct.latestMinorVersion =  procDefStruct.minorVersion;
 		}
+		procDefVerStruct.latestMinorVersion =  procDefStruct.minorVersion;
 		procDefVerStruct.latestMajorVersion = procDefStruct.majorVersion;
 		procDefVerStruct.latestProcessDefinitionId = procDefStruct.processDefinitionId;
 		// Store the version record for this process definition name
@@ -1940,7 +1940,7 @@ public class UserAgentImpl implements UserAgent, Serializable
 		boolean isOwnerOrAdmin = false;
 
 		// Check if user is in ownerCSList
-		StringTokenizer st = new StringTokenizer(ownerCSList);
+		StringTokenizer st = new StringTokenizer(ownerCSList, ", \t\n\r\f");
 		while( st.hasMoreTokens() ) {
 			if( st.nextToken().equalsIgnoreCase(user) ) {
 				isOwnerOrAdmin = true;
