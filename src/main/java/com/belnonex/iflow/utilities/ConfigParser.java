@@ -191,6 +191,7 @@ public class ConfigParser
         private ClientListenerHelper clientListener;
         private FixedUdaBean    fixedUda;
         private String actionName;
+        private StringBuffer textBuffer = new StringBuffer();
         Handler()
         {
             if(logger.isDebugEnabled()) logger.debug("Handler()");
@@ -205,6 +206,7 @@ public class ConfigParser
             // Never reset on end tags. characters drops whitespace-only text, so indentation after
             // a closing tag does not reach the last opened element.
             currentElement = qName;
+            textBuffer.setLength(0);
             if ( qName.equals("clientlistener"))
             {
                 clientListener = new ClientListenerHelper();
@@ -250,9 +252,10 @@ public class ConfigParser
 
         public void characters(char[] ch, int start, int length)
         {
-            // SAX may deliver one text node in several calls. Each trimmed chunk replaces the
-            // setting, so only the last chunk is kept.
-            String text = new String(ch, start, length).trim();
+            // SAX may deliver one text node in several calls. The chunks since the last start tag
+            // are collected, and the whole trimmed text replaces the setting.
+            textBuffer.append(ch, start, length);
+            String text = textBuffer.toString().trim();
             if( text.length()== 0)
             {
                 return;
