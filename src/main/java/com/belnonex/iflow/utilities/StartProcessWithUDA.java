@@ -153,6 +153,7 @@ public class StartProcessWithUDA {
         WFSession wfs = null;
         Properties serverProperties = null;
         sWriter = new StringWriter();
+        requestXML = null;
         Set keys = requestInfo.keySet();
         Iterator iter = keys.iterator();
         try {
