@@ -305,11 +305,14 @@ public class UpdateDb
 
 					String query1 = "UPDATE  processdataset set value = ? where processinstanceId = ?";
 					PreparedStatement pstmt = conn.prepareStatement(query1);
-
-					InputStream newStream = new ByteArrayInputStream(bytes);
-					pstmt.setBinaryStream(1,newStream,bytes.length);
-					pstmt.setLong(2, instanceId);
-					pstmt.executeUpdate();
+					try{
+						InputStream newStream = new ByteArrayInputStream(bytes);
+						pstmt.setBinaryStream(1,newStream,bytes.length);
+						pstmt.setLong(2, instanceId);
+						pstmt.executeUpdate();
+					}finally{
+						pstmt.close();
+					}
 					System.out.println("Updated NamevlueSet for ProcessInstanceId = "+instanceId);
 					print("Updated NamevlueSet for ProcessInstanceId = "+instanceId, null);
 
@@ -370,11 +373,14 @@ public class UpdateDb
 
 					String query1 = "UPDATE  processinstance set attachments = ? where processinstanceId = ?";
 					PreparedStatement pstmt = conn.prepareStatement(query1);
-
-					InputStream newStream = new ByteArrayInputStream(bytes);
-					pstmt.setBinaryStream(1,newStream,bytes.length);
-					pstmt.setLong(2, instanceId);
-					pstmt.executeUpdate();
+					try{
+						InputStream newStream = new ByteArrayInputStream(bytes);
+						pstmt.setBinaryStream(1,newStream,bytes.length);
+						pstmt.setLong(2, instanceId);
+						pstmt.executeUpdate();
+					}finally{
+						pstmt.close();
+					}
 					System.out.println("Updated PIPD(attachment) for ProcessInstanceId = "+instanceId);
 					print("Updated PIPD(attachment) for ProcessInstanceId = "+instanceId,null);
 
