@@ -57,4 +57,9 @@ public final class ArchivedProcessDefinitionFieldsEnum implements Serializable {
         ArchivedProcessDefinitionFieldsEnum oenum = (ArchivedProcessDefinitionFieldsEnum)o;
         return _value == oenum._value;
     }
+
+    @Override
+    public int hashCode ()  {
+        return _value;
+    }
 }

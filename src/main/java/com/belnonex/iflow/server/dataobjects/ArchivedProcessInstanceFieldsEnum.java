@@ -77,4 +77,9 @@ public final class ArchivedProcessInstanceFieldsEnum implements Serializable {
         ArchivedProcessInstanceFieldsEnum oenum = (ArchivedProcessInstanceFieldsEnum)o;
         return _value == oenum._value;
     }
+
+    @Override
+    public int hashCode ()  {
+        return _value;
+    }
 }

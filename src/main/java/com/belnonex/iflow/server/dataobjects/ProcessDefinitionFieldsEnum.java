@@ -131,4 +131,8 @@ public final class ProcessDefinitionFieldsEnum  implements Serializable {
       return false;
     return (o instanceof ProcessDefinitionFieldsEnum) ? (_value == ((ProcessDefinitionFieldsEnum) o)._value) : false;
   }
+
+  public int hashCode() {
+    return _value;
+  }
 }

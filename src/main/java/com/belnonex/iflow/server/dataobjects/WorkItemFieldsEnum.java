@@ -178,6 +178,10 @@ public final class WorkItemFieldsEnum
 			return (false);
 		}
 	}
+	public int hashCode()
+	{
+		return (this._value);
+	}
 	/**
 	 * A new field needs a code here, a constant below and a case in both switches. Without a case,
 	 * from_int and toString both return null for that code.
