@@ -319,19 +319,13 @@ public class ActionEditorTA extends JPanel implements ActionListener
     }
 
     /**
-     * Any mix of digits, '.', '-' and '+' passes, so "1-2" counts as numeric. Null and "" do not.
+     * Only an optionally signed decimal number passes, so "1-2" is not numeric. Null and "" are not.
      */
     public static boolean isNumeric(String s)
     {
         if (s != null && s.length() > 0)
         {
-            for (int i = 0; i < s.length(); i++)
-            {
-                char c = s.charAt(i);
-                if (!(((c >= '0') && (c <= '9')) || (c == '.') || (c == '-') || (c == '+')))
-                    return false;
-            }
-            return true;
+            return s.matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)");
         }
         else
         {
