@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -312,9 +313,9 @@ public class ActivityScriptsPanel extends BasePropertyTabPane implements ActionL
 		}
 			
 		try {	
-			// read() yields 0 to 255, or -1 at end of file. Each byte is cast to one char of that
-			// same value.
-			while ((read = in.read()) != -1) {
+			// The bytes are decoded to characters, so a character of several bytes stays whole.
+			InputStreamReader reader = new InputStreamReader(in);
+			while ((read = reader.read()) != -1) {
 				_buf.append((char) read);
 			}
 			in.close();

@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -231,9 +232,9 @@ public TemplateScriptsPanel(JFrame frame, Plan plan,DocRepository docRepos){
 		}
 		try {
 			int chr;
-			// read() returns one byte at a time and -1 at end of stream, and each byte is added as
-			// one char.
-			while ((chr = in.read()) != -1) {
+			// The bytes are decoded to characters, and read() returns -1 at end of stream.
+			InputStreamReader reader = new InputStreamReader(in);
+			while ((chr = reader.read()) != -1) {
 				_buf.append((char) chr);
 			}
 			in.close();

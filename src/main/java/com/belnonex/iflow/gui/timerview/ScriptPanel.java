@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -129,9 +130,10 @@ import javax.swing.event.DocumentListener;
 
         int c;
         try {
-          // Each byte read becomes one char. The whole file is collected before the text area
+          // The bytes are decoded to characters. The whole file is collected before the text area
           // changes.
-          while ((c=in.read()) != -1) {
+          InputStreamReader reader = new InputStreamReader(in);
+          while ((c=reader.read()) != -1) {
              buf.append((char)c);
           }   // while
           in.close();
