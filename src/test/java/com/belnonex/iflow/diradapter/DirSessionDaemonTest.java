@@ -96,4 +96,17 @@ class DirSessionDaemonTest
         assertEquals(19015, e.getErrorCode());
         assertEquals("", profile("carol").get("dmsdir"));
     }
+
+    @Test
+    void everyListedDirectoryMustLieBelowADmsRoot() throws Exception
+    {
+        String inside = daemons.dmsRoot.resolve("carol").toString();
+        String outside = daemons.dir.resolve("elsewhere").toString();
+        assertEquals(19015, assertThrows(DirOperationFailed.class, () -> dir.updateUserProfile("carol",
+            new AttributeData[] {new AttributeData("dmsdir", "dmsdir", inside + "," + outside)})).getErrorCode());
+        assertEquals(19015, assertThrows(DirOperationFailed.class, () -> dir.updateUserProfile("carol", new AttributeData[] {
+            new AttributeData("dmsdir", "dmsdir", inside), new AttributeData("dmsdir", "dmsdir", outside)})).getErrorCode());
+        assertFalse(daemons.dir.resolve("elsewhere").toFile().exists());
+        assertEquals("", profile("carol").get("dmsdir"));
+    }
 }

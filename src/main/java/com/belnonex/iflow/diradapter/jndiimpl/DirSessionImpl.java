@@ -719,17 +719,15 @@ public class DirSessionImpl implements DirSession {
                 StringTokenizer st =
                     new StringTokenizer(attrList[i].ValueList, ",");
                 if (st.countTokens() != 0) {
-                    valueList = new String[st.countTokens()];
-                    int index = 0;
+                    int index = valueList == null ? 0 : valueList.length;
+                    valueList = valueList == null ? new String[st.countTokens()] : Arrays.copyOf(valueList, index + st.countTokens());
                     while (st.hasMoreTokens()) {
                         valueList[index] = new String(st.nextToken());
                         index++;
                     }
-                    break;
                 } else {
-                    valueList = new String[1];
-                    valueList[0] = attrList[i].ValueList;
-                    break;
+                    valueList = valueList == null ? new String[1] : Arrays.copyOf(valueList, valueList.length + 1);
+                    valueList[valueList.length - 1] = attrList[i].ValueList;
                 }
             }
         }
