@@ -51,6 +51,7 @@ public class TransportFactory {
 			String emailAdapterRmiName = "rmi://" + registryHost + ":" + SystemEnvironment.vRMIPort + "/" + SystemEnvironment.vSMTPAdapterName;
 			String emailAdapterVersion = emailAdapterRmiName + "Version=" + SystemEnvironment.vVersion + ",Build=" + SystemEnvironment.vBuild;
 			boolean rebind = false;
+			int rebindWait = 150000; // retry every 10 seconds for up to 150 seconds
 			while (!rebind) {
 				try {
 					Naming.rebind(emailAdapterRmiName, emailAdapterImpl);
@@ -59,6 +60,10 @@ public class TransportFactory {
 				}
 				catch (RemoteException e) {
 					if (DebugLog.TRACE_INF) dLog.prn("createEmailAdapter: " + e);
+					rebindWait = rebindWait - 10000;
+					if (rebindWait <= 0)
+						throw e;
+					Thread.sleep(10000);
 				}
 			}
 			emailAdapterImpl.startEmailDispatcher();
