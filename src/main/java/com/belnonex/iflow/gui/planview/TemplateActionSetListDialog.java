@@ -233,7 +233,7 @@ implements WindowListener, ActionListener {
         this.plan = null;
         Log.println(2, "TemplateActionSetListDialog: TemplateActionSetListDialog(JFrame parent, Plan p_plan, WFApp wfApp, boolean editing)");
         this.setPlan(p_plan);
-        this._docRepos = wfApp.getDocRepository();
+        this._docRepos = (wfApp != null) ? wfApp.getDocRepository() : null;
         this.buildUI();
         this.setTitle(this.msgCat.getMsg("Template Action Sets"));
         WindowUtil.sizeDialog(this, 405, 305, true);
@@ -276,6 +276,9 @@ implements WindowListener, ActionListener {
 
     private void populateActionSetList() {
         int i = 0;
+        if (this.plan == null) {
+            return;
+        }
         // Each set is keyed by its name in actionSetTable, which is the working copy that OK
         // writes back.
         Enumeration enumeration = ActionHolder.getTemplateActionSets(this.plan).elements();
