@@ -1785,6 +1785,13 @@ public class PlanImpl implements Plan{
             }
 
             for (int i = 0; i < count; i++) {
+                // A timer named twice would leave another stored timer out.
+                for (int k = 0; k < i; k++) {
+                    if (tds[k].getId() == tds[i].getId()) {
+                        throw new ModelInternalException(18603,
+                            "Name = "+tds[i].getName());
+                    }
+                }
                 found = false;
                 for (int j = 0; j < size; j++) {
                     long tdId = timers[j].timerDefinitionId;
@@ -2164,7 +2171,12 @@ public class PlanImpl implements Plan{
             TriggerDefinitionStruct tds = new TriggerDefinitionStruct();
             tds.label = name;
             tds.typeId = triggerType;
-            // The definition is stored on the server before constructTrigger checks the type.
+            // The type is checked before the definition is stored on the server.
+            if (triggerType != 0) {
+                ModelException me = new ModelException(21030L, Integer.toString(triggerType));
+                me.setParam(1, "Plans");
+                throw me;
+            }
             long trgDefId = _pdProxy.addTriggerDefinition(tds,null);
             TriggerDef trigger = constructTrigger(trgDefId, triggerType);
             return trigger;

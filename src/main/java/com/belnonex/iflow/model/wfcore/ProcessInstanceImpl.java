@@ -2871,7 +2871,13 @@ public class ProcessInstanceImpl implements ProcessInstance, NtfxListener
 			tds.label = name;
 			tds.typeId = triggerType;
 			ProcessDefinitionProxy pdProxy = _piProxy.getProcessDefinition(null);
-			// The trigger is added to the process definition, not to the instance.
+			// The type is checked before the trigger is added to the process definition, not to
+			// the instance.
+			if (triggerType != 0) {
+				ModelException me = new ModelException(21030L, Integer.toString(triggerType));
+				me.setParam(1, "Plans");
+				throw me;
+			}
 			long trgDefId = pdProxy.addTriggerDefinition(tds, null);
 			TriggerDef trigger = constructTrigger(trgDefId, triggerType);
 			return trigger;
