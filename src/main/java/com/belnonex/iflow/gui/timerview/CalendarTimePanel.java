@@ -168,7 +168,7 @@ public class CalendarTimePanel extends PanelEx implements ActionListener
     }
 
     /**
-     * Accepts "h", "h:m" or "h:m:s"; parts not given keep their previous values. Non-numeric text
+     * Accepts "h", "h:m" or "h:m:s"; parts not given count as 0. Non-numeric text
      * throws NumberFormatException, which getTime catches.
      */
     private void setTime(String timeValue)
@@ -177,6 +177,8 @@ public class CalendarTimePanel extends PanelEx implements ActionListener
     	int strIndex = timeValue.indexOf(":");
 		int nxtIndex = timeValue.indexOf(":", strIndex+1);
 		int length = timeValue.length();
+		minutes = 0;
+		seconds = 0;
 
 		if(strIndex != -1)
 		{
