@@ -154,7 +154,8 @@ public class BusinessTimePanel extends PanelEx implements ActionListener
         {
 	        String token = strToken.nextToken();
 	    
-	        // A token shorter than three characters throws here and stops the whole parse.
+	        // A token shorter than four characters holds no code and value, so it is skipped.
+	        if (token.length() < 4) continue;
 	        String expr = token.substring(0,2).trim();
             String value = token.substring(3, token.length()-1).trim();
             if(expr.equals("BD"))
