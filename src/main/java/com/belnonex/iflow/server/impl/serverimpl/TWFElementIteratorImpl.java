@@ -407,7 +407,7 @@ public class TWFElementIteratorImpl implements TWFElementIterator, Serializable 
 
     // string-typed group values are quoted
     private static String groupValue(ValueElement v) {
-        return v.type == 1 ? "'" + v.value + "'" : v.value;
+        return v.type == 1 ? "'" + v.value.replace("'", "''") + "'" : v.value;
     }
 
     private IteratorElement[] getIteratorElementsFromRowCache(int batchSize) {
