@@ -1342,6 +1342,7 @@ WindowListener, MouseListener {
 				        try {
 				            //filter out already archived templates
 				            objList = removeArchivedTemplates(objList);
+				            if (objList == null) objList = new Object[0];
 				        }
 				        catch (ModelException me) {
 							Log.printStack(0, me);
