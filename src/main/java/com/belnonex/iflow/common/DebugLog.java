@@ -514,7 +514,7 @@ public class DebugLog implements Serializable {
 		try {
 			if (!LOGActive) return;
 			if (DBGLevel >= severity || 
-					(debugModuleName!=null && moduleName.startsWith(debugModuleName))) {
+					(debugModuleName!=null && moduleName!=null && moduleName.startsWith(debugModuleName))) {
 				String severityMsg = null;
 				if (severity==AUDIT)
 					severityMsg = "AUDIT:";
