@@ -32,7 +32,7 @@ import java.util.Properties;
 /**
  * Client-side view of one user agent session. Apart from the wrapper, session and server-proxy
  * accessors, every operation declares RemoteException and ServerOperationFailed. Most operations
- * also take a server name String as their last argument.
+ * also take a client context String as their last argument.
  */
 public interface UserAgentProxy
 {
@@ -44,7 +44,7 @@ public interface UserAgentProxy
 
 	public abstract WFSession getWFSession();
 
-	public abstract void setWrappedObject(Object wrappedObject);
+	public abstract void setWrappedObject(Object ua);
 
 	/**
 	 * Declares no checked exceptions, unlike logout.
@@ -52,205 +52,204 @@ public interface UserAgentProxy
 	public abstract void invalidateSession();
 
 	/**
-	 * Takes a second UserAgentProxy and a client id in addition to the server name.
+	 * Takes a second UserAgentProxy and a client id in addition to the client context.
 	 */
-	public abstract void proxyLogout(UserAgentProxy useragent, long clientId, boolean bool1, String server) throws ServerOperationFailed, RemoteException;
+	public abstract void proxyLogout(UserAgentProxy uaProxy, long userId, boolean bForced, String clientContext) throws ServerOperationFailed, RemoteException;
 
 	public abstract void logout() throws RemoteException, ServerOperationFailed;
 
-	public abstract long createProcessDefinition(ProcessDefinitionStruct pro, String def) throws RemoteException, ServerOperationFailed;
+	public abstract long createProcessDefinition(ProcessDefinitionStruct procDefStruct, String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract ProcessDefinitionStruct getProcessDefinitionStructFromServer(long processId, String server) throws RemoteException, ServerOperationFailed;
+	public abstract ProcessDefinitionStruct getProcessDefinitionStructFromServer(long processDefinitionId, String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract ProcessInstanceProxy getProcessInstance(long instance, String server) throws RemoteException, ServerOperationFailed;
+	public abstract ProcessInstanceProxy getProcessInstance(long processInstanceId, String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract WorkItemDetailStruct getWorkItem(long processInstanceId, String activityId, String server) throws RemoteException, ServerOperationFailed;
+	public abstract WorkItemDetailStruct getWorkItem(long activityInstanceId, String responsible, String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract WorkItemDetailStruct getWorkItemWIId(long instanceId, String server) throws RemoteException, ServerOperationFailed;
+	public abstract WorkItemDetailStruct getWorkItemWIId(long workItemId, String clientContext) throws RemoteException, ServerOperationFailed;
 
 	/**
 	 * Select and order-by criteria come as four separate arrays, each in a plain and a Uda form.
 	 */
-	public abstract ElementIteratorProxy openListCompositeFilter(FilterEnum filter, SelectElement select[], UdaSelectElement selcet[], OrderByElement order[],UdaOrderByElement orderBy[], String server)throws RemoteException, ServerOperationFailed;
+	public abstract ElementIteratorProxy openListCompositeFilter(FilterEnum filterId, SelectElement listFieldFilters[], UdaSelectElement udaFilters[], OrderByElement listFieldSortOrder[],UdaOrderByElement udaSortOrder[], String clientContext)throws RemoteException, ServerOperationFailed;
 
-	public abstract void closeList(long list, String server) throws RemoteException,ServerOperationFailed;
+	public abstract void closeList(long observerId, String clientContext) throws RemoteException,ServerOperationFailed;
 
-	public abstract void closeProcessInstance(long instance, String server) throws RemoteException, ServerOperationFailed;
+	public abstract void closeProcessInstance(long observerId, String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract String validateProcessDefinition(ProcessDefinitionStruct definition, String server) throws RemoteException, ServerOperationFailed;
+	public abstract String validateProcessDefinition(ProcessDefinitionStruct procDefStruct, String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract boolean checkAccessPermission(ProcessDefinitionStruct definition,String server) throws RemoteException, ServerOperationFailed;
+	public abstract boolean checkAccessPermission(ProcessDefinitionStruct procDefStruct,String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract void deleteProcessDefinition(long processId, String server)throws RemoteException, ServerOperationFailed;
+	public abstract void deleteProcessDefinition(long procDefId, String clientContext)throws RemoteException, ServerOperationFailed;
 
-	public abstract String getServerOption(String option) throws RemoteException, ServerOperationFailed;
+	public abstract String getServerOption(String parmName) throws RemoteException, ServerOperationFailed;
 
 	public abstract long getClientId() throws RemoteException, ServerOperationFailed;
 
-	public abstract void startup(String server) throws RemoteException, ServerOperationFailed;
+	public abstract void startup(String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract void shutdown(String server) throws RemoteException, ServerOperationFailed;
+	public abstract void shutdown(String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract void forceLogout(long clientId, String server) throws RemoteException, ServerOperationFailed;
+	public abstract void forceLogout(long clientId, String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract UserAgentInfo[] getAllUserAgents(String server)throws RemoteException, ServerOperationFailed;
+	public abstract UserAgentInfo[] getAllUserAgents(String clientContext)throws RemoteException, ServerOperationFailed;
 
-	public abstract void deleteAllUserAgents(String server) throws RemoteException, ServerOperationFailed;
+	public abstract void deleteAllUserAgents(String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract void unlockProcessDefinition(long processId, String server) throws RemoteException, ServerOperationFailed;
+	public abstract void unlockProcessDefinition(long procDefId, String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract void unlockProcessInstance(long instance, String server)throws RemoteException, ServerOperationFailed;
+	public abstract void unlockProcessInstance(long procInstId, String clientContext)throws RemoteException, ServerOperationFailed;
 
-	public abstract void deleteProcessInstance(long instance, String server)throws RemoteException, ServerOperationFailed;
+	public abstract void deleteProcessInstance(long procInstId, String clientContext)throws RemoteException, ServerOperationFailed;
 
 	/**
 	 * Single-item archive calls return a String. The multiple and date-range forms return long
 	 * arrays.
 	 */
-	public abstract String archiveProcDef(long definitionId, boolean operation,String server) throws RemoteException, ServerOperationFailed;
+	public abstract String archiveProcDef(long processDefinitionId, boolean deleteFromDb,String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract long[] archiveMultipleProcDefs(long definitionId[], boolean operation, String server) throws RemoteException, ServerOperationFailed;
+	public abstract long[] archiveMultipleProcDefs(long procDefIdArray[], boolean deleteFromDb, String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract String archiveProcInst(long instance, boolean operation, String server)throws RemoteException, ServerOperationFailed;
+	public abstract String archiveProcInst(long processInstanceId, boolean deleteFromDb, String clientContext)throws RemoteException, ServerOperationFailed;
 
-	public abstract String archiveClosedProcInst(long instance, boolean operation, String server)throws RemoteException, ServerOperationFailed;
+	public abstract String archiveClosedProcInst(long processInstanceId, boolean deleteFromDb, String clientContext)throws RemoteException, ServerOperationFailed;
 
-	public abstract long[] archiveMultipleProcInsts(long instanceId[], boolean operation, String server) throws RemoteException, ServerOperationFailed;
+	public abstract long[] archiveMultipleProcInsts(long procInstIdArray[], boolean deleteFromDb, String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract long[] archiveMultipleClosedProcInsts(long instance[], boolean bool, String server)throws RemoteException, ServerOperationFailed;
+	public abstract long[] archiveMultipleClosedProcInsts(long procInstIdArray[], boolean deleteFromDb, String clientContext)throws RemoteException, ServerOperationFailed;
 
-	public abstract long[] archiveClosedProcInstsByDateRange(long list, long instance, boolean bool, String server) throws RemoteException, ServerOperationFailed;
+	public abstract long[] archiveClosedProcInstsByDateRange(long startDate, long endDate, boolean deleteFromDb, String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract String getArchivedProcDef(long procDefId, String server) throws RemoteException, ServerOperationFailed;
+	public abstract String getArchivedProcDef(long processDefinitionId, String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract String getArchivedProcInst(long id, String server)throws RemoteException, ServerOperationFailed;
+	public abstract String getArchivedProcInst(long processInstanceId, String clientContext)throws RemoteException, ServerOperationFailed;
 
-	public abstract ProcessDefinitionProxy createProcDefFromXML(String fromXML, String server) throws RemoteException, ServerOperationFailed;
+	public abstract ProcessDefinitionProxy createProcDefFromXML(String XMLString, String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract ProcessInstanceStruct createProcInstFromXML(String fromXML,String server) throws RemoteException, ServerOperationFailed;
+	public abstract ProcessInstanceStruct createProcInstFromXML(String XMLString,String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract void publishProcessDefinition(long pubProcessId, String server) throws RemoteException, ServerOperationFailed;
+	public abstract void publishProcessDefinition(long procDefId, String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract void obsoleteProcessDefinition(long obsoleteprocId, String server) throws RemoteException, ServerOperationFailed;
+	public abstract void obsoleteProcessDefinition(long processDefinitionId, String clientContext) throws RemoteException, ServerOperationFailed;
 
 	/**
 	 * Three ways to create a version; each returns a long.
 	 */
-	public abstract long createProcDefVersionForName(String from, String version, String server) throws RemoteException, ServerOperationFailed;
+	public abstract long createProcDefVersionForName(String procDefName, String versionComment, String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract long createProcDefVersion(String parent, String version, String definitionid, String server) throws RemoteException, ServerOperationFailed;
+	public abstract long createProcDefVersion(String procDefName, String versionComment, String planID, String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract long createProcDefVersionFromProcDef(String parent, String version, ProcessDefinitionStruct definition, String server) throws RemoteException, ServerOperationFailed;
+	public abstract long createProcDefVersionFromProcDef(String procDefName, String versionComment, ProcessDefinitionStruct parentProcDef, String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract ProcDefVersionHistoryStruct[] getPlanVersionHistory(String plan,String server) throws RemoteException, ServerOperationFailed;
+	public abstract ProcDefVersionHistoryStruct[] getPlanVersionHistory(String procDefName,String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract void reassign(String id, String instance, String server, long role, long roletoreassign, boolean bool) throws RemoteException,ServerOperationFailed;
+	public abstract void reassign(String clientContext, String currentAssignee, String newAssignee, long procInstId, long activityInstanceId, boolean changeOwner) throws RemoteException,ServerOperationFailed;
 
 	/**
 	 * pdEdit returns an int, and pdCommit returns a ProcessDefinitionStruct.
 	 */
-	public abstract int pdEdit(long instance, String server) throws RemoteException, ServerOperationFailed;
+	public abstract int pdEdit(long pdId, String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract boolean pdIsLockedForEdit(long processId, String server)throws RemoteException, ServerOperationFailed;
+	public abstract boolean pdIsLockedForEdit(long pdId, String clientContext)throws RemoteException, ServerOperationFailed;
 
-	public abstract ProcessDefinitionStruct pdCommit(long instance, ProcessDefinitionStruct definition, String server) throws RemoteException, ServerOperationFailed;
+	public abstract ProcessDefinitionStruct pdCommit(long pdId, ProcessDefinitionStruct procDefStruct, String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract void pdCancel(long definitionId, String server) throws RemoteException, ServerOperationFailed;
+	public abstract void pdCancel(long pdId, String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract long pdStartNewProcessWithData(long instance, ProcessInstanceAVLElement process[], NameValueStruct[] name, NameValueStruct[] value, String server) throws RemoteException, ServerOperationFailed;
+	public abstract long pdStartNewProcessWithData(long pdId, ProcessInstanceAVLElement avl[], NameValueStruct[] dataSetAvl, NameValueStruct[] attachments, String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract long pdCreateProcess(long id, String server) throws RemoteException, ServerOperationFailed;
+	public abstract long pdCreateProcess(long pdId, String clientContext) throws RemoteException, ServerOperationFailed;
 
 	/**
-	 * piEdit and piCancel take an extra boolean after the server name.
+	 * piEdit and piCancel take an extra boolean after the client context.
 	 */
-	public abstract int piEdit(long process, String server, boolean processInstance)throws RemoteException, ServerOperationFailed;
+	public abstract int piEdit(long piId, String clientContext, boolean editProcess)throws RemoteException, ServerOperationFailed;
 
-	public abstract boolean piIsLockedForEdit(long processId, String server)throws RemoteException, ServerOperationFailed;
+	public abstract boolean piIsLockedForEdit(long piId, String clientContext)throws RemoteException, ServerOperationFailed;
 
-	public abstract ProcessInstanceStruct piCommit(long instance, ProcessEditStruct processEditStruct, String server) throws RemoteException, ServerOperationFailed;
+	public abstract ProcessInstanceStruct piCommit(long piId, ProcessEditStruct pes, String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract void piCancel(long process, String server, boolean processid)throws RemoteException, ServerOperationFailed;
+	public abstract void piCancel(long piId, String clientContext, boolean cancelProcessDefEdit)throws RemoteException, ServerOperationFailed;
 
 	/**
 	 * The enactment edit calls differ in argument order from piEdit and piCommit:
 	 * piCommitEditForEnactment puts the ProcessEditStruct last.
 	 */
-	public abstract int piEditForEnactment(long process, String server) throws RemoteException, ServerOperationFailed;
+	public abstract int piEditForEnactment(long piId, String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract ProcessInstanceStruct piCommitEditForEnactment(long process, String server, ProcessEditStruct processEditStruct) throws RemoteException, ServerOperationFailed;
-
-	/**
-	 * The second argument here is a String but is not named as a server, unlike the neighbouring
-	 * calls.
-	 */
-	public abstract void piCancelEditForEnactment(long processId,String processInstanceId) throws RemoteException, ServerOperationFailed;
-
-	public abstract ProcessInstanceStruct piGetAllDetails(long process, String instance) throws RemoteException, ServerOperationFailed;
-
-	public abstract long piSubProcessWorkItem(long process,long instance, long workItemId, MapElement pd[], String string) throws RemoteException, ServerOperationFailed;
-
-	public abstract ElementIteratorProxy piGetHistory(long instance,String element) throws RemoteException, ServerOperationFailed;
-
-	public abstract HistoryStruct[] piGetOutStandingEvents(long processId, String server) throws RemoteException, ServerOperationFailed;
-
-	public abstract NameValueStruct[] piGetAttachments(long processInstanceId,String server) throws RemoteException, ServerOperationFailed;
-
-	public abstract void piStart(long process, String server) throws RemoteException, ServerOperationFailed;
-
-	public abstract void piAbort(long process, String server) throws RemoteException, ServerOperationFailed;
-
-	public abstract void piSuspend(long process, String server) throws RemoteException, ServerOperationFailed;
-
-	public abstract void piResume(long process, String server)throws RemoteException, ServerOperationFailed;
+	public abstract ProcessInstanceStruct piCommitEditForEnactment(long piId, String clientContext, ProcessEditStruct pes) throws RemoteException, ServerOperationFailed;
 
 	/**
-	 * Takes no server name String; the String argument sits fourth, among the longs.
+	 * The second argument here is the client context, as in the neighbouring calls.
 	 */
-	public abstract void piMakeChoice(long processId, long component,long activityInstanceId, String choiceId, long choice) throws RemoteException, ServerOperationFailed;
+	public abstract void piCancelEditForEnactment(long piId,String clientContext) throws RemoteException, ServerOperationFailed;
+
+	public abstract ProcessInstanceStruct piGetAllDetails(long piId, String clientContext) throws RemoteException, ServerOperationFailed;
+
+	public abstract long piSubProcessWorkItem(long piId,long subProcDefId, long actInstId, MapElement dataMap[], String clientContext) throws RemoteException, ServerOperationFailed;
+
+	public abstract ElementIteratorProxy piGetHistory(long piId,String clientContext) throws RemoteException, ServerOperationFailed;
+
+	public abstract HistoryStruct[] piGetOutStandingEvents(long piId, String clientContext) throws RemoteException, ServerOperationFailed;
+
+	public abstract NameValueStruct[] piGetAttachments(long piId,String clientContext) throws RemoteException, ServerOperationFailed;
+
+	public abstract void piStart(long piId, String clientContext) throws RemoteException, ServerOperationFailed;
+
+	public abstract void piAbort(long piId, String clientContext) throws RemoteException, ServerOperationFailed;
+
+	public abstract void piSuspend(long piId, String clientContext) throws RemoteException, ServerOperationFailed;
+
+	public abstract void piResume(long piId, String clientContext)throws RemoteException, ServerOperationFailed;
 
 	/**
-	 * The int argument comes before the server name.
+	 * Its client context String sits fourth, among the longs.
 	 */
-	public abstract void piSetWorkItemPriority(long processId, long priority, int instance, String server) throws RemoteException, ServerOperationFailed;
+	public abstract void piMakeChoice(long piId, long activityId,long arrowId, String clientContext, long duration) throws RemoteException, ServerOperationFailed;
 
 	/**
-	 * The work item calls below identify the item by two longs and a String, with no separate
-	 * server argument.
+	 * The int argument comes before the client context.
 	 */
-	public abstract void piSuspendWorkItem(long process, long instance, String workItemId) throws RemoteException, ServerOperationFailed;
+	public abstract void piSetWorkItemPriority(long piId, long workItemId, int priority, String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract void piResumeWorkItem(long process, long instance, String workItemId) throws RemoteException, ServerOperationFailed;
+	/**
+	 * The work item calls below identify the item by the instance and work item ids, followed by
+	 * the client context.
+	 */
+	public abstract void piSuspendWorkItem(long piId, long workItemId, String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract void piMarkWorkItemRead(long process, long instance, String workItemId) throws RemoteException, ServerOperationFailed;
+	public abstract void piResumeWorkItem(long piId, long workItemId, String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract void piAcceptWorkItem(long process, long instance, String workItemId) throws RemoteException, ServerOperationFailed;
+	public abstract void piMarkWorkItemRead(long piId, long workItemId, String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract void piDeclineWorkItem(long process, long instance, String workItemId) throws RemoteException, ServerOperationFailed;
+	public abstract void piAcceptWorkItem(long piId, long workItemId, String clientContext) throws RemoteException, ServerOperationFailed;
+
+	public abstract void piDeclineWorkItem(long piId, long workItemId, String clientContext) throws RemoteException, ServerOperationFailed;
 
 	/**
 	 * Reassignment takes an array of id Strings as well as the work item String.
 	 */
-	public abstract void piReassign(long process, long instance, String id[], String workItemId) throws RemoteException, ServerOperationFailed;
+	public abstract void piReassign(long piId, long activityInstanceId, String newSetOfAssignees[], String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract TimerStatusAtt[] piGetActivityTimers(long process, long instance,String server) throws RemoteException, ServerOperationFailed;
+	public abstract TimerStatusAtt[] piGetActivityTimers(long piId, long activityInstanceId,String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract void piDeleteActivityTimer(long processId, long instance, long activityInstanceId, String server) throws RemoteException, ServerOperationFailed;
+	public abstract void piDeleteActivityTimer(long piId, long activityDefinitionId, long activityInstanceId, String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract TimerStatusAtt[] piGetProcessTimers(long process, String server)throws RemoteException, ServerOperationFailed;
+	public abstract TimerStatusAtt[] piGetProcessTimers(long piId, String clientContext)throws RemoteException, ServerOperationFailed;
 
-	public abstract void piDeleteProcessTimer(long process, long instanceId, String server) throws RemoteException, ServerOperationFailed;
+	public abstract void piDeleteProcessTimer(long piId, long processInstTimerId, String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract void piDeleteProcessTimerInstance(long process, long instance, String server) throws RemoteException, ServerOperationFailed;
+	public abstract void piDeleteProcessTimerInstance(long piId, long processTimerDefId, String clientContext) throws RemoteException, ServerOperationFailed;
 
 	/**
 	 * Requests a range of object ids for a type; count is an int.
 	 */
-	public abstract ObjectIDRange getObjectIDRange(DbObjectTypeEnum type, int count)throws RemoteException, ServerOperationFailed;
+	public abstract ObjectIDRange getObjectIDRange(DbObjectTypeEnum dbObjectType, int numberOfId)throws RemoteException, ServerOperationFailed;
 
-	public abstract void piRecordWorkTime(long process, long instance,String server, long workItemId) throws RemoteException, ServerOperationFailed;
+	public abstract void piRecordWorkTime(long piId, long activityId,String clientContext, long duration) throws RemoteException, ServerOperationFailed;
 
-	public abstract void piSubProcessCompleted(long instance, long process, String result, Properties resultProperties, String server) throws RemoteException, ServerOperationFailed;
+	public abstract void piSubProcessCompleted(long piId, long niId, String bsId, Properties dataItemProperties, String clientContext) throws RemoteException, ServerOperationFailed;
 
 	public abstract void resetLDAPUsersList() throws RemoteException, ServerOperationFailed;
 
@@ -259,82 +258,82 @@ public interface UserAgentProxy
 	/**
 	 * eiGetNextN takes two longs, while the batch forms add an int third argument.
 	 */
-	public abstract IteratorElement[] eiGetNextN(long iteratorId, long instance)throws RemoteException, ServerOperationFailed;
+	public abstract IteratorElement[] eiGetNextN(long elementIteratorId, long howMany)throws RemoteException, ServerOperationFailed;
 
 	/**
 	 * Return types here are fully qualified, but they are the same IteratorElement type that is
 	 * imported.
 	 */
-	public abstract com.belnonex.iflow.server.dataobjects.IteratorElement[] eiGetNextBatch(long iteratorId, long instance, int process)throws RemoteException, ServerOperationFailed;
+	public abstract com.belnonex.iflow.server.dataobjects.IteratorElement[] eiGetNextBatch(long elementIteratorId, long batchIndex, int batchSize)throws RemoteException, ServerOperationFailed;
 
-	public abstract com.belnonex.iflow.server.dataobjects.IteratorElement[] eiGetPreviousBatch(long iteratorId, long instance, int process) throws RemoteException, ServerOperationFailed;
+	public abstract com.belnonex.iflow.server.dataobjects.IteratorElement[] eiGetPreviousBatch(long elementIteratorId, long batchIndex, int batchSize) throws RemoteException, ServerOperationFailed;
 
-	public abstract Entity[] dmsGetDocuments(String path) throws RemoteException,ServerOperationFailed;
+	public abstract Entity[] dmsGetDocuments(String dirPath) throws RemoteException,ServerOperationFailed;
 
-	public abstract String dmsCheckOut(String path, String string)throws RemoteException, ServerOperationFailed;
+	public abstract String dmsCheckOut(String file, String mode)throws RemoteException, ServerOperationFailed;
 
-	public abstract void dmsCheckIn(String path, int handle) throws RemoteException,ServerOperationFailed;
+	public abstract void dmsCheckIn(String path, int fileID) throws RemoteException,ServerOperationFailed;
 
 	public abstract String dmsGetReadDirectory() throws RemoteException, ServerOperationFailed;
 
 	public abstract String dmsGetWriteDirectory() throws RemoteException, ServerOperationFailed;
 
-	public abstract void dmsCheckInNew(String path, String filePath, boolean bool)throws RemoteException, ServerOperationFailed;
+	public abstract void dmsCheckInNew(String fileName, String destPath, boolean overwrite)throws RemoteException, ServerOperationFailed;
 
 	public abstract String[] dmsGetRootDirectories() throws RemoteException, ServerOperationFailed;
 
 	public abstract void dmsDeleteFile(String filePath) throws RemoteException,ServerOperationFailed;
 
-	public abstract String[] dirGetUserList(String group) throws RemoteException, ServerOperationFailed;
+	public abstract String[] dirGetUserList(String groupName) throws RemoteException, ServerOperationFailed;
 
 	public abstract String[] dirGetGroups() throws RemoteException, ServerOperationFailed;
 
-	public abstract AttributeData[] dirGetUserProfile(String profile) throws RemoteException, ServerOperationFailed;
+	public abstract AttributeData[] dirGetUserProfile(String key) throws RemoteException, ServerOperationFailed;
 
-	public abstract void dirCreateUserProfile(String userId, AttributeData attribute[]) throws RemoteException, ServerOperationFailed;
+	public abstract void dirCreateUserProfile(String DN, AttributeData attList[]) throws RemoteException, ServerOperationFailed;
 
-	public abstract void dirUpdateUserProfile(String profile, AttributeData attribute[]) throws RemoteException, ServerOperationFailed;
+	public abstract void dirUpdateUserProfile(String DN, AttributeData attList[]) throws RemoteException, ServerOperationFailed;
 
-	public abstract String[] dirGetUserDirectories(String directories) throws RemoteException, ServerOperationFailed;
+	public abstract String[] dirGetUserDirectories(String wildCard) throws RemoteException, ServerOperationFailed;
 
-	public abstract void dirDeleteUserProfile(String userId) throws RemoteException, ServerOperationFailed;
+	public abstract void dirDeleteUserProfile(String DN) throws RemoteException, ServerOperationFailed;
 
 	/**
 	 * Takes a struct and an int and returns an int.
 	 */
-	public abstract int setTriggerState(TriggerDefinitionStruct trigDefStruct, int trigDef) throws RemoteException, ServerOperationFailed;
+	public abstract int setTriggerState(TriggerDefinitionStruct trigger, int state) throws RemoteException, ServerOperationFailed;
 
 	/**
 	 * Opening returns an int, and reading, writing and closing take an int rather than a path.
 	 */
-	public abstract int dmsOpenForReading(String path, int sessionId) throws RemoteException, ServerOperationFailed;
+	public abstract int dmsOpenForReading(String fileName, int offset) throws RemoteException, ServerOperationFailed;
 
-	public abstract int dmsOpentForWritting(String path, int sessionId)throws RemoteException, ServerOperationFailed;
+	public abstract int dmsOpentForWritting(String fileName, int offset)throws RemoteException, ServerOperationFailed;
 
-	public abstract byte[] dmsReadFile(int fileId) throws RemoteException,ServerOperationFailed;
+	public abstract byte[] dmsReadFile(int fileIdentifier) throws RemoteException,ServerOperationFailed;
 
 	/**
 	 * The byte count is passed apart from the array, so count and data.length can differ.
 	 */
-	public abstract void dmsWriteToFile(int fileId, byte data[], int count) throws RemoteException, ServerOperationFailed;
+	public abstract void dmsWriteToFile(int fileIdentifier, byte data[], int numBytes) throws RemoteException, ServerOperationFailed;
 
 	/**
 	 * Closing takes two booleans after the file id.
 	 */
-	public abstract void dmsCloseFile(int file, boolean fileClosed, boolean bool2) throws RemoteException, ServerOperationFailed;
+	public abstract void dmsCloseFile(int fileIdentifier, boolean b_MIO, boolean b_commit) throws RemoteException, ServerOperationFailed;
 
 	/**
 	 * Returns a TriggerResult, so outcome details arrive in the result object as well as through
 	 * the declared exceptions.
 	 */
-	public abstract TriggerResult processTriggerEvent(String event) throws RemoteException, ServerOperationFailed;
+	public abstract TriggerResult processTriggerEvent(String eventXml) throws RemoteException, ServerOperationFailed;
 
 	/**
 	 * Declares no checked exceptions, like the other accessors at the top.
 	 */
 	public abstract UserAgentServiceProxy getServerProxy();
 
-	public abstract void recoverEvents(String events) throws RemoteException,ServerOperationFailed;
+	public abstract void recoverEvents(String node) throws RemoteException,ServerOperationFailed;
 
-	public abstract void updateIflowProperty(Properties properties) throws RemoteException, ServerOperationFailed;
+	public abstract void updateIflowProperty(Properties iflowProperty) throws RemoteException, ServerOperationFailed;
 }

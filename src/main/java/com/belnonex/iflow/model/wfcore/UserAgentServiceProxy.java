@@ -25,25 +25,25 @@ public interface UserAgentServiceProxy
 	 * login and adminLogin take an existing UserAgentProxy as their last argument; connectorLogin
 	 * does not.
 	 */
-	public abstract UserAgentProxy login(String ser, String use, WFSession user, UserAgentProxy server) throws RemoteException, ServerOperationFailed;
+	public abstract UserAgentProxy login(String name, String password, WFSession wfs, UserAgentProxy uaProxy) throws RemoteException, ServerOperationFailed;
 
-	public abstract UserAgentProxy adminLogin(String id, String adminId, WFSession iFlowNoWriteSession, UserAgentProxy otherSessions) throws RemoteException, ServerOperationFailed;
+	public abstract UserAgentProxy adminLogin(String name, String password, WFSession wfs, UserAgentProxy uaProxy) throws RemoteException, ServerOperationFailed;
 
-	public abstract UserAgentProxy connectorLogin(String id, String secondServer, WFSession newConnSession) throws RemoteException, ServerOperationFailed;
+	public abstract UserAgentProxy connectorLogin(String name, String password, WFSession wfs) throws RemoteException, ServerOperationFailed;
 
 	/**
 	 * The registration and pulse methods declare no checked exceptions. Only getHeartBeatInterval
 	 * declares RemoteException.
 	 */
-	public abstract void removeUserAgentProxy(long id);
+	public abstract void removeUserAgentProxy(long userId);
 
-	public abstract void removeNtfxFilterer(String id);
+	public abstract void removeNtfxFilterer(String key);
 
-	public abstract void addNtfxFilterer(String globalStatusFilter, NtfxFilterer category);
+	public abstract void addNtfxFilterer(String key, NtfxFilterer filterer);
 
-	public abstract void registerSQListener(long ticketQAgentId, NtfxFilterer iflowClientAgentId);
+	public abstract void registerSQListener(long id, NtfxFilterer filterer);
 
-	public abstract void unRegisterSQListener(long ntfxFilterer, NtfxFilterer iflowClientAgentId);
+	public abstract void unRegisterSQListener(long id, NtfxFilterer filterer);
 
 	public abstract int getHeartBeatInterval() throws RemoteException;
 
@@ -52,28 +52,28 @@ public interface UserAgentServiceProxy
 	/**
 	 * Declares WFServerException instead of the RemoteException and ServerOperationFailed pair.
 	 */
-	public abstract ProcessInstanceProxy getProcessInstanceFromWIDStruct(WorkItemDetailStruct callerUseragent, UserAgentProxy piId, String workItemData) throws WFServerException;
+	public abstract ProcessInstanceProxy getProcessInstanceFromWIDStruct(WorkItemDetailStruct widStruct, UserAgentProxy userAgent, String context) throws WFServerException;
 
 	/**
 	 * This method and the next convert between byte arrays and NameValueSet in opposite
 	 * directions. Both declare ServerOperationFailed but not RemoteException.
 	 */
-	public abstract NameValueSet convertFromByteArrayOrXML(byte bytes[]) throws ServerOperationFailed;
+	public abstract NameValueSet convertFromByteArrayOrXML(byte byteArray[]) throws ServerOperationFailed;
 
-	public abstract byte[] convertToByteArrayOrXML(NameValueSet name) throws ServerOperationFailed;
+	public abstract byte[] convertToByteArrayOrXML(NameValueSet nameValueSet) throws ServerOperationFailed;
 
-	public abstract TimerStatusAtt[] getActivityTimers(ProcessInstanceProxy server, ProcessInstanceStruct activityInstanceId, UserAgentProxy timers, long processInstanceId,long timerDefId, String timerId) throws RemoteException, ServerOperationFailed;
+	public abstract TimerStatusAtt[] getActivityTimers(ProcessInstanceProxy piProxy, ProcessInstanceStruct procInstStruct, UserAgentProxy userAgentProxy, long processInstanceId,long activityInstanceId, String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract TimerStatusAtt[] getProcessTimers(ProcessInstanceProxy server,ProcessInstanceStruct process, UserAgentProxy processInstance,long timerInstanceId, String name) throws RemoteException, ServerOperationFailed;
+	public abstract TimerStatusAtt[] getProcessTimers(ProcessInstanceProxy piProxy,ProcessInstanceStruct procInstStruct, UserAgentProxy userAgentProxy,long processInstanceId, String clientContext) throws RemoteException, ServerOperationFailed;
 
 	/**
 	 * Takes a Vector in the middle of its argument list, as do deleteActivityTimer and
 	 * deleteProcessTimerInstance.
 	 */
-	public abstract void deleteProcessTimer(ProcessInstanceProxy instance, ProcessEditStruct processEdit,ProcessDefinitionProxy process, Vector defId, UserAgentProxy server,long expirationTime, long source, String type) throws RemoteException, ServerOperationFailed;
+	public abstract void deleteProcessTimer(ProcessInstanceProxy piProxy, ProcessEditStruct procEditStruct,ProcessDefinitionProxy privateProcDefProx, Vector deletedTimerInstId, UserAgentProxy userAgentProxy,long processInstanceId, long timerDefinitionId, String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract void deleteActivityTimer(ProcessInstanceProxy instance,ProcessEditStruct repositoryId, ProcessDefinitionProxy managerKey,Vector struct, UserAgentProxy useragent, long timerInstanceId,long processInstanceId, long activityInstanceId, String server) throws RemoteException, ServerOperationFailed;
+	public abstract void deleteActivityTimer(ProcessInstanceProxy piProxy,ProcessEditStruct procEditStruct, ProcessDefinitionProxy privateProcDefProx,Vector deletedTimerInstId, UserAgentProxy userAgentProxy, long processInstanceId,long activityDefinitionId, long timerDefinitionId, String clientContext) throws RemoteException, ServerOperationFailed;
 
-	public abstract void deleteProcessTimerInstance(ProcessEditStruct instance,Vector editStruct, UserAgentProxy proxy, long relationKey,long instanceId, String processTimerInstanceId) throws RemoteException, ServerOperationFailed;
+	public abstract void deleteProcessTimerInstance(ProcessEditStruct procEditStruct,Vector deletedTimerInstId, UserAgentProxy userAgentProxy, long processInstanceId,long timerInstanceId, String clientContext) throws RemoteException, ServerOperationFailed;
 
 }
