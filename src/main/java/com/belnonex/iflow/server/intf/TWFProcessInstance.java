@@ -71,22 +71,23 @@ public interface TWFProcessInstance extends BaseProcessInstanceIntf {
 			throws java.rmi.RemoteException, ServerOperationFailed;
 
 	/**
-	 * Takes a processId explicitly even though it is called on an instance.
-	 * deleteProcessTimerInstance below instead takes a timer id.
+	 * Takes the timer definition id of the process timer to delete.
+	 * deleteProcessTimerInstance below instead takes a timer instance id.
 	 */
-	public void deleteProcessTimer(long processId, String sessionKey)
+	public void deleteProcessTimer(long timerDefinitionId, String sessionKey)
 			throws java.rmi.RemoteException, ServerOperationFailed;
 
 	/**
-	 * An activity timer is named by the pair processId and activityId; neither alone is enough.
+	 * An activity timer is named by the pair activityDefinitionId and timerDefinitionId; neither
+	 * alone is enough.
 	 */
-	public void deleteActivityTimer(long processId, long activityId,
+	public void deleteActivityTimer(long activityDefinitionId, long timerDefinitionId,
 			String sessionKey) throws java.rmi.RemoteException,
 			ServerOperationFailed;
 
 	/**
-	 * Takes a timerId, not a processId, so it acts on a single timer entry rather than on the
-	 * process's timer as a whole.
+	 * Takes a timerId, not a timer definition id, so it acts on a single timer entry rather than
+	 * on the process's timer as a whole.
 	 */
 	public void deleteProcessTimerInstance(long timerId, String sessionKey)
 			throws java.rmi.RemoteException, ServerOperationFailed;
@@ -167,8 +168,8 @@ public interface TWFProcessInstance extends BaseProcessInstanceIntf {
 	 * This method returns the access permission for the provided user to the
 	 * process instance.
 	 * 
-	 * @param sessionKey
-	 *            The session key.
+	 * @param userName
+	 *            The user name.
 	 * 
 	 * @exception ServerOperationFailed
 	 *                The requested operation could not be processed.
@@ -177,7 +178,7 @@ public interface TWFProcessInstance extends BaseProcessInstanceIntf {
 	 *                between server a client happens.
 	 */
 
-	public boolean hasAccessPermission(String sessionKey) throws java.rmi.RemoteException, ServerOperationFailed;
+	public boolean hasAccessPermission(String userName) throws java.rmi.RemoteException, ServerOperationFailed;
 
 	/**
 	 * This method modifies field values in the current process instance. The

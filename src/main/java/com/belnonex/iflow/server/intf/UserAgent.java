@@ -40,70 +40,70 @@ public interface UserAgent extends Remote {
 	 *
 	 * Get a reference to the Dms session object
 	 */
-	public DmsSession getDmsSession(String username) throws RemoteException, ServerOperationFailed ;
+	public DmsSession getDmsSession(String clientContext) throws RemoteException, ServerOperationFailed ;
 
 	/**
 	 * <!-- For internal use only -->
 	 *
 	 * Get a reference to the Dir session object
 	 */
-	public DirSession getDirSession(String username) throws RemoteException, ServerOperationFailed ;
+	public DirSession getDirSession(String clientContext) throws RemoteException, ServerOperationFailed ;
 
 	/**
 	 * Create a new process definition
 	 * @param openProcDef ProcessDefinitionStruct containing new process definition information
-	 * @param username EXT username
+	 * @param clientContext client context of the caller
 	 * @return process definition id of the new process definition
 	 */
-	public long createProcessDefinition(ProcessDefinitionStruct openProcDef, String username) throws RemoteException, ServerOperationFailed ;
+	public long createProcessDefinition(ProcessDefinitionStruct openProcDef, String clientContext) throws RemoteException, ServerOperationFailed ;
 
 	/**
 	 * Method for getting a process definition
 	 * @param id long containing process definition id
-	 * @param username EXT username
+	 * @param clientContext client context of the caller
 	 * @return process definition structure
 	 */
-	public ProcessDefinitionStruct getProcessDefinition(long id, String username) throws RemoteException, ServerOperationFailed ;
+	public ProcessDefinitionStruct getProcessDefinition(long id, String clientContext) throws RemoteException, ServerOperationFailed ;
 
 	/**
-	 * Return the process instance by the instance name
-	 * @param instancename instance name
-	 * @param username EXT username
+	 * Return the process instance by the instance id
+	 * @param processInstanceId process instance id
+	 * @param clientContext client context of the caller
 	 * @return process instance id
 	 */
-	public long getProcessInstance(long instancename, String username) throws RemoteException, ServerOperationFailed ;
+	public long getProcessInstance(long processInstanceId, String clientContext) throws RemoteException, ServerOperationFailed ;
 
 	/**
-	 * Return a work list for a specific process instance/version and activity
-	 * @param version long containing process version
-	 * @param activityId String containing activity id
-	 * @param username EXT username
+	 * Return a work list for a specific activity instance and responsible user
+	 * @param activityInstanceId long containing activity instance id
+	 * @param responsible String containing the responsible user
+	 * @param clientContext client context of the caller
 	 * @return work item detailed structure
 	 */
-	public WorkItemDetailStruct getWorkItem(long version, String activityId, String username) throws RemoteException, ServerOperationFailed ;
+	public WorkItemDetailStruct getWorkItem(long activityInstanceId, String responsible, String clientContext) throws RemoteException, ServerOperationFailed ;
 
 	/**
 	 * Return a work list for a specific work item id.
 	 *
 	 * @param wiId long containing work item id
-	 * @param username EXT username
+	 * @param clientContext client context of the caller
 	 * @return work item detailed structure
 	 */
-	public WorkItemDetailStruct getWorkItemWIId(long wiId, String username) throws RemoteException, ServerOperationFailed ;
+	public WorkItemDetailStruct getWorkItemWIId(long wiId, String clientContext) throws RemoteException, ServerOperationFailed ;
 
 	/**
 	 * Get a pointer to a Notification Agent
-	 * @param username EXT username
+	 * @param clientContext client context of the caller
 	 * @return notification agent for this user agent
 	 */
-	public NotificationAgent getNotificationAgent(String username) throws RemoteException, ServerOperationFailed ;
+	public NotificationAgent getNotificationAgent(String clientContext) throws RemoteException, ServerOperationFailed ;
 
 	/**
 	 * Create a NewNotificationPullSupplier
-	 * @param username EXT username
+	 * @param clientContext client context of the caller
 	 * @return notification pull supplier
 	 */
-	public NotificationPullSupplier createNotificationPullSupplier(String username) throws RemoteException, ServerOperationFailed ;
+	public NotificationPullSupplier createNotificationPullSupplier(String clientContext) throws RemoteException, ServerOperationFailed ;
 
 	/**
 	 * Create and open a list using a composite filter.
@@ -113,42 +113,42 @@ public interface UserAgent extends Remote {
 	 * @param udaFilterStruct      user defined attribute filter
 	 * @param orderByStruct        defines the ordering within the list
 	 * @param udaOrderByStruct     defines the ordering on user defined attributes within the list
-	 * @param username EXT username
+	 * @param clientContext client context of the caller
 	 * @return                     list id assigned to the generated list
 	 */
-	public long openListCompositeFilter(FilterEnum filter, SelectElement [] filterStruct, UdaSelectElement[] udaFilterStruct, OrderByElement[] orderByStruct, UdaOrderByElement[] udaOrderByStruct, String username) throws RemoteException, ServerOperationFailed ;
+	public long openListCompositeFilter(FilterEnum filter, SelectElement [] filterStruct, UdaSelectElement[] udaFilterStruct, OrderByElement[] orderByStruct, UdaOrderByElement[] udaOrderByStruct, String clientContext) throws RemoteException, ServerOperationFailed ;
 
 	/**
 	 * Close a list
 	 * @param listID long containing list id
-	 * @param username EXT username
+	 * @param clientContext client context of the caller
 	 */
-	public void closeList(long listID, String username) throws RemoteException, ServerOperationFailed ;
+	public void closeList(long listID, String clientContext) throws RemoteException, ServerOperationFailed ;
 
 	/**
 	 * Open a process instance for client viewing, allows clients to determine if an instance is being
 	 * viewed by other clients, performs no processing on the instance.
 	 * @param instId  instance id to be opened for view
-	 * @param username EXT username
+	 * @param clientContext client context of the caller
 	 * @return  long containing process instance id
 	 */
-	public long openProcessInstance(long instId, String username) throws RemoteException, ServerOperationFailed ;
+	public long openProcessInstance(long instId, String clientContext) throws RemoteException, ServerOperationFailed ;
 
 	/**
 	 * Close a process instance
 	 * @param instId  instance id to be closed
-	 * @param username EXT username
+	 * @param clientContext client context of the caller
 	 */
-	public void closeProcessInstance(long instId, String username) throws RemoteException, ServerOperationFailed ;
+	public void closeProcessInstance(long instId, String clientContext) throws RemoteException, ServerOperationFailed ;
 
 	/**
 	 * Validate a process definition
 	 * @param processDef    process defintion data to be checked.
-	 * @param username EXT username
+	 * @param clientContext client context of the caller
 	 * @return Any validation errors in the process definition data, or a zero length string
 	 * if no errors are found.
 	 */
-	public java.lang.String validateProcessDefinition(ProcessDefinitionStruct processDef, String username) throws RemoteException, ServerOperationFailed ;
+	public java.lang.String validateProcessDefinition(ProcessDefinitionStruct processDef, String clientContext) throws RemoteException, ServerOperationFailed ;
 
 	/**
 	 * Does the connected agent have permission to access any of the entities
@@ -162,17 +162,17 @@ public interface UserAgent extends Remote {
 	 * 	<li>Trigger Data</li>
 	 * 	</ul>
 	 * @param processDef The process defintion to check for access permsion.
-	 * @param username EXT username
+	 * @param clientContext client context of the caller
 	 * @return Does the client have permission to access all referenced entities.
 	 */
-	public boolean checkAccessPermission(ProcessDefinitionStruct processDef, String username) throws RemoteException, ServerOperationFailed ;
+	public boolean checkAccessPermission(ProcessDefinitionStruct processDef, String clientContext) throws RemoteException, ServerOperationFailed ;
 
 	/**
 	 * Delete a process definition
 	 * @param procDefId the id of the process definition to delete
-	 * @param username EXT username
+	 * @param clientContext client context of the caller
 	 */
-	public void deleteProcessDefinition(long procDefId, String username) throws RemoteException, ServerOperationFailed ;
+	public void deleteProcessDefinition(long procDefId, String clientContext) throws RemoteException, ServerOperationFailed ;
 
 	/**
 	 * Get the value of an iFlow server option.
@@ -249,209 +249,208 @@ public interface UserAgent extends Remote {
          * @throws RemoteException
          * @throws ServerOperationFailed
          */
-        public int pdEdit(long processdefId, String username) throws RemoteException, ServerOperationFailed;
+        public int pdEdit(long processdefId, String clientContext) throws RemoteException, ServerOperationFailed;
 
         /**
-         * Cancels by process definition id, while piCancel takes the session id returned by
-         * piEdit. The pd and pi edit flows are not symmetric.
+         * Cancels by process definition id; piCancel likewise takes the process instance id.
          */
-        public void pdCancel(long processdefId, String username) throws RemoteException, ServerOperationFailed;
+        public void pdCancel(long processdefId, String clientContext) throws RemoteException, ServerOperationFailed;
 
         /**
          * Takes the definition id, not the session from pdEdit.
          */
-        public boolean pdIsLockedForEdit(long processdefId, String username) throws RemoteException, ServerOperationFailed;
+        public boolean pdIsLockedForEdit(long processdefId, String clientContext) throws RemoteException, ServerOperationFailed;
 
         /**
-         * session is long, but pdEdit returns int, and Java widens the int implicitly. Through
+         * Takes the process definition id, not the int returned by pdEdit. Through
          * RMI, def reaches the server as a serialized copy, so server-side changes come back only
          * in the returned struct. Use the return value, not the argument.
          */
-        public ProcessDefinitionStruct pdCommit(long session, ProcessDefinitionStruct def, String username) throws RemoteException, ServerOperationFailed;
+        public ProcessDefinitionStruct pdCommit(long processDefinitionId, ProcessDefinitionStruct def, String clientContext) throws RemoteException, ServerOperationFailed;
 
         /**
          * Takes the definition id and returns a long.
          */
-        public long pdCreateProcess(long processdefId, String username) throws RemoteException, ServerOperationFailed;
+        public long pdCreateProcess(long processdefId, String clientContext) throws RemoteException, ServerOperationFailed;
 
         /**
          * This routying returns the UserAgent instance id
          * @param processdefId
-         * @param username
+         * @param clientContext
          * @return
          * @throws RemoteException
          * @throws ServerOperationFailed
          */
-        public long pdStartNewProcessWithData(long processdefId, ProcessInstanceAVLElement[] attributes, NameValueStruct[] procScannedData,
-                NameValueStruct[] actScannedData, String username) throws RemoteException, ServerOperationFailed;
+        public long pdStartNewProcessWithData(long processdefId, ProcessInstanceAVLElement[] attributes, NameValueStruct[] dataSetAvl,
+                NameValueStruct[] attachments, String clientContext) throws RemoteException, ServerOperationFailed;
 
         /**
-         * If commitData is set to true then enacmentData + scripting data otherwise
+         * If editProcess is set to true then enacmentData + scripting data otherwise
          * only enactment data
          * @param processInstId
-         * @param username
-         * @param commitData
+         * @param clientContext
+         * @param editProcess
          * @return Session Id
          * @throws RemoteException
          * @throws ServerOperationFailed
          */
-        public int piEdit(long processInstId, String username, boolean commitData) throws RemoteException, ServerOperationFailed;
+        public int piEdit(long processInstId, String clientContext, boolean editProcess) throws RemoteException, ServerOperationFailed;
 
         /**
          * Takes the instance id, not the session from piEdit.
          */
-        public boolean piIsLockedForEdit(long processInstId, String username) throws RemoteException, ServerOperationFailed;
+        public boolean piIsLockedForEdit(long processInstId, String clientContext) throws RemoteException, ServerOperationFailed;
 
         /**
-         * The session is the int from piEdit, widened to long. The order is session, struct,
-         * username, unlike piCommitEditForEnactment, which puts username before the struct.
+         * Takes the process instance id, not the int from piEdit. The order is piId, pes,
+         * clientContext, unlike piCommitEditForEnactment, which puts clientContext before pes.
          */
-        public ProcessInstanceStruct piCommit(long session, ProcessEditStruct defStruct, String username) throws RemoteException, ServerOperationFailed;
+        public ProcessInstanceStruct piCommit(long piId, ProcessEditStruct pes, String clientContext) throws RemoteException, ServerOperationFailed;
 
         /**
          * pi edit related
          */
-        public void piCancel(long session, String username, boolean destroy) throws RemoteException, ServerOperationFailed;
+        public void piCancel(long piId, String clientContext, boolean cancelProcessDefEdit) throws RemoteException, ServerOperationFailed;
 
         /**
          * Takes the process instance id, not an edit session.
          */
-        public ProcessInstanceStruct piGetAllDetails(long processInstId, String username) throws RemoteException, ServerOperationFailed;
+        public ProcessInstanceStruct piGetAllDetails(long processInstId, String clientContext) throws RemoteException, ServerOperationFailed;
 
         /**
          * Returns a single long, not history records.
          */
-        public long piGetHistory(long processInstId, String username) throws RemoteException, ServerOperationFailed;
+        public long piGetHistory(long processInstId, String clientContext) throws RemoteException, ServerOperationFailed;
 
         /**
          * The lifecycle calls piStart, piAbort, piSuspend and piResume all take the instance id
          * and need no edit session.
          */
-        public void piStart(long processInstId, String username) throws RemoteException, ServerOperationFailed;
+        public void piStart(long processInstId, String clientContext) throws RemoteException, ServerOperationFailed;
 
-        public void piAbort(long processInstId, String username) throws RemoteException, ServerOperationFailed;
+        public void piAbort(long processInstId, String clientContext) throws RemoteException, ServerOperationFailed;
 
-        public void piSuspend(long processInstId, String username) throws RemoteException, ServerOperationFailed;
+        public void piSuspend(long processInstId, String clientContext) throws RemoteException, ServerOperationFailed;
 
-        public void piResume(long processInstId, String username) throws RemoteException, ServerOperationFailed;
+        public void piResume(long processInstId, String clientContext) throws RemoteException, ServerOperationFailed;
 
         /**
          * Makes a choice for an activity of a process instance.
          *
          * @param processInstId
-         * @param activityId
+         * @param wid
          * @param choiceId
-         * @param username
-         * @param workItemId
+         * @param clientContext
+         * @param duration
          * @throws RemoteException
          * @throws ServerOperationFailed
          */
-        public void piMakeChoice(long processInstId, long activityId, long choiceId, String username, long workItemId) throws RemoteException, ServerOperationFailed;
+        public void piMakeChoice(long processInstId, long wid, long choiceId, String clientContext, long duration) throws RemoteException, ServerOperationFailed;
 
         /**
          * Work-item calls from here to piSetWorkItemPriority identify the item by instance id and
-         * activity id only. piMakeChoice additionally takes a workItemId, placed after username.
+         * work item id. piMakeChoice takes its work item id as wid, and a duration after clientContext.
          */
-        public void piMarkWorkItemRead(long processInstId, long activityId, String username) throws RemoteException, ServerOperationFailed;
+        public void piMarkWorkItemRead(long processInstId, long workItemId, String clientContext) throws RemoteException, ServerOperationFailed;
 
         /**
          * The attributes go over RMI as a serialized copy. The long result is the only value
          * returned to the caller.
          */
-        public long piSubProcessWorkItem(long processInstId, long activityId, long processdefId, MapElement[] attributes, String username) throws RemoteException, ServerOperationFailed;
+        public long piSubProcessWorkItem(long processInstId, long subProcDefId, long actInstId, MapElement[] attributes, String clientContext) throws RemoteException, ServerOperationFailed;
 
-        public void piSuspendWorkItem(long processInstId, long activityId, String username) throws RemoteException, ServerOperationFailed;
+        public void piSuspendWorkItem(long processInstId, long workItemId, String clientContext) throws RemoteException, ServerOperationFailed;
 
-        public void piResumeWorkItem(long processInstId, long activityId, String username) throws RemoteException, ServerOperationFailed;
+        public void piResumeWorkItem(long processInstId, long workItemId, String clientContext) throws RemoteException, ServerOperationFailed;
 
-        public void piAcceptWorkItem(long processInstId, long activityId, String username) throws RemoteException, ServerOperationFailed;
+        public void piAcceptWorkItem(long processInstId, long workItemId, String clientContext) throws RemoteException, ServerOperationFailed;
 
-        public void piDeclineWorkItem(long processInstId, long activityId, String username) throws RemoteException, ServerOperationFailed;
+        public void piDeclineWorkItem(long processInstId, long workItemId, String clientContext) throws RemoteException, ServerOperationFailed;
 
         /**
-         * priority comes before username, unlike most calls, which end with username.
+         * priority comes before clientContext, unlike most calls, which end with clientContext.
          */
-        public void piSetWorkItemPriority(long processInstId, long activityId, int priority, String username) throws RemoteException, ServerOperationFailed;
+        public void piSetWorkItemPriority(long processInstId, long workItemId, int priority, String clientContext) throws RemoteException, ServerOperationFailed;
 
         /**
          * procId and actId are the same instance and activity ids as in the other work-item calls.
          */
-        public void piReassign(long procId, long actId, String newResource, String username) throws RemoteException, ServerOperationFailed;
+        public void piReassign(long procId, long actId, String newResource, String clientContext) throws RemoteException, ServerOperationFailed;
 
-        public NameValueStruct[] piGetAttachments(long processId, String username) throws RemoteException, ServerOperationFailed;
+        public NameValueStruct[] piGetAttachments(long processId, String clientContext) throws RemoteException, ServerOperationFailed;
 
         /**
-         * Returns an int session, which piCommitEditForEnactment and piCancelEditForEnactment take
-         * as a long.
+         * Returns an int session. piCommitEditForEnactment and piCancelEditForEnactment take the
+         * process instance id, not this session.
          */
-        public int piEditForEnactment(long processInstId, String username) throws RemoteException, ServerOperationFailed;
+        public int piEditForEnactment(long processInstId, String clientContext) throws RemoteException, ServerOperationFailed;
 
         /**
-         * The order is session, username, struct. piCommit uses session, struct, username, and
+         * The order is piId, clientContext, pes. piCommit uses piId, pes, clientContext, and
          * both are long/String/struct, so a mix-up only fails where the struct types differ.
          */
-        public com.belnonex.iflow.dbadapter.dataobjects.ProcessInstanceStruct piCommitEditForEnactment(long session, String username, ProcessEditStruct uaStructures) throws RemoteException, ServerOperationFailed;
+        public com.belnonex.iflow.dbadapter.dataobjects.ProcessInstanceStruct piCommitEditForEnactment(long piId, String clientContext, ProcessEditStruct pes) throws RemoteException, ServerOperationFailed;
 
         /**
-         * Takes the session from piEditForEnactment, not the instance id.
+         * Takes the process instance id, not the session from piEditForEnactment.
          */
-        public void piCancelEditForEnactment(long session, String username) throws RemoteException, ServerOperationFailed;
+        public void piCancelEditForEnactment(long piId, String clientContext) throws RemoteException, ServerOperationFailed;
 
         /**
-         * The timer and event calls through piRecodWorkTime take the edit session as their first
-         * argument, not the instance id.
+         * The timer and event calls through piRecodWorkTime take the process instance id as their
+         * first argument, not an edit session.
          */
-        public HistoryStruct[] piGetOutStandingEvents(long session, String username) throws RemoteException, ServerOperationFailed;
-        public TimerStatusAtt[] piGetProcessTimers(long session, String username) throws RemoteException, ServerOperationFailed;
-        public TimerStatusAtt[] piGetActivityTimers(long session, long activityId, String username) throws RemoteException, ServerOperationFailed;
-        public void piDeleteProcessTimerInstance(long session, long timerInstId, String username) throws RemoteException, ServerOperationFailed;
+        public HistoryStruct[] piGetOutStandingEvents(long piId, String clientContext) throws RemoteException, ServerOperationFailed;
+        public TimerStatusAtt[] piGetProcessTimers(long piId, String clientContext) throws RemoteException, ServerOperationFailed;
+        public TimerStatusAtt[] piGetActivityTimers(long piId, long activityId, String clientContext) throws RemoteException, ServerOperationFailed;
+        public void piDeleteProcessTimerInstance(long piId, long timerInstId, String clientContext) throws RemoteException, ServerOperationFailed;
         /**
-         * The order is timerDefId, activityId, username. piGetActivityTimers puts activityId
-         * before username in the same way.
+         * The order is activityDefinitionId, timerDefinitionId, clientContext. piGetActivityTimers
+         * puts activityId before clientContext in the same way.
          */
-        public void piDeleteActivityTimer(long session, long timerDefId, long activityId, String username) throws RemoteException, ServerOperationFailed;
-        public void piDeleteProcessTimer(long session, long timerDefId, String username) throws RemoteException, ServerOperationFailed;
+        public void piDeleteActivityTimer(long piId, long activityDefinitionId, long timerDefinitionId, String clientContext) throws RemoteException, ServerOperationFailed;
+        public void piDeleteProcessTimer(long piId, long timerDefId, String clientContext) throws RemoteException, ServerOperationFailed;
         /**
-         * activityId comes last, after username, unlike the timer calls. workTime is a long with
-         * no unit stated.
+         * activityId comes second, before clientContext, like the timer calls. duration is a long
+         * with no unit stated and comes last, after clientContext.
          */
-        public void piRecodWorkTime(long session, long workTime, String username, long activityId) throws RemoteException, ServerOperationFailed;
+        public void piRecodWorkTime(long piId, long activityId, String clientContext, long duration) throws RemoteException, ServerOperationFailed;
         /**
-         * Takes no username, unlike the other pi calls. Results arrive as a Properties map keyed
+         * Takes clientContext last, like the other pi calls. Results arrive as a Properties map keyed
          * by output attribute name, along with the activity state as a String.
          */
-        public void piSubProcessCompleted(long processInstId, long activityInstanceId, String activityState, Properties outputAttribs, String subProcessName) throws RemoteException, ServerOperationFailed;
+        public void piSubProcessCompleted(long processInstId, long activityInstanceId, String activityState, Properties outputAttribs, String clientContext) throws RemoteException, ServerOperationFailed;
 
         /**
-         * number is a long, while the batch calls use an int disp.
+         * number is a long, while the batch calls use an int howMany.
          */
         public IteratorElement[] eiGetNextN(long iteratorId, long number) throws RemoteException, ServerOperationFailed;
         /**
          * Pages forward from firstObjectId, whereas eiGetPreviousBatch pages back from
          * lastObjectId. Pass the matching boundary id for each direction.
          */
-        public IteratorElement[] eiGetNextBatch(long iteratorId, long firstObjectId, int disp) throws RemoteException, ServerOperationFailed;
-        public IteratorElement[] eiGetPreviousBatch(long iteratorId, long lastObjectId, int disp) throws RemoteException, ServerOperationFailed;
+        public IteratorElement[] eiGetNextBatch(long iteratorId, long firstObjectId, int howMany) throws RemoteException, ServerOperationFailed;
+        public IteratorElement[] eiGetPreviousBatch(long iteratorId, long lastObjectId, int howMany) throws RemoteException, ServerOperationFailed;
 
         public Entity[] dmsGetDocuments(String path) throws RemoteException, ServerOperationFailed;
         /**
          * Returns a String. dmsCheckIn takes an int handle, so the two do not share a value type.
          */
-        public String dmsCheckOut(String username, String docname) throws RemoteException, ServerOperationFailed;
-        public void dmsCheckIn(String username, 	int handle) throws RemoteException, ServerOperationFailed;
+        public String dmsCheckOut(String file, String mode) throws RemoteException, ServerOperationFailed;
+        public void dmsCheckIn(String path, 	int handle) throws RemoteException, ServerOperationFailed;
         public String dmsGetReadDirectory() throws RemoteException, ServerOperationFailed;
         public String dmsGetWriteDirectory() throws RemoteException, ServerOperationFailed;
         /**
-         * bStopLock is the only lock control shown on check-in of a new file.
+         * overwrite is the only flag shown on check-in of a new file.
          */
-        public void dmsCheckInNew(String path, String fileName, boolean bStopLock) throws RemoteException, ServerOperationFailed;
+        public void dmsCheckInNew(String fileName, String destPath, boolean overwrite) throws RemoteException, ServerOperationFailed;
         public String[] dmsGetRootDirectories() throws RemoteException, ServerOperationFailed;
         /**
-         * Deletes by path alone, with no username.
+         * Deletes by path alone, with no client context.
          */
         public void dmsDeleteFile(String path) throws RemoteException, ServerOperationFailed;
 
-        public String[] dirGetUserList(String name) throws RemoteException, ServerOperationFailed;
+        public String[] dirGetUserList(String groupName) throws RemoteException, ServerOperationFailed;
         public String[] dirGetGroups() throws RemoteException, ServerOperationFailed;
 
         /**
@@ -462,9 +461,9 @@ public interface UserAgent extends Remote {
         public void dirCreateUserProfile(String name, AttributeData[] attributes) throws RemoteException, ServerOperationFailed;
         public void dirUpdateUserProfile(String name, AttributeData[] attributes) throws RemoteException, ServerOperationFailed;
         /**
-         * Looked up by userMail, while the other dir calls take a user name.
+         * Looked up by key, while the other dir profile calls take a user name.
          */
-        public String[] dirGetUserDirectories(String userMail) throws RemoteException, ServerOperationFailed;
+        public String[] dirGetUserDirectories(String key) throws RemoteException, ServerOperationFailed;
         public void dirDeleteUserProfile(String userName) throws RemoteException, ServerOperationFailed;
 
         /**
@@ -475,26 +474,26 @@ public interface UserAgent extends Remote {
 
         /**
          * Get the process version history for a process
-         * @param instancename the name of the process instance
-         * @param username the name of the user requesting the history
+         * @param procDefName the name of the process definition
+         * @param clientContext client context of the user requesting the history
          *
          * @return Specific version time and date structures.
          */
         ProcDefVersionHistoryStruct[] getPlanVersionHistory(
-                   String instancename,
-                   String username )
+                   String procDefName,
+                   String clientContext )
         		throws RemoteException, ServerOperationFailed;
 
         /**
          * Returns an int used as the handle for dmsReadFile and dmsCloseFile.
          */
-        public int dmsOpenForReading(String path, int openid)
+        public int dmsOpenForReading(String path, int sizeInK)
         		throws RemoteException, ServerOperationFailed;
 
 				/**
 				 * Returns the int handle for dmsWriteToFile and dmsCloseFile.
 				 */
-				public int dmsOpentForWritting(String path, int openid)
+				public int dmsOpentForWritting(String path, int sizeInK)
         		throws RemoteException, ServerOperationFailed;
 
         /**
@@ -504,15 +503,15 @@ public interface UserAgent extends Remote {
 					throws RemoteException, ServerOperationFailed;
 
         /**
-         * closeAfter is an int, not a boolean like the flags of dmsCloseFile.
+         * sizeInk is an int size in K, not a boolean like the flags of dmsCloseFile.
          */
-        public void dmsWriteToFile(int handle, byte [] data, int closeAfter)
+        public void dmsWriteToFile(int handle, byte [] data, int sizeInk)
 					throws RemoteException, ServerOperationFailed;
 
         /**
-         * save and acceptNewArchive are adjacent booleans, so swapping them still compiles.
+         * save and overWrite are adjacent booleans, so swapping them still compiles.
          */
-        public void dmsCloseFile(int handle, boolean save, boolean acceptNewArchive)
+        public void dmsCloseFile(int handle, boolean save, boolean overWrite)
 					throws RemoteException, ServerOperationFailed;
 
         /**
@@ -521,11 +520,11 @@ public interface UserAgent extends Remote {
          * It is not neccessary for the Trigger to be predefined.
          * If no Trigger is detected one will be automatically created
          * and  loaded.
-         * @param The eventName, this must be the fully qualified event name and  is case sensive. 
+         * @param eventXml The event XML, this must contain the fully qualified event name and  is case sensive. 
          * The format is;
          *  triggerName:version:eventTask
          *  For example, myTrigger:1:created
          *
          */
-       TriggerResult processTriggerEvent(String eventName) throws RemoteException, ServerOperationFailed;
+       TriggerResult processTriggerEvent(String eventXml) throws RemoteException, ServerOperationFailed;
 }
