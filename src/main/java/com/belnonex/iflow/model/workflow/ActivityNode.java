@@ -70,7 +70,7 @@ public interface ActivityNode
      * 
      *  @return New form reference added to activity node
      */
-    public FormRef addForm( String urlString, String description );
+    public FormRef addForm( String formName, String formPath );
 
     /**
      *  Provide full list of document references attached to an activity node.
@@ -88,9 +88,9 @@ public interface ActivityNode
     /**
      * Remove a document reference from an activity node.
      * 
-     * @param fileUrl URL of the document to be removed
+     * @param formName name of the form reference to be removed
      */
-    public void removeForm( String fileUrl );
+    public void removeForm( String formName );
 
     /**
      * Get the parent plan for an activity node.

@@ -62,15 +62,15 @@ public interface ActivityNodeInstance
 	/**
 	 * Create form reference for the activity instance.
 	 * 
-	 * @param urlString   URL for form location
-	 * @param description Descriptive text for form
+	 * @param formName   name of the form
+	 * @param formPath path of the form location
 	 * 
 	 * @return New form reference
 	 * 
 	 * @exception WFServerException, WFInternalException, ModelInternalException
 	 * 
 	 */
-	public FormRef addForm( String urlString, String description )
+	public FormRef addForm( String formName, String formPath )
 		throws
 			WFServerException,
 			WFInternalException,
@@ -89,11 +89,11 @@ public interface ActivityNodeInstance
 	/**
 	 * Remove a document reference from the activity instance.
 	 * 
-	 * @param urlString URL of document reference to be removed
+	 * @param formName name of the form reference to be removed
 	 * 
 	 * @exception WFServerException, WFInternalException, ModelInternalException
 	 */
-	public void removeForm( String urlString )
+	public void removeForm( String formName )
 		throws
 			WFServerException,
 			WFInternalException,

@@ -9,10 +9,10 @@ import com.belnonex.iflow.model.util.ModelInternalException;
 public interface ConditionSpec
 {
     /**
-     * Creates and returns a BranchSpec object for the given value, comparison operator, arrow label and default flag.
+     * Creates and returns a BranchSpec object for the given arrow label, comparison operator, value and default flag.
      *
      */
-    public BranchSpec addBranchSpec(String p_value, int p_comparisonOperator, String p_label, boolean p_isDefault);
+    public BranchSpec addBranchSpec(String arrowLabel, int p_comparisonOperator, String value, boolean p_isDefault);
 
     /**
      * Remove the BranchSpec object specified by the arrow label.

@@ -89,9 +89,9 @@ public interface Node {
     public static final int ON_EVERY_VOTE = 101;
 
     /**
-     * ON_EVERY_VOTE (101) and WHEN_ALL_VOTES_ARE_CAST (102) are the modes for setEvaluateRulesMode
-     * and the evalWhen argument of setVotingRule. They lie outside 0 to 11, the range of the TYPE_
-     * constants, so a mode value cannot be read as a node type. The comment above applies them to
+     * ON_EVERY_VOTE (101) and WHEN_ALL_VOTES_ARE_CAST (102) are the modes for setEvaluateRulesMode.
+     * They lie outside 0 to 11, the range of the TYPE_ constants, so a mode value cannot be read
+     * as a node type. The comment above applies them to
      * voting activities only, so test supportVoting() before setting a mode.
      */
     public static final int WHEN_ALL_VOTES_ARE_CAST = 102;
@@ -205,14 +205,14 @@ public interface Node {
 	 * 
 	 * @param name
 	 *                  - the name of the formRef.
-	 * @param type
-	 *                  - the type of the formRef.
+	 * @param formPath
+	 *                  - the path of the formRef.
 	 * @return the created FormRef.
 	 * @throws com.belnonex.iflow.model.util.WFServerException
 	 * @throws com.belnonex.iflow.model.util.WFInternalException
 	 * @throws ModelInternalException
 	 */
-	public FormRef addForm(String name, String type)
+	public FormRef addForm(String name, String formPath)
 			throws WFServerException, WFInternalException, ModelInternalException;
 
 	/**
@@ -508,13 +508,13 @@ public interface Node {
 
 	/**
 	 * Adds a mapping element to the node. 
-	 * @param dataItemName - the name of the data item
-	 * @param expression - the expression
+	 * @param parentDataItemRefName - the name of the parent data item
+	 * @param childDataItemRefName - the name of the child data item
 	 * @param direction - the direction of mapping IN or OUT 
 	 * @return DataItemMappingElement
 	 * @exception ModelException
 	 */
-	public DataItemMappingElement addDataMappingElement(String dataItemName, String expression, int direction) throws ModelException;
+	public DataItemMappingElement addDataMappingElement(String parentDataItemRefName, String childDataItemRefName, int direction) throws ModelException;
 	
 	
 	/**
@@ -680,10 +680,10 @@ public interface Node {
 	 * Sets the rule for a particular choice which specifies the total number of voters that
 	 * must vote for this choice for the voting activity to be completed.
 	 * @param name The name of choice for which the rule applies.
-	 * @param num The maximum number of voters that should vote for this choice.
-	 * @param evalWhen When the rule is evaluated.
+	 * @param votingRuleType The type of the rule, one of the <CODE>VotingRule</CODE> TYPE_ constants.
+	 * @param threshold The number of voters that should vote for this choice, read according to votingRuleType.
 	 */
-	public void setVotingRule(String name, int num, int evalWhen) throws ModelException;
+	public void setVotingRule(String name, int votingRuleType, int threshold) throws ModelException;
 	
 	/**
 	 * Returns the <CODE>VotingRule</CODE> for a particular choice.

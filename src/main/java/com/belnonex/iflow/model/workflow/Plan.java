@@ -137,11 +137,11 @@ public interface Plan {
   /**
    * Adds an arrow to this plan.
    * @param name name of the arrow
-   * @param id id of this arrow
+   * @param arrowType type of this arrow
    * @param source Node from which this arrow comes, can be null if this arrow is not attached to a node
    * @param target Node to which this arrow goes, can be null if this arrow is not attached to a node
    */
-  public com.belnonex.iflow.model.workflow.Arrow addArrow(String name, long id, Node source, Node target) throws ModelInternalException, WFServerException, WFInternalException;
+  public com.belnonex.iflow.model.workflow.Arrow addArrow(String name, long arrowType, Node source, Node target) throws ModelInternalException, WFServerException, WFInternalException;
   
   /**
    * Gets an arrow by Id.
@@ -202,7 +202,7 @@ public interface Plan {
   /**
    * encapusulates the assignment of a data item to the plan definition.
    */
-  public DataItemRef addDataItemRef(String name, String type, String defaultValue, boolean isOptional, boolean isInput, String viewer, String validator)
+  public DataItemRef addDataItemRef(String name, String type, String defaultValue, boolean isDimension, boolean isMeasure, String cubeName, String aggregates)
   throws ModelInternalException;
 
   /**

@@ -128,7 +128,7 @@ public interface TimerAction
 	/**
 	* Sets in the action the JavaActionSet name field
 	*/
-	public void setJavaActionSet (String joinJAS) throws ModelException;
+	public void setJavaActionSet (String javaActionSetAttName) throws ModelException;
 	/**
 	* Retrieves the string which composes the JavaActionSet name field
 	*/

@@ -170,11 +170,11 @@ public interface WFAdminSession extends WFSession{
 	 * If myself doesn't contain that plan, and there are at least one PLAN CUREN,
 	 * copy from the PLAN CURRENT version
 	 *
-	 * @param name     name of the process
-	 * @param version  a unique version string for this plan version
+	 * @param planName name of the process
+	 * @param comment  a comment for this plan version
 	 * @return id of the created plan version
 	 */
-	public long createPlanVersion(String name, String version)
+	public long createPlanVersion(String planName, String comment)
 		throws ModelException;
 
 	/**
@@ -186,14 +186,14 @@ public interface WFAdminSession extends WFSession{
 	 * If myself doesn't contain that plan, and there are no PLAN CUREN,
 	 * use the given description
 	 *
-	 * @param name     name of the process
-	 * @param version  a unique version string for this plan version
-	 * @param description  the description of the plan version
+	 * @param planName name of the process
+	 * @param comment  a comment for this plan version
+	 * @param parentVersion  the version of the plan to copy
 	 * @return id of the created plan version
 	 */
-	public long createPlanVersion( String name,
-		                       String version,
-			               String description)
+	public long createPlanVersion( String planName,
+		                       String comment,
+			               String parentVersion)
 		throws ModelException;
 
 	/**
@@ -205,14 +205,14 @@ public interface WFAdminSession extends WFSession{
 	 * If myself doesn't contain that plan, and there are no PLAN CUREN,
 	 * use the information in the plain
 	 *
-	 * @param name     name of the process
-	 * @param version  a unique version string for this plan version
-	 * @param plain  	associated Plan obj
+	 * @param planName name of the process
+	 * @param comment  a comment for this plan version
+	 * @param parentPlan  	associated Plan obj
 	 * @return id of the created plan version
 	 */
-	public long createPlanVersion( String name,
-				       String version,
-				       Plan plain)
+	public long createPlanVersion( String planName,
+				       String comment,
+				       Plan parentPlan)
 		throws ModelException;
 
 	/**
@@ -227,13 +227,13 @@ public interface WFAdminSession extends WFSession{
 	 * @param toMemberName the name of the member to be reassigned TO
 	 * @param processInstanceId
 	 * @param activityInstanceId
-	 * @param subFollow should follow sub process
+	 * @param changeOwner whether the owner is changed when reassigning
 	 */
 	public boolean reassign(String fromMemberName,
 	String toMemberName,
 	long processInstanceId,
 	long activityInstanceId,
-	boolean subFollow )throws ModelException;
+	boolean changeOwner )throws ModelException;
 
 	/*
 	 * Reset LDAP User list by querying it again
@@ -251,17 +251,13 @@ public interface WFAdminSession extends WFSession{
 	* and saves timeout events to the event storage for those timers.
 	* If a given timer instance already has a corresponding timeout
 	* event in the event storage, that timer will not be touched.
-	* And, if "processInstanceId" (see below) is 0, then all active
-	* timers in the database will be recovered. Else, if "processInstanceId" is
-	* not 0, then only those active timers that belong to the given process
-	* instance will be recovered.
 	*
-	* @param processInstanceId the id of the process instance whose timers
-	* need to be recovered. If this parameter 0, then all timers will be recovered.
+	* @param servname the name of the server whose timer events need to be
+	* recovered. If this parameter is null or blank, nothing is recovered.
 	* @exception ModelException
 	*/
 	public void recoverEvents(
-    String processInstanceId)
+    String servname)
 	throws ModelException;
 
 	/**

@@ -57,7 +57,7 @@ public interface WFObjectList extends NtfxListener
   //Constants representing operators for list related SQL stmnts
   public static final String SQLOP_EQUALTO                = "=";
   /**
-   * Operators are SQL text for list statements. The filterOperator and operatorId parameters take
+   * Operators are SQL text for list statements. The sqlOperator parameters take
    * these exact strings.
    */
   public static final String SQLOP_GREATERTHAN            = ">";
@@ -105,21 +105,21 @@ public interface WFObjectList extends NtfxListener
   /**
    *
    * @param listType
-   * @param filterField
-   * @param filterOperator
-   * @param filterValue
+   * @param planIdentifier
+   * @param planName
+   * @param processInstanceName
    */
-  public void openList   (int listType, String filterField, String filterOperator , String filterValue ) throws ModelInternalException, WFInternalException, WFServerException ;
+  public void openList   (int listType, String planIdentifier, String planName , String processInstanceName ) throws ModelInternalException, WFInternalException, WFServerException ;
 
   /**
    *
    * @param listType
-   * @param filterField
-   * @param filterOperator
-   * @param filterValue
+   * @param planIdentifier
+   * @param planName
+   * @param processInstanceName
    * @param listener
    */
-  public void openListWithNotification   (int listType, String filterField, String filterOperator , String filterValue, WFObjectListListener listener ) throws ModelInternalException, WFInternalException, WFServerException ;
+  public void openListWithNotification   (int listType, String planIdentifier, String planName , String processInstanceName, WFObjectListListener listener ) throws ModelInternalException, WFInternalException, WFServerException ;
 
 
 
@@ -190,38 +190,38 @@ public interface WFObjectList extends NtfxListener
   /**
    *
    * @param fieldId
-   * @param operatorId
+   * @param sqlOperator
    * @param value
    */
-  public void addFilter   (int fieldId, String operatorId , String value ) throws ModelInternalException ;
+  public void addFilter   (int fieldId, String sqlOperator , String value ) throws ModelInternalException ;
 
   /**
    *
-   * @param tableName
-   * @param columnName
-   * @param operatorId
+   * @param udaName
+   * @param udaType
+   * @param sqlOperator
    * @param value
    */
-  public void addFilter   (String tableName, String columnName, String operatorId , String value ) throws ModelInternalException ;
+  public void addFilter   (String udaName, String udaType, String sqlOperator , String value ) throws ModelInternalException ;
 
   /**
    * This specifies the sort order for the batched list.
    * Specifying this is optional. For example:
    * someWFObjectList.addSortOrder(2,SORTORDER_ASCENDING);
    *
-   * @param filterField
+   * @param listField
    * @param sortOrder
    */
-  public void addSortOrder  (int filterField, boolean sortOrder) throws ModelInternalException;
+  public void addSortOrder  (int listField, boolean sortOrder) throws ModelInternalException;
 
   /**
-   * An alternative method that specifies the sort column by table and column name.
+   * An alternative method that specifies the sort column by user defined attribute name and type.
    * 
-   * @param tableName
-   * @param columnName
+   * @param udaName
+   * @param udaType
    * @param sortOrder
    */
-  public void addSortOrder  (String tableName, String columnName, boolean sortOrder) throws ModelInternalException;
+  public void addSortOrder  (String udaName, String udaType, boolean sortOrder) throws ModelInternalException;
 
   /**
    * 

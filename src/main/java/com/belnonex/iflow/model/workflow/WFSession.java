@@ -16,11 +16,11 @@ public interface WFSession
 {
     /**
      * To logon by specifying user's name and password
+     * @param  server       To specify the server to log on to.
      * @param  userName      To authenticate user.
      * @param  password     To authenticate user.
-     * @param  domain         To specify a domain for authenticating user.
      */
-    public void logIn(String userName, String password, String domain)
+    public void logIn(String server, String userName, String password)
                                     throws WFServerException, 
                                            WFInternalException ;
 

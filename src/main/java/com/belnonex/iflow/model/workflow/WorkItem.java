@@ -115,10 +115,10 @@ public interface WorkItem extends DataAccessor
                         ModelInternalException;
 
     /**
-     * Takes a node instance id besides the choice, whereas the single-argument form takes only the
+     * Takes a duration besides the choice, whereas the single-argument form takes only the
      * choice. getChoices() lists the routing choices of this work item.
      */
-    public void makeChoice(String choice, long nodeInstanceId )
+    public void makeChoice(String choice, long duration )
                  throws WFInternalException,
                         WFServerException,
                         ModelInternalException ;
@@ -208,12 +208,12 @@ public interface WorkItem extends DataAccessor
     /**
      * Adds an attachment to the work item.
      * @param name The name of the attachment
-     * @param documentId
+     * @param attachmentPath
      * @throws WFInternalException
      * @throws WFServerException
      * @throws ModelInternalException
      */
-    public AttachmentRef addAttachment(String name, String documentId)
+    public AttachmentRef addAttachment(String name, String attachmentPath)
                         throws WFInternalException,
                                WFServerException,
                                ModelInternalException ;
@@ -418,13 +418,13 @@ public interface WorkItem extends DataAccessor
     /**
      * Add a data mapping element.
      * 
-     * @param sourceName
-     * @param targetName
-     * @param type
+     * @param parentDataItemRefName
+     * @param childDataItemRefName
+     * @param direction
      * @return the added mapping element
      * @throws ModelException
      */
-    public DataItemMappingElement addDataMappingElement(String sourceName, String targetName, int type ) throws ModelException;
+    public DataItemMappingElement addDataMappingElement(String parentDataItemRefName, String childDataItemRefName, int direction ) throws ModelException;
     
     /**
      * Get mapping elements for sub-plan.
