@@ -8,7 +8,7 @@ public interface IdAllocator
     public long getUniqueId()
         throws Exception;
 
-    public long getNewId(long interval)
+    public long getNewId(long oldId)
         throws Exception;
 
 }

@@ -13,20 +13,20 @@ public interface DmsAdapter extends Remote
   /**
    * This method creates a dms session.
    * 
-   * @param userid the user identification
-   * @param password user password
-   * @param repositoryId the repository identification
+   * @param clientId the client identification
+   * @param userId the user identification
+   * @param userToken the user token
    */
-  public DmsSession createDmsSession(long userid, 
-                                     String password,
-                                     long repositoryId) throws RemoteException, DmsOperationFailed;
+  public DmsSession createDmsSession(long clientId, 
+                                     String userId,
+                                     long userToken) throws RemoteException, DmsOperationFailed;
   
   /**
    * This method destroys a given Dms session
    * 
-   * @param sessionId the session identification
+   * @param clientId the client identification of the session
    */
-  public void destroyDmsSession(long sessionId) throws RemoteException, DmsOperationFailed;
+  public void destroyDmsSession(long clientId) throws RemoteException, DmsOperationFailed;
   
   /**
    * Sets the debug level of a category for an application

@@ -52,7 +52,7 @@ public interface DocRepository {
      * @exception DMSException is thrown if an error occurs locating the
      * document in the DMS.
      */
-    void viewDoc( String path, boolean append ) throws DMSException, ModelInternalException;
+    void viewDoc( String path, boolean lock ) throws DMSException, ModelInternalException;
     /** 	Checks a new document into the repository. 
      * @param doc the Document to be checked in.
      * @exception DMSException is thrown if an error occurs while checking a 
@@ -61,33 +61,32 @@ public interface DocRepository {
     */
     void checkIn( Document doc ) throws DMSException, ModelInternalException;
     /**
-     * Checks in the document found at the given DMS path, for callers that hold a path rather than
-     * a Document.
+     * Checks in the document found at the given path on the client machine, for callers that hold
+     * a path rather than a Document.
      */
-    void checkIn( String path ) throws DMSException, ModelInternalException;
+    void checkIn( String documentPathOnClientMachine ) throws DMSException, ModelInternalException;
     /**
-     * Checks a new document made from the given bytes into the folder at parentPath. locked tells
-     * whether it stays checked out and locked afterwards.
+     * Checks a new document made from the given bytes into the repository at path. overwrite tells
+     * whether an existing file at that path may be overwritten.
      */
-    void checkInNew(String parentPath, byte[] content, boolean locked) throws DMSException, ModelInternalException;
+    void checkInNew(String path, byte[] content, boolean overwrite) throws DMSException, ModelInternalException;
     /**
      * Same as the byte form, but the content is read from the file at localFilepath.
      */
-    void checkInNew(String parentPath, String localFilepath, boolean locked) throws DMSException, ModelInternalException;
+    void checkInNew(String path, String localFilepath, boolean overwrite) throws DMSException, ModelInternalException;
     /**
-     * Looks up a DocType by the given string. DocType instances count as equal when their names
+     * Looks up a DocType by the given name. DocType instances count as equal when their names
      * match.
      */
-    DocType getDocType(String s);
+    DocType getDocType(String name);
     /**	Checks out a document.
      * @param path The path in the DMS of the document to be checked out.
-     * @param append specify whether the document should be appended to a temp 
-     *      file.
+     * @param lock specify whether the document should be locked.
      * @exception DMSException is thrown if an error occurs while checking a 
      *      document out to the DMS.
-     * @see #checkOut(String path, File out, boolean transfer)
+     * @see #checkOut(String path, File out, boolean lock)
      */
-    File checkOut( String path, boolean append ) throws DMSException, ModelInternalException;
+    File checkOut( String path, boolean lock ) throws DMSException, ModelInternalException;
     /** 	Checks out a document. 
      * @param path The path in the DMS of the document to be checked out.
      * @param out a File object used to specify the file to check the document 
@@ -95,17 +94,16 @@ public interface DocRepository {
      *  If it is null, the Document
      *      <code>Document.getName()</code>
      *      method will be called to provide the name of the file.  
-     * @param transfer specify whether the document should be appended to a temp 
-     *      file.
+     * @param lock specify whether the document should be locked.
      * @exception DMSException is thrown if an error occurs while checking a 
      *      document out of the DMS.
      */
-    void checkOut( String path, File out, boolean transfer ) throws DMSException, ModelInternalException;
+    void checkOut( String path, File out, boolean lock ) throws DMSException, ModelInternalException;
     void removeDocType(  String type ) throws ModelInternalException;
     /**
-     * True if a document type with this name exists.
+     * True if a document type includes this extension.
      */
-    boolean hasType( String docType ) throws ModelInternalException;
+    boolean hasType( String ext ) throws ModelInternalException;
     /**
      * Registers a document type. extList holds comma-separated extensions such as "doc, xls", and
      * handler names the class that serves requests for this type.
