@@ -194,7 +194,7 @@ public class UserProfileDlg extends JDialog
     /** Assign the value obtained out of the text field to the array of profile properties */
     for (int i=0; i<m_straPropNames.length; i++) {
       String[] straVal = m_props[i].getValues();
-      straVal = (straVal == null || straVal.length == 0) ? new String[1] : (String[]) straVal.clone();
+      straVal = (straVal == null || straVal.length == 0) ? new String[1] : straVal.clone();
         straVal[0] = m_txtPropVals[i].getText();
         // Only the first value is replaced by the field text; any values after the first, which
         // the dialog never showed, are kept.

@@ -434,7 +434,7 @@ public class DirSessionImpl implements DirSession {
                                 continue;
                             }
                             Attribute at = entryAttrs.get("pin");
-                            if (at != null && pin.equals((String)at.get())) {
+                            if (at != null && pin.equals(at.get())) {
                                 result = entryAttrs;
                                 pinFound = true;
                                 break;
