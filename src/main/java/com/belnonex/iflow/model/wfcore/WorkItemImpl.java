@@ -764,20 +764,16 @@ public class WorkItemImpl implements WorkItem
         // The edit lock is held only around this one change. If the add throws, the edit is
         // cancelled and the exception propagates.
         _pi.startEdit();
-        boolean changed = false;
-        AttachmentRef attRef = null;
+        AttachmentRef attRef;
         try
         {
             attRef = _pi.addAttachment(attachmentName, attachmentPath);
-            changed = true;
         }//try
-        finally
+        catch(Throwable t)
         {
-            if(!changed)
-            {
-                _pi.cancelEdit();
-            }//if
-        }//finally
+            _pi.cancelEdit();
+            throw t;
+        }//catch
         _pi.commitEdit();
 
         return attRef;
@@ -834,19 +830,15 @@ public class WorkItemImpl implements WorkItem
         }//if
 
         _pi.startEdit();
-        boolean changed = false;
         try
         {
             _pi.setAttachments(attachments);
-            changed = true;
         }//try
-        finally
+        catch(Throwable t)
         {
-            if(!changed)
-            {
-                _pi.cancelEdit();
-            }//if
-        }//finally
+            _pi.cancelEdit();
+            throw t;
+        }//catch
         _pi.commitEdit();
     }
 
@@ -1044,19 +1036,15 @@ public class WorkItemImpl implements WorkItem
         // Same lock-change-commit pattern as addAttachment; a throw from removeAttachment cancels
         // the edit.
         _pi.startEdit();
-        boolean changed = false;
         try
         {
             _pi.removeAttachment(attachmentName);
-            changed = true;
         }//try
-        finally
+        catch(Throwable t)
         {
-            if(!changed)
-            {
-                _pi.cancelEdit();
-            }//if
-        }//finally
+            _pi.cancelEdit();
+            throw t;
+        }//catch
         _pi.commitEdit();
     }
 
