@@ -932,8 +932,8 @@ public class ProcessInstanceProxy extends NtfxFilterer {
 				ProcessInstanceStruct newPIStruct = privateProcDefProx
 				.comboCommit(_processInstanceId, procEditStruct,
 						_clientContext);
-				// The struct the server returns becomes the shared copy. clearAllCaches below
-				// makes this proxy pick it up on its next read.
+				// The struct the server returns becomes the shared copy. endEdit below clears the
+				// caches, so this proxy picks it up on its next read.
 				ProcessInstanceProxy.adjustSize(ProcessInstanceProxy.piSharedStruct);
 				ObjectCacheHolder hldr = new ObjectCacheHolder(newPIStruct,
 						null);
@@ -944,17 +944,7 @@ public class ProcessInstanceProxy extends NtfxFilterer {
 						_clientContext);
 			}
 
-			clearAllCaches();
-
-			deletedActivityId.removeAllElements();
-			modifiedActivityId.removeAllElements();
-			deletedTimerInstId.removeAllElements();
-			addActivityId.removeAllElements();
-			procEditStruct.processStructureModified = false;
-			procEditStruct.dataSetModified = false;
-			procEditStruct.actDeactState = new ActDeactStateStruct[0];
-			inEditMode = false;
-			privateProcDefProx = null;
+			endEdit();
 		} catch (Exception e) {
 			Log.println(0,
 					"ProcessInstanceProxy.commit: "
@@ -969,16 +959,7 @@ public class ProcessInstanceProxy extends NtfxFilterer {
 
 			}
 
-			clearAllCaches();
-			deletedActivityId.removeAllElements();
-			modifiedActivityId.removeAllElements();
-			deletedTimerInstId.removeAllElements();
-			addActivityId.removeAllElements();
-			procEditStruct.processStructureModified = false;
-			procEditStruct.dataSetModified = false;
-			procEditStruct.actDeactState = new ActDeactStateStruct[0];
-			inEditMode = false;
-			privateProcDefProx = null;
+			endEdit();
 			if (e instanceof ServerOperationFailed) {
 				throw (ServerOperationFailed) e;
 			} else {
@@ -987,6 +968,19 @@ public class ProcessInstanceProxy extends NtfxFilterer {
 				throw sof;
 			}
 		}
+	}
+	/** Leaves structural edit mode, dropping the pending changes and the cached copies. */
+	private void endEdit() {
+		clearAllCaches();
+		deletedActivityId.removeAllElements();
+		modifiedActivityId.removeAllElements();
+		deletedTimerInstId.removeAllElements();
+		addActivityId.removeAllElements();
+		procEditStruct.processStructureModified = false;
+		procEditStruct.dataSetModified = false;
+		procEditStruct.actDeactState = new ActDeactStateStruct[0];
+		inEditMode = false;
+		privateProcDefProx = null;
 	}
 	/**
 	 * Needs structural edit mode, otherwise 18313. If comboCancel throws, nothing below runs and
@@ -1005,17 +999,7 @@ public class ProcessInstanceProxy extends NtfxFilterer {
 			}
 			privateProcDefProx.comboCancel(_processInstanceId, _clientContext);
 
-			clearAllCaches();
-			deletedActivityId.removeAllElements();
-			modifiedActivityId.removeAllElements();
-			deletedTimerInstId.removeAllElements();
-			addActivityId.removeAllElements();
-
-			procEditStruct.actDeactState = new ActDeactStateStruct[0];
-			procEditStruct.processStructureModified = false;
-			procEditStruct.dataSetModified = false;
-			privateProcDefProx = null;
-			inEditMode = false;
+			endEdit();
 		} catch (Throwable e) {
 			throw e;
 		}
