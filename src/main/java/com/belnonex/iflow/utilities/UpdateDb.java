@@ -16,7 +16,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.PrintWriter;
@@ -25,6 +24,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -303,16 +303,7 @@ public class UpdateDb
 
 					byte[] bytes = (byte[])ht.get(lid);
 
-					String query1 = "UPDATE  processdataset set value = ? where processinstanceId = ?";
-					PreparedStatement pstmt = conn.prepareStatement(query1);
-					try{
-						InputStream newStream = new ByteArrayInputStream(bytes);
-						pstmt.setBinaryStream(1,newStream,bytes.length);
-						pstmt.setLong(2, instanceId);
-						pstmt.executeUpdate();
-					}finally{
-						pstmt.close();
-					}
+					updateBytes("UPDATE  processdataset set value = ? where processinstanceId = ?", instanceId, bytes);
 					System.out.println("Updated NamevlueSet for ProcessInstanceId = "+instanceId);
 					print("Updated NamevlueSet for ProcessInstanceId = "+instanceId, null);
 
@@ -371,16 +362,7 @@ public class UpdateDb
 
 					byte[] bytes = (byte[])ht.get(lid);
 
-					String query1 = "UPDATE  processinstance set attachments = ? where processinstanceId = ?";
-					PreparedStatement pstmt = conn.prepareStatement(query1);
-					try{
-						InputStream newStream = new ByteArrayInputStream(bytes);
-						pstmt.setBinaryStream(1,newStream,bytes.length);
-						pstmt.setLong(2, instanceId);
-						pstmt.executeUpdate();
-					}finally{
-						pstmt.close();
-					}
+					updateBytes("UPDATE  processinstance set attachments = ? where processinstanceId = ?", instanceId, bytes);
 					System.out.println("Updated PIPD(attachment) for ProcessInstanceId = "+instanceId);
 					print("Updated PIPD(attachment) for ProcessInstanceId = "+instanceId,null);
 
@@ -408,6 +390,18 @@ public class UpdateDb
 	 * XML; "object" parses stored XML back into a serialized NameValueSet. Any other setting, or
 	 * data already in the target form, returns null and the row is left as it is.
 	 */
+	/** Runs the UPDATE, whose parameters are the new bytes and the instance id, and closes it. */
+	private void updateBytes(String query, long instanceId, byte[] bytes) throws SQLException{
+		PreparedStatement pstmt = conn.prepareStatement(query);
+		try{
+			pstmt.setBinaryStream(1, new ByteArrayInputStream(bytes), bytes.length);
+			pstmt.setLong(2, instanceId);
+			pstmt.executeUpdate();
+		}finally{
+			pstmt.close();
+		}
+	}
+
 	private byte[] convertNameValueSet(byte[] b) throws Exception{
 		boolean result = false ;
 		Object obj = null;
