@@ -1,5 +1,6 @@
 package com.belnonex.iflow.model.util;
 
+import com.belnonex.iflow.common.JSConversions;
 import com.belnonex.iflow.dbadapter.dataobjects.TriggerDefinitionStruct;
 
 import java.io.File;
@@ -331,29 +332,16 @@ public class TriggerHelperStruct{
 		for (int i=0; i<vectSize; i++)
 		{
 			strBuf.append(indentation);
-			// Names are inserted unescaped here; XPaths are escaped to fit in a script string literal.
+			// Names are inserted unescaped here; XPaths go in as quoted script string literals.
 			strBuf.append("uda.").append((String)dataMapUdaNames.elementAt(i)).append(" = ");
-			strBuf.append("eventData.getXMLData('").append(escapeForScriptString((String)dataMapXpaths.elementAt(i))).append("')").append(EOS);
+			strBuf.append("eventData.getXMLData(");
+			JSConversions.quote4JS(strBuf, (String)dataMapXpaths.elementAt(i));
+			strBuf.append(")").append(EOS);
 		}// main statements
 		
 
 		return strBuf;
 	}// end addDataMapsToScript
-
-	private String escapeForScriptString(String input)
-	{
-		if (input == null)
-			return input;
-		StringBuffer sb = new StringBuffer();
-		for (int i=0; i<input.length(); i++)
-		{
-			char c = input.charAt(i);
-			if (c == '\\' || c == '\'')
-				sb.append('\\');
-			sb.append(c);
-		}// for i
-		return sb.toString();
-	}// end escapeForScriptString
 
 	private StringBuffer addCorrelationMapsToScript(StringBuffer strBuf)
 	{
