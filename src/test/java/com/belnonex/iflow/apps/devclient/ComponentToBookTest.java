@@ -16,15 +16,20 @@ import org.junit.jupiter.api.Test;
 
 class ComponentToBookTest
 {
-    /** A view two pages wide and one high prints as two pages, each showing its own half. */
-    @Test
-    void eachPageShowsItsOwnPartOfTheView() throws Exception
+    /** A page of 100 by 100 with no margins. */
+    private static PageFormat pageFormat()
     {
         PageFormat pf = new PageFormat();
         Paper paper = new Paper();
         paper.setSize(100, 100);
         paper.setImageableArea(0, 0, 100, 100);
         pf.setPaper(paper);
+        return pf;
+    }
+
+    /** A view 200 wide and 100 high, red on the left half and blue on the right. */
+    private static JPanel redBlueView()
+    {
         JPanel view = new JPanel() {
             protected void paintComponent(Graphics g) {
                 g.setColor(Color.red);
@@ -34,7 +39,15 @@ class ComponentToBookTest
             }
         };
         view.setBounds(0, 0, 200, 100);
-        ComponentToBook book = new ComponentToBook(view, pf);
+        return view;
+    }
+
+    /** A view two pages wide and one high prints as two pages, each showing its own half. */
+    @Test
+    void eachPageShowsItsOwnPartOfTheView() throws Exception
+    {
+        PageFormat pf = pageFormat();
+        ComponentToBook book = new ComponentToBook(redBlueView(), pf);
         assertEquals(2, book.getNumberOfPages());
         for (int page = 0; page < 2; page++) {
             BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
@@ -49,21 +62,8 @@ class ComponentToBookTest
     @Test
     void aViewScaledToFitPrintsWholeOnOnePage() throws Exception
     {
-        PageFormat pf = new PageFormat();
-        Paper paper = new Paper();
-        paper.setSize(100, 100);
-        paper.setImageableArea(0, 0, 100, 100);
-        pf.setPaper(paper);
-        JPanel view = new JPanel() {
-            protected void paintComponent(Graphics g) {
-                g.setColor(Color.red);
-                g.fillRect(0, 0, 100, 100);
-                g.setColor(Color.blue);
-                g.fillRect(100, 0, 100, 100);
-            }
-        };
-        view.setBounds(0, 0, 200, 100);
-        ComponentToBook book = new ComponentToBook(view, pf);
+        PageFormat pf = pageFormat();
+        ComponentToBook book = new ComponentToBook(redBlueView(), pf);
         book.scaleToFitX();
         assertEquals(1, book.getNumberOfPages());
         BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);

@@ -95,15 +95,22 @@ class TWFElementIteratorImplTest
         assertEquals(List.of(1L, 5L, 3L, 6L, 7L, 2L, 4L), seen);
     }
 
-    @Test
-    void batchesOfASortedListPageBothWaysFromTheAnchorRow() throws Exception
+    /** The rows owned by amy, in groups sorted up on the initiator (not a key): amy 2 4, bob 3 6 7, cid 1 5. */
+    private TWFElementIteratorImpl groupedByInitiator() throws Exception
     {
-        // ascending sort on a non-key field: amy 2 4, bob 3 6 7, cid 1 5; the anchor row is kept
         TWFElementIteratorImpl it = iterator(new OrderByStruct("processInstanceInitiator", true),
             new CriteriaStruct("processInstanceOwner", "=", "'amy'"),
             new CriteriaStruct("processInstanceInitiator", ">=", "temporaryValue"),
             new CriteriaStruct("processInstanceInitiator", "<=", "temporaryValue"));
         it.useGroups(true);
+        return it;
+    }
+
+    @Test
+    void batchesOfASortedListPageBothWaysFromTheAnchorRow() throws Exception
+    {
+        // the anchor row is kept
+        TWFElementIteratorImpl it = groupedByInitiator();
         assertArrayEquals(new long[] {2, 4, 3}, keys(it.getNextBatch(0, 3)));
         assertArrayEquals(new long[] {3, 6, 7}, keys(it.getNextBatch(3, 3)));
         assertArrayEquals(new long[] {7, 1, 5}, keys(it.getNextBatch(7, 3)));
@@ -116,12 +123,7 @@ class TWFElementIteratorImplTest
     @Test
     void groupedListHandsOutRowsOneAtATime() throws Exception
     {
-        // ascending sort on a non-key field: amy 2 4, bob 3 6 7, cid 1 5
-        TWFElementIteratorImpl it = iterator(new OrderByStruct("processInstanceInitiator", true),
-            new CriteriaStruct("processInstanceOwner", "=", "'amy'"),
-            new CriteriaStruct("processInstanceInitiator", ">=", "temporaryValue"),
-            new CriteriaStruct("processInstanceInitiator", "<=", "temporaryValue"));
-        it.useGroups(true);
+        TWFElementIteratorImpl it = groupedByInitiator();
         assertEquals(2, Long.parseLong(it.getNext().values[0].value));
         assertEquals(3, Long.parseLong(it.getNext().values[0].value));
     }
