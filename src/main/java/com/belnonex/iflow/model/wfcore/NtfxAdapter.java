@@ -75,16 +75,7 @@ public class NtfxAdapter extends UnicastRemoteObject implements NotificationPush
     try
     {
       // Convert received NotificationEvent into NotificationData;
-      ByteArrayInputStream bais = new ByteArrayInputStream(ne.data);
-      ObjectInputStream ois = new ObjectInputStream(bais) {
-        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
-        {
-          if (!isAllowedClass(desc.getName()))
-            throw new InvalidClassException(desc.getName(), "class not allowed in notification data");
-          return super.resolveClass(desc);
-        }
-      };
-      NotificationData nd = (NotificationData)ois.readObject();
+      NotificationData nd = readNotificationData(ne.data);
       nd.receivedTime = System.currentTimeMillis();
       Log.println(3, "push() "+nd);
       // And add to the target queue;
@@ -97,11 +88,34 @@ public class NtfxAdapter extends UnicastRemoteObject implements NotificationPush
     }
   }
 
+  /**
+   * Reads the notification data of a pushed event. Only classes of java.lang, java.util,
+   * java.math and the product's own packages, and arrays of them or of primitives, are resolved.
+   */
+  static NotificationData readNotificationData(byte[] data) throws IOException, ClassNotFoundException
+  {
+    ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(data)) {
+      protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+      {
+        if (!isAllowedClass(desc.getName()))
+          throw new InvalidClassException(desc.getName(), "class not allowed in notification data");
+        return super.resolveClass(desc);
+      }
+    };
+    return (NotificationData)ois.readObject();
+  }
+
   private static boolean isAllowedClass(String name)
   {
-    return name.startsWith("[") || name.startsWith("com.belnonex.iflow.")
-        || name.startsWith("java.lang.") || name.startsWith("java.util.")
-        || name.startsWith("java.math.") || name.startsWith("java.sql.");
+    int i = 0;
+    while (i < name.length() && name.charAt(i) == '[') i++;
+    if (i > 0) {
+      if (name.length() - i == 1) return true;
+      if (name.charAt(i) != 'L' || !name.endsWith(";")) return false;
+      name = name.substring(i + 1, name.length() - 1);
+    }
+    return name.startsWith("java.lang.") || name.startsWith("java.util.")
+        || name.startsWith("java.math.") || name.startsWith("com.belnonex.iflow.");
   }
 
   /**
