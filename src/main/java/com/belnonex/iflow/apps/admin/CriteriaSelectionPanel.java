@@ -95,6 +95,7 @@ public class CriteriaSelectionPanel extends JDialog implements ActionListener, L
 											 "Closed", "", "Error",
 											 "Aborted", "Suspended"
 											 };
+	private String[] planState = {"Draft", "Published", "Private", "Obsolete", "Deleted"};
 	private String[] priority = {"Low", "", "", "", "", "", "", "", "Medium", "", "", "", "", "", "", "", "High"};
 	
 	static final String[] filterName = {
@@ -504,6 +505,23 @@ public class CriteriaSelectionPanel extends JDialog implements ActionListener, L
 				case 2: // plan name
 					for( int i = 0; i < _objList.length; ++i )
 						values.put(plan[i].getName(), plan[i].getName());
+					break;
+
+				case 4: // plan owner
+					for( int i = 0; i < _objList.length; ++i ) {
+						try {
+							values.put(plan[i].getOwner(), plan[i].getOwner());
+						}
+						catch (Exception e) {
+							Log.println(0, "CriteriaSelectionPanel.valueChanged: " + e);
+							WindowUtil.errDlg(10521, e);
+						}
+					}
+					break;
+
+				case 1: // plan state
+					for( int i = 0; i < planState.length; ++i )
+						values.put(planState[i], String.valueOf(i));
 					break;
 				
 				case 5: // process instance id

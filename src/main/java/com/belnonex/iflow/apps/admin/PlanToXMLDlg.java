@@ -39,10 +39,11 @@ public class PlanToXMLDlg extends JDialog implements ActionListener,KeyListener
 	private JRadioButton m_rbNewVersion, m_rbRename;
 	private JTextField m_tfNewName;
 	/**
-	 * Cancel and window close never reset this. Once an option is picked, getOption returns it
-	 * whichever button closed the dialog.
+	 * Cancel and window close never reset this; getOption returns it only when OK closed the
+	 * dialog.
 	 */
 	private int m_nPlanOption = OPTION_NONE;
+	private boolean m_bOk = false;
 	private String m_strPlanName;
 
 	// Public Constants
@@ -150,7 +151,7 @@ public class PlanToXMLDlg extends JDialog implements ActionListener,KeyListener
 		Log.println(2,"PlanToXMLDlg.actionPerformed:source=" + p_ae.toString());
         
 		// OK closes the dialog
-		if ((objSrc == m_btnOk)) this.dispose();
+		if ((objSrc == m_btnOk)) { m_bOk = true; this.dispose(); }
 		// Cancel closes the dialog
 		if ((objSrc == m_btnCancel)) this.dispose();       
 		// Option radio buttons
@@ -172,11 +173,11 @@ public class PlanToXMLDlg extends JDialog implements ActionListener,KeyListener
     
 	/**
 	 * Get the option selected by the user.
-	 * @return the option selected by the user.
+	 * @return the option selected by the user, or OPTION_NONE unless OK was pressed.
 	 */
 	public int getOption()
 	{
-		return m_nPlanOption;
+		return m_bOk ? m_nPlanOption : OPTION_NONE;
 	}
 	
 	/**

@@ -211,10 +211,11 @@ public class LogInDlg extends JDialog implements ActionListener, WindowListener,
 	 *	@param	frame <CODE>JFrame</CODE> of the application. 
 	 *	@param	title <CODE>String</CODE> as the title dialog box. 
 	 *	@param	modal <CODE>boolean</CODE> indicating modality of the dialog. 
+	 *	@param  wfm <CODE>WFSession</CODE>. 
 	 */
-	public LogInDlg(JFrame frame, String title, boolean modal) {
+	public LogInDlg(JFrame frame, String title, boolean modal, WFSession wfm) {
 		// The title set here replaces the default "Log in" title passed to the superclass.
-		this(frame, modal, null);
+		this(frame, modal, wfm);
 		setTitle(title);
 	}
 

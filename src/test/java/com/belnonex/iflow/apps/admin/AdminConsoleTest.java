@@ -478,6 +478,36 @@ class AdminConsoleTest
     }
 
     @Test
+    void planCriteriaOfferOwnerAndStateValues() throws Exception
+    {
+        Plan plan = WFObjectFactory.getPlan(planId, s.adminSession());
+        javax.swing.SwingUtilities.invokeLater(() -> new CriteriaSelectionPanel(f, 8, new Object[] { plan }, true));
+        Window c = window("AllPlans Criteria Selection");
+        JList<?> fields = edt(() -> all(c, JList.class, x -> true).get(0)), values = edt(() -> all(c, JList.class, x -> true).get(2));
+        try {
+            edt(() -> { fields.setSelectedValue("PLAN_OWNER", false); return null; });
+            assertEquals("alice", edt(() -> values.getModel().getElementAt(0)));
+            edt(() -> { fields.setSelectedValue("PLAN_STATE", false); return null; });
+            assertEquals(5, edt(() -> values.getModel().getSize()));
+        }
+        finally {
+            close(c, "Cancel");
+        }
+    }
+
+    @Test
+    void cancelledPlanLoadChoiceGivesNoOption() throws Exception
+    {
+        PlanToXMLDlg d = edt(() -> new PlanToXMLDlg(f, template));
+        javax.swing.SwingUtilities.invokeLater(() -> d.setVisible(true));
+        await(d::isShowing);
+        click(d, "Create a new version of '" + template + "'.");
+        await(() -> button(d, "Ok").isEnabled());
+        close(d, "Cancel");
+        assertEquals(PlanToXMLDlg.OPTION_NONE, d.getOption());
+    }
+
+    @Test
     void logOutAndInAgain() throws Exception
     {
         click(f, "Log Out");
