@@ -329,9 +329,9 @@ public class ActionPropertyDtlsDlg extends JDialog implements ActionListener, Wi
 	 */
 	public ActionPropertyDtlsDlg(JFrame parent, Plan p_plan, ActionUDAMapping mapping, JavaAction action, DocRepository docRepos, Hashtable availableActions)
 	{
-	    // This constructor always opens in non-edit mode and only then installs the table used for
-	    // the duplicate name check.
-	    this(parent, p_plan,mapping, action, docRepos, false);
+	    // This constructor adds an action, so it opens in edit mode and then installs the table used
+	    // for the duplicate name check.
+	    this(parent, p_plan,mapping, action, docRepos, true);
 		_availableActions = availableActions;
 	}
 	
@@ -386,6 +386,7 @@ public class ActionPropertyDtlsDlg extends JDialog implements ActionListener, Wi
 		returnValueComboBox.addItemListener(this);
 		actionNameField.addKeyListener(this);
 		actionNameField.getDocument().addDocumentListener(this);
+		addWindowListener(this);
 		//	Populate dialog
 		setResizable(false);
 		try

@@ -169,6 +169,8 @@ public abstract class BaseCustomNode extends UIObject {
       Object[] args = new Object[] { new Point(pos.x,pos.y), gPane, myType };
       UIObject ghost = (UIObject)subClassConstructor.newInstance(args);
       ghost.setVisible(false);
+      // The copy is never shown, so its description pane leaves the canvas again.
+      gPane.remove(((BaseCustomNode)ghost).descText);
       return ghost;
     }
     catch( Exception ex ) {

@@ -239,7 +239,8 @@ public class TemplateActionDialog extends javax.swing.JDialog implements WindowL
 		String			oldActionName = actionList.getSelectedValue().toString();
 		mapping = new ActionUDAMapping();
 		
-		action = (JavaAction) mappingTable.get(oldActionName);
+		// The dialog edits a copy, so the plan's own action changes only on OK here.
+		action = new JavaActionImpl((JavaActionImpl) mappingTable.get(oldActionName));
 		
 		// Actions backed by the rules engine class open in the rule dialog and all others in the
 		// general one. The action's class name must not be null.

@@ -10,6 +10,7 @@ import com.belnonex.iflow.gui.util.ComponentManager;
 import com.belnonex.iflow.gui.util.WindowUtil;
 import com.belnonex.iflow.model.util.Log;
 import com.belnonex.iflow.model.wfadapter.DocRepository;
+import com.belnonex.iflow.model.wfcore.JavaActionSetImpl;
 import com.belnonex.iflow.model.workflow.DMS;
 import com.belnonex.iflow.model.workflow.JavaActionSet;
 import com.belnonex.iflow.model.workflow.Plan;
@@ -161,7 +162,8 @@ implements WindowListener, ActionListener {
         }
         String oldActionSetName = this.actionSetList.getSelectedValue().toString();
         this.mapping = new ActionUDAMapping();
-        this.actionSet = (JavaActionSet)this.actionSetTable.get(oldActionSetName);
+        // The dialog edits a copy, so the plan's own set changes only on OK here.
+        this.actionSet = new JavaActionSetImpl((JavaActionSetImpl)this.actionSetTable.get(oldActionSetName));
         dlg = new TemplateActionSetDialog(this.m_frame, this.plan, this.mapping, this.actionSet, this._docRepos);
         if (dlg != null) {
             WindowUtil.center(dlg);

@@ -7,6 +7,13 @@ import com.belnonex.iflow.model.workflow.Node;
 
 import java.awt.Point;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.Arrays;
+import java.util.Map;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JTextPane;
 
 import org.junit.jupiter.api.Test;
 
@@ -100,5 +107,25 @@ class GVPaneTest
         pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_DRAGGED, 0, 0, 450, 320, 1, false, MouseEvent.BUTTON1));
         pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_RELEASED, 0, 0, 450, 320, 1, false, MouseEvent.BUTTON1));
         assertFalse(f.calls.stream().anyMatch(c -> c.startsWith("setPosition")), f.calls.toString());
+    }
+
+    public static class CustomNode extends BaseCustomNode
+    {
+        public CustomNode(Point p, GraphicalPane pane, CustomNodeType type) { super(p, pane, type); }
+        protected JDialog createDialog(JFrame parent, com.belnonex.iflow.gui.api.WFApp app, String tab) { return null; }
+    }
+
+    /** The dummy of a custom node, as made while it is dragged, leaves no description pane on the canvas. */
+    @Test
+    void aCustomNodesDummyLeavesNoDescriptionPane()
+    {
+        GVPane pane = new GVPane(null);
+        pane.init();
+        CustomNodeType type = f.fake(CustomNodeType.class, Map.of("getDefaultImage", new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB),
+            "getFontName", "Dialog", "getFontSize", 12));
+        CustomNode n = new CustomNode(new Point(100, 100), pane, type);
+        assertNotNull(n.getDummy());
+        assertNotNull(n.getDummy());
+        assertEquals(1, Arrays.stream(pane.getComponents()).filter(c -> c instanceof JTextPane).count());
     }
 }
