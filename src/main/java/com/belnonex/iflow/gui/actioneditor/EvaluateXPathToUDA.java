@@ -387,7 +387,8 @@ public class EvaluateXPathToUDA extends ActionEditorImpl implements ActionListen
 			  String xmlText=JSConversions.unquote4JS(xmlTexta);
  			  Log.println(0,"XMLText:"+xmlText);
 			  Document doc = null;
-			  Map params=null;
+			  // A mapping that does not parse leaves the table empty.
+			  Map params=new Hashtable();
 
 			  try{
 				  doc = parse(xmlText);

@@ -447,14 +447,17 @@ private String getUDAType(String udaName)
 
     public Vector getParameter(String sqlQuery) {
         Vector params = new Vector();
-        // Parameters come from the text between the first "set" and the first "where". For "update
-        // t set a = ?, b = ?, c = 5 where id = 1", the pieces a = ? and b = ? yield "a = " and "b
-        // = ", while c = 5 has no placeholder and is skipped. If "where" is missing, substring
-        // throws and actionPerformed() keeps the old table.
+        // Parameters come from the text between the first "set" and the first "where" (or the end
+        // of a statement without one). For "update t set a = ?, b = ?, c = 5 where id = 1", the
+        // pieces a = ? and b = ? yield "a = " and "b = ", while c = 5 has no placeholder and is
+        // skipped. Each ? after "where" follows them, named by the text back to the ? before it,
+        // so "where id = ? and k = ?" adds "where id =" and "and k =": the server binds the
+        // mappings to the placeholders by position.
         int selectIndex = sqlQuery.indexOf("set");
         String select = new String("set");
         int i = select.length();
         int fromIndex = sqlQuery.indexOf("where");
+        if (fromIndex == -1) fromIndex = sqlQuery.length();
         String allColumns = sqlQuery.substring((selectIndex + i), fromIndex);
         String parameters;
         String columnName;
@@ -470,6 +473,8 @@ private String getUDAType(String udaName)
                 params.add(parameters);
             }
         }
+        for (int p = fromIndex, q = sqlQuery.indexOf('?', p); q != -1; p = q + 1, q = sqlQuery.indexOf('?', p))
+            params.add(sqlQuery.substring(p, q).trim());
         return params;
     }
 
@@ -496,7 +501,10 @@ private String getUDAType(String udaName)
                 Log.println(1, "In Set Data Mappings: RowCount,rowSize is " + rowCount + " , " + rowSize);
                 int position = rowCount +1;
                 mapping.append("<Position id=\"" + position+"\"" + " name=");
-                String ipName = (String) ipTable.getValueAt(rowCount, 0);
+                // Escaped so a name such as "where due <" or "," keeps the XML readable; a comma
+                // would also cut the XML where populateValues splits the arguments.
+                String ipName = ((String) ipTable.getValueAt(rowCount, 0)).replace("&", "&amp;").replace("<", "&lt;")
+                    .replace("\"", "&quot;").replace(",", "&#44;");
                 String ipUDAName = (String) ipTable.getValueAt(rowCount, 1);
                 mapping.append("\"" + ipName+"\"" + " type=\"" + getUDAType(ipUDAName)+ "\" value=\"" + ipUDAName + "\"" + "/>");
         }

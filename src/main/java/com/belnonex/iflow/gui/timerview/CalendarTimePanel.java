@@ -63,8 +63,8 @@ public class CalendarTimePanel extends PanelEx implements ActionListener
 
     /**
      * Example: days "1" and time "02:30:15" give (1*24+2)*3600000 + 30*60000 + 15*1000 =
-     * 95,415,000. If the days text does not parse, days is 0, the time text is not read and the
-     * hours, minutes and seconds from the last setTime are used.
+     * 95,415,000. Empty days count as 0. If the days text does not parse, days is 0 and the time
+     * text is not read; the parts of a time that does not parse count as 0 from the bad one on.
      */
     public long getTime()
     {
@@ -72,7 +72,7 @@ public class CalendarTimePanel extends PanelEx implements ActionListener
         try
         {
             //calculate No. of milliseconds and return that
-            days = Long.parseLong(_txtDays.getText());
+            days = _txtDays.getText().length() == 0 ? 0 : Long.parseLong(_txtDays.getText());
             String time = _txtTime.getText();
             // Calls the private String overload, which updates the hours, minutes and seconds
             // fields used in the return value.
@@ -177,6 +177,7 @@ public class CalendarTimePanel extends PanelEx implements ActionListener
     	int strIndex = timeValue.indexOf(":");
 		int nxtIndex = timeValue.indexOf(":", strIndex+1);
 		int length = timeValue.length();
+		hours = 0;
 		minutes = 0;
 		seconds = 0;
 

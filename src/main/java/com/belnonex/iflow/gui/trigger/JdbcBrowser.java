@@ -119,7 +119,8 @@ public class JdbcBrowser {
       datatype = rs.getInt("DATA_TYPE");
       scale = rs.getInt("DECIMAL_DIGITS");
     }
-    // No matching column leaves datatype at -1, which has no entry in the map.
+    // No matching column leaves datatype at -1, which, like a type with no entry in the map,
+    // gives STRING.
     return SqlTypeToUdaTypeMap.getInstance().getUdaDataTypes(datatype);
   }
 
@@ -186,12 +187,13 @@ public class JdbcBrowser {
       return me;
     }
 
+    /** A type with no entry (large text, binary) gives STRING. */
     String[] getUdaDataTypes(int sqlDataType) {
-      return (String[]) get(new Integer(sqlDataType));
+      return (String[]) getOrDefault(new Integer(sqlDataType), new String[] { "STRING" });
     }
 
     String getNewUdaDataType(int sqlDataType) {
-      return ((String[]) get(new Integer(sqlDataType)))[0];
+      return getUdaDataTypes(sqlDataType)[0];
     }
   }
 

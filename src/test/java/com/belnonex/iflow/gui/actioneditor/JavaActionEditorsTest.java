@@ -3,8 +3,10 @@ package com.belnonex.iflow.gui.actioneditor;
 import static com.belnonex.iflow.apps.admin.SwingDriver.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.belnonex.iflow.common.JSConversions;
 import com.belnonex.iflow.gui.dmsview.DesignerUnderTest;
 import com.belnonex.iflow.gui.planview.ActivityPropertiesDlg;
+import com.belnonex.iflow.model.wfcore.JavaActionImpl;
 import com.belnonex.iflow.model.workflow.Node;
 import com.belnonex.iflow.model.workflow.Plan;
 import com.belnonex.iflow.model.workflow.WFObjectFactory;
@@ -80,5 +82,59 @@ class JavaActionEditorsTest
         }
         assertEquals(List.of(), failed);
         edt(() -> { dlg.dispose(); return null; });
+    }
+
+    /** A plan of the designer's session with an INTEGER data item of each name. */
+    static Plan plan(DesignerUnderTest d, String... udas) throws Exception
+    {
+        Plan plan = WFObjectFactory.getPlan();
+        plan.setWFSession(d.app.getWFSession());
+        for (String uda : udas) plan.addDataItemRef(uda, "INTEGER", "0");
+        return plan;
+    }
+
+    @Test
+    void anUpdateStatementMapsThePlaceholdersOfItsWhereClauseToo() throws Exception
+    {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        DesignerUnderTest d = DesignerUnderTest.get();
+        UpdateSQLEditor e = new UpdateSQLEditor();
+        JavaActionImpl a = new JavaActionImpl("", "", "", "", "", "", "updateSQL", "", "", true, "");
+        e.setPlan(plan(d, "amount", "id"));
+        e.setDocRepository(d.app.getDocRepository());
+        e.setJavaAction(a);
+        javax.swing.SwingUtilities.invokeLater(e::show);
+        Window w = window("Update SQL from UDA");
+        edt(() -> {
+            e.actionTxt.setText("sql");
+            e.ESQTextArea.setText("update orders set amount = ? where id = ?");
+            e.actionPerformed();
+            for (int r = 0; r < e.DMIPTable.getRowCount(); r++) e.DMIPTable.setValueAt(List.of("amount", "id").get(r), r, 1);
+            return null;
+        });
+        click(w, "OK");
+        await(() -> !w.isShowing());
+        // the server binds each ? to the Position of its place
+        assertTrue(a.getArgumentsUDANames().replace("\\\"", "\"").matches(".*<Position id=\"1\"[^>]* value=\"amount\"/>"
+            + "<Position id=\"2\"[^>]* value=\"id\"/></InputQueryParam>.*"), a.getArgumentsUDANames());
+    }
+
+    @Test
+    void anXPathActionWhoseMappingsDoNotParseStillOpensItsEditor() throws Exception
+    {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        DesignerUnderTest d = DesignerUnderTest.get();
+        EvaluateXPathToUDA e = new EvaluateXPathToUDA();
+        e.setPlan(plan(d, "total"));
+        // the < of the XPath as it was saved before XPaths were escaped
+        e.setJavaAction(new JavaActionImpl("xp", "", "", "", "", "", "evaluateXPathToUDA", JSConversions.quote4JS("total") + ","
+            + JSConversions.quote4JS("<UDANames><UDAName name=\"total\" type=\"INTEGER\" value=\"/o[n<5]\"/></UDANames>") + ",__IEC",
+            "", true, ""));
+        List<Window> before = showing();
+        javax.swing.SwingUtilities.invokeLater(e::show);
+        Window w = window(x -> !before.contains(x));
+        assertEquals("Assign UDA from Xpath expression", ((JDialog) w).getTitle());
+        click(w, "Cancel");
+        await(() -> !w.isShowing());
     }
 }

@@ -83,4 +83,21 @@ class TimerActionPanelTest
         });
         assertEquals(List.of(11, 0, 0), List.of(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE), at.get(Calendar.SECOND)));
     }
+
+    @Test
+    void aCalendarTimeWithoutDaysOrWithoutTimeHasNothingFromTheTimeBefore() throws Exception
+    {
+        List<Long> times = edt(() -> {
+            CalendarTimePanel p = new CalendarTimePanel();
+            List<JTextField> f = all(p, JTextField.class, t -> true);
+            p.setTime(3600000L);
+            f.get(0).setText("");
+            f.get(1).setText("02:30:00");
+            long noDays = p.getTime();
+            f.get(0).setText("1");
+            f.get(1).setText("");
+            return List.of(noDays, p.getTime());
+        });
+        assertEquals(List.of(9000000L, 86400000L), times);
+    }
 }

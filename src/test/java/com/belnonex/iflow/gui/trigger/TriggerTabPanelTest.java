@@ -4,12 +4,15 @@ import static com.belnonex.iflow.apps.admin.SwingDriver.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.belnonex.iflow.gui.dmsview.DesignerUnderTest;
+import com.belnonex.iflow.model.workflow.WFObjectFactory;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +54,17 @@ class TriggerTabPanelTest
             + "<xs:element ref=\"tns:part\" minOccurs=\"0\"/></xs:sequence></xs:complexType></xs:element></xs:schema>";
         // the named type's children are there; the part inside a part is listed once, not followed
         assertEquals(List.of("order", "order/part", "part/part", "qty", "sku"), mappedElements(xsd));
+    }
+
+    @Test
+    void aJdbcEventMapsALargeTextColumnToANewStringDataItem() throws Exception
+    {
+        try (Connection c = DriverManager.getConnection("jdbc:h2:mem:trig", "sa", "")) {
+            c.createStatement().execute("create table notes(id int, body clob)");
+            JdbcBrowser b = new JdbcBrowser("org.h2.Driver", "jdbc:h2:mem:trig", "sa", "");
+            assertEquals("STRING", b.createNewDataItemRefForElement("PUBLIC", "NOTES", "BODY", "body", WFObjectFactory.getPlan()).getType());
+            b.close();
+        }
     }
 
     /**
