@@ -10,6 +10,9 @@ import com.belnonex.iflow.model.workflow.DMS;
 import com.belnonex.iflow.model.workflow.WFObjectFactory;
 import com.belnonex.iflow.model.workflow.WFSession;
 
+import java.io.FilterInputStream;
+import java.io.FilterOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
@@ -228,21 +231,31 @@ public class DocumentImpl implements Document {
       FTPClient ftpClient = new FTPClient();
       // The first attempt uses the path with its leading slash.
       String  ftpFileName = getFTPPath(); 
+      // notes whether the first attempt read from the input, which can't be read again
+      final boolean[] read = {false};
+      InputStream in = new FilterInputStream(input) {
+        public int read(byte[] b, int off, int len) throws IOException {
+          read[0] = true;
+          return super.read(b, off, len);
+        }
+      };
    
       try
       {
         ftpClient.connect(_url.getAuthority());
         ftpClient.logIn(_FTPuser, _FTPpassword);
-        ftpClient.put(  ftpFileName, input );
+        ftpClient.put(  ftpFileName, in );
         ftpClient.disconnect();
       }
       catch(ModelInternalException e)
       {
+	if (read[0])
+	  throw e;
 	// retry without the leading path character
 	ftpFileName = ftpFileName.substring(1);
 	// The retry drops the first character, so "/dir/a.doc" becomes "dir/a.doc", and uses a new
 	// client with the same host and FTP credentials. Here only ModelInternalException triggers the
-	// retry, and a failed retry reaches the caller.
+	// retry, only before the input was read, and a failed retry reaches the caller.
 	ftpClient = new FTPClient();
 	ftpClient.connect(_url.getAuthority());
         ftpClient.logIn(_FTPuser, _FTPpassword);
@@ -265,20 +278,30 @@ public class DocumentImpl implements Document {
 
       FTPClient ftpClient = new FTPClient();
       String  ftpFileName = getFTPPath(); 
+      // notes whether the first attempt wrote to the output, which can't be taken back
+      final boolean[] written = {false};
+      OutputStream os = new FilterOutputStream(output) {
+        public void write(byte[] b, int off, int len) throws IOException {
+          written[0] = true;
+          out.write(b, off, len);
+        }
+      };
    
       try
       {
         ftpClient.connect(_url.getAuthority());
         ftpClient.logIn(_FTPuser, _FTPpassword);
-        ftpClient.get(  ftpFileName, output );
+        ftpClient.get(  ftpFileName, os );
         ftpClient.disconnect();
       }
       catch(Exception e)
       {
+	if (written[0])
+	  throw e;
 	// retry without the leading path character
 	ftpFileName = ftpFileName.substring(1);
-	// Unlike setContents, any Exception triggers this retry. The path again loses its first
-	// character, and a failed retry reaches the caller.
+	// Unlike setContents, any Exception triggers this retry, but only before anything was
+	// written. The path again loses its first character, and a failed retry reaches the caller.
 	ftpClient = new FTPClient();
 	ftpClient.connect(_url.getAuthority());
         ftpClient.logIn(_FTPuser, _FTPpassword);

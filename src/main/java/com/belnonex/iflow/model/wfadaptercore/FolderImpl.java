@@ -130,15 +130,15 @@ public class FolderImpl implements Folder {
 	public DMSObject getEntry(String name) throws ModelInternalException{
 		Log.println(2,"FolderImpl.getEntry");
 		Object objNode = null;
-		// Keys match by containment, not equality, so "a" matches "data.txt". When several keys
-		// match, the last one enumerated wins.
+		// Keys match by containment, not equality, so "a" matches "data.txt". A key equal to the
+		// name wins; otherwise, when several keys match, the last one enumerated wins.
 		if (_contents == null)
 			getContents();
 		Enumeration enumKeys = (_contents == null) ? new Hashtable().keys() : _contents.keys();
 		while (enumKeys.hasMoreElements()) {
 			Object objKeys = enumKeys.nextElement();
 			String sObjKeys = (String)objKeys;
-			if (sObjKeys.indexOf(name) > -1)
+			if (sObjKeys.indexOf(name) > -1 && !name.equals(objNode))
 				objNode = objKeys;
 		}
 
