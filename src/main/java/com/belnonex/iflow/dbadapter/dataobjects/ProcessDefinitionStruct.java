@@ -698,18 +698,14 @@ public final class ProcessDefinitionStruct implements Serializable, Cloneable
 
                                                                                             if (thisTDS.label.equals(objTDS.label))
                                                                                             {
-                                                                                                // Trigger ids and parent ids are part of this
-                                                                                                // comparison. After changeDefinitionIds has run on
-                                                                                                // one side, these triggers no longer compare equal.
-                                                                                                res &= thisTDS.id == objTDS.id &&
-                                                                                                       thisTDS.typeId == objTDS.typeId &&
-                                                                                                       thisTDS.processDefinitionId == objTDS.processDefinitionId &&
-                                                                                                       thisTDS.activityDefinitionId == objTDS.activityDefinitionId &&
+                                                                                                // Trigger ids and parent ids are not part of this
+                                                                                                // comparison, so changeDefinitionIds keeps it equal.
+                                                                                                res &= thisTDS.typeId == objTDS.typeId &&
                                                                                                        thisTDS.state == objTDS.state &&
-                                                                                                       thisTDS.description.equals(objTDS.description) &&
+                                                                                                       (thisTDS.description == objTDS.description || (thisTDS.description != null && objTDS.description != null && thisTDS.description.equals(objTDS.description))) &&
                                                                                                        thisTDS.conditions.equals(objTDS.conditions) &&
                                                                                                        thisTDS.actions.equals(objTDS.actions) &&
-                                                                                                       thisTDS.hint.equals(objTDS.hint);
+                                                                                                       (thisTDS.hint == objTDS.hint || (thisTDS.hint != null && objTDS.hint != null && thisTDS.hint.equals(objTDS.hint)));
                                                                                                 break;
                                                                                             }
                                                                                         }
@@ -829,19 +825,16 @@ public final class ProcessDefinitionStruct implements Serializable, Cloneable
                                                                                                     int y;
                                                                                                     for (y=0 ; y < obj.triggerDefinitions.length ; y++)
                                                                                                     {
-                                                                                                        // Top-level triggers are matched by label, and their
-                                                                                                        // ids are compared as well.
+                                                                                                        // Top-level triggers are matched by label; their ids
+                                                                                                        // are not compared.
                                                                                                         if (triggerDefinitions[x].label.equals(obj.triggerDefinitions[y].label))
                                                                                                         {
-                                                                                                            res &= triggerDefinitions[x].id == obj.triggerDefinitions[y].id &&
-                                                                                                                   triggerDefinitions[x].typeId == obj.triggerDefinitions[y].typeId &&
-                                                                                                                   triggerDefinitions[x].processDefinitionId == obj.triggerDefinitions[y].processDefinitionId &&
-                                                                                                                   triggerDefinitions[x].activityDefinitionId == obj.triggerDefinitions[y].activityDefinitionId &&
+                                                                                                            res &= triggerDefinitions[x].typeId == obj.triggerDefinitions[y].typeId &&
                                                                                                                    triggerDefinitions[x].state == obj.triggerDefinitions[y].state &&
-                                                                                                                   triggerDefinitions[x].description.equals(obj.triggerDefinitions[y].description) &&
+                                                                                                                   (triggerDefinitions[x].description == obj.triggerDefinitions[y].description || (triggerDefinitions[x].description != null && obj.triggerDefinitions[y].description != null && triggerDefinitions[x].description.equals(obj.triggerDefinitions[y].description))) &&
                                                                                                                    triggerDefinitions[x].conditions.equals(obj.triggerDefinitions[y].conditions) &&
                                                                                                                    triggerDefinitions[x].actions.equals(obj.triggerDefinitions[y].actions) &&
-                                                                                                                   triggerDefinitions[x].hint.equals(obj.triggerDefinitions[y].hint);
+                                                                                                                   (triggerDefinitions[x].hint == obj.triggerDefinitions[y].hint || (triggerDefinitions[x].hint != null && obj.triggerDefinitions[y].hint != null && triggerDefinitions[x].hint.equals(obj.triggerDefinitions[y].hint)));
                                                                                                             break;
                                                                                                         }
                                                                                                     }

@@ -196,7 +196,7 @@ public class DataItemImpl implements DataItem
         }
     }
 
-    public void setValue(String value)
+    public void setValue(String value) throws ModelInternalException
     {
         Log.println(2, "DataItemImpl.setValue");
 
@@ -216,7 +216,7 @@ public class DataItemImpl implements DataItem
         }
         catch(Exception e)
         {
-	    swallowException(e);
+	    wrapAndThrow(e);
         }
     }
 

@@ -101,7 +101,7 @@ public interface DataItemRef extends Comparable
      * 
      */
 
-    public void setValue(String p_strValue);
+    public void setValue(String p_strValue) throws ModelInternalException;
 
     
     

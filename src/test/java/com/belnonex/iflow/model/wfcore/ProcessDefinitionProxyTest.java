@@ -14,6 +14,7 @@ import com.belnonex.iflow.dbadapter.dataobjects.ActivityInstanceStruct;
 import com.belnonex.iflow.dbadapter.dataobjects.ProcessDefinitionStruct;
 import com.belnonex.iflow.dbadapter.dataobjects.ProcessInstanceStruct;
 import com.belnonex.iflow.model.event.PlanEvent;
+import com.belnonex.iflow.model.util.ModelInternalException;
 import com.belnonex.iflow.model.workflow.BranchSpec;
 import com.belnonex.iflow.model.workflow.ConditionSpec;
 import com.belnonex.iflow.model.workflow.Node;
@@ -177,6 +178,17 @@ class ProcessDefinitionProxyTest {
     }
 
     @Test
+    void aStoredTriggerWithoutDescriptionLeavesTheNextEditUnchanged() throws Exception {
+        Plan plan = storedPlan(login("alice"), "pdptrignull");
+        plan.startEdit();
+        plan.addTrigger("onOrder", 0);
+        plan.commitEdit();
+        plan.startEdit();
+        assertFalse(plan.isPlanChanged());
+        plan.cancelEdit();
+    }
+
+    @Test
     void structuralEditGivesTheInstanceItsOwnPlanUnderNewIds() throws Exception {
         WFSession s = login("alice");
         Plan plan = storedPlan(s, "pdpprivate");
@@ -230,6 +242,17 @@ class ProcessDefinitionProxyTest {
     }
 
     @Test
+    void aPlanWithTriggersHasTheContentOfItsCopyUnderNewIds() throws Exception {
+        PlanImpl plan = new PlanImpl();
+        plan.setName("Loan");
+        plan.addTrigger("onOrder", 0);
+        plan.addNode("Check", 2).addTrigger("choice", 1);
+        ProcessDefinitionStruct copy = plan.getMyStruct().cloneStruct();
+        copy.changeDefinitionIds(plan.getProxy());
+        assertTrue(copy.equalsContent(plan.getMyStruct()));
+    }
+
+    @Test
     void renamedBranchKeepsItsConditionUnderTheNewLabel() throws Exception {
         PlanImpl plan = new PlanImpl();
         plan.setName("Loan");
@@ -263,5 +286,23 @@ class ProcessDefinitionProxyTest {
         TimerDef[] left = check.getTimers();
         assertEquals(2, left.length);
         assertEquals("[t0, t1]", new java.util.TreeSet<>(List.of(left[0].getName(), left[1].getName())).toString());
+    }
+
+    @Test
+    void aValueTheInstanceDoesNotTakeIsNotTakenForStored() throws Exception {
+        WFSession s = login("alice");
+        Plan p = WFObjectFactory.getPlan();
+        p.setWFSession(s);
+        p.setName("pdpvalue" + System.nanoTime() % 100000);
+        p.addDataItemRef("amount", "STRING");
+        p.addArrow("done", 0, p.addNode("Start", 0), p.addNode("End", 1));
+        Plan plan = p.createProcessDef();
+        WFAdminSession admin = server.adminSession();
+        sessions.add(admin);
+        admin.publishPlan(plan.getId());
+        ProcessInstance pi = WFObjectFactory.getPlan(plan.getId(), s).createProcessInstance();
+
+        // outside an edit the instance takes no value
+        assertThrows(ModelInternalException.class, () -> pi.getDataItem("amount").setValue("12"));
     }
 }
