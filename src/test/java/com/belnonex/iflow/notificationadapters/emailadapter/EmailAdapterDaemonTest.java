@@ -1,12 +1,16 @@
 package com.belnonex.iflow.notificationadapters.emailadapter;
 
+import com.belnonex.iflow.common.SystemEnvironment;
+import com.belnonex.iflow.common.exceptions.EmailOperationFailed;
 import com.belnonex.iflow.ddframework.AdapterDaemons;
+import com.belnonex.iflow.notificationadapters.emailadapter.impl.TransportFactory;
 import com.belnonex.iflow.notificationadapters.emailadapter.intf.EmailAdapter;
 import com.belnonex.iflow.server.impl.globalnotification.EmailMessage;
 import org.junit.jupiter.api.Test;
 
 import javax.mail.Message;
 import javax.mail.internet.MimeMessage;
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -36,5 +40,17 @@ class EmailAdapterDaemonTest
         assertEquals("[alice@localhost, bob@localhost]", Arrays.toString(got.getRecipients(Message.RecipientType.TO)));
         assertEquals("carol@localhost", got.getRecipients(Message.RecipientType.CC)[0].toString());
         assertEquals("Please review.", got.getContent().toString().trim());
+    }
+
+    @Test
+    void anAdapterThatCannotBeExportedDoesNotStart() throws Exception
+    {
+        SystemEnvironment.vSMTPAdapterName = "SMTPAdapter";
+        try (ServerSocket taken = new ServerSocket(0)) {
+            SystemEnvironment.vRMIExPort = taken.getLocalPort();
+            assertThrows(EmailOperationFailed.class, () -> TransportFactory.createEmailAdapter("SMTPAdapter", "twf.ini"));
+        } finally {
+            SystemEnvironment.vRMIExPort = 0;
+        }
     }
 }

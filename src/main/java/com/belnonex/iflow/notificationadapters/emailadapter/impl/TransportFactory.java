@@ -69,6 +69,10 @@ public class TransportFactory {
 			emailAdapterImpl.startEmailDispatcher();
 			EmailAdapterImpl.SMTPAdapterReady = true;
 		}
+		catch (RemoteException re) {
+			dLog.prn(0, "createEmailAdapter: " + re);
+			throw new EmailOperationFailed(10127, re);
+		}
 		catch (IOException ce) {
 			dLog.prn(0, "createEmailAdapter: " + ce);
 		}

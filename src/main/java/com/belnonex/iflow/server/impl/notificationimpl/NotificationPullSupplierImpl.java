@@ -22,12 +22,15 @@ public class NotificationPullSupplierImpl implements NotificationPullSupplier {
     private NotificationPushObserver npo = null;
     private byte[] npoTiePOAid = null;
     private ServerEnvServices svcs = null;
+    /** Set by releaseResources; a pull then fails instead of waiting for events that never come. */
+    private boolean released = false;
 	/**
 	 * objectId of the Implementation object 
 	 */
 	private byte[] objectId = null;
 
     public NotificationPullSupplierImpl(ServerEnvServices svcs) 
+        throws ServerOperationFailed
     {	  	
         events = new Vector(50,20);
 		dLog = new DebugLog("NotificationPullSupplierImpl");
@@ -37,6 +40,7 @@ public class NotificationPullSupplierImpl implements NotificationPullSupplier {
 		    UnicastRemoteObject.exportObject(npo, SystemEnvironment.vRMIExPort);
 		} catch (RemoteException e) {
 		    dLog.prn(0, "NotificationPullSupplierImpl: " + e);
+		    throw new ServerOperationFailed(10528, e);
 		}
     }
 
@@ -46,6 +50,7 @@ public class NotificationPullSupplierImpl implements NotificationPullSupplier {
 		if(DebugLog.TRACE_INF)dLog.prn("pull()");
 	
 		while(events.isEmpty()) {
+		    if (released) throw new ServerOperationFailed(10101, "no user session found");
 		    try{
 				wait();
 		    } catch(InterruptedException ie) {
@@ -63,10 +68,12 @@ public class NotificationPullSupplierImpl implements NotificationPullSupplier {
         return npo;
     }
     
-    public void releaseResources()
+    public synchronized void releaseResources()
     	throws RemoteException, ServerOperationFailed 
     {
         events.removeAllElements();
+        released = true;
+        notifyAll();
         try {
             TransportFactory.destroyNotificationPushObserver(npo);
         } catch (Exception e) {

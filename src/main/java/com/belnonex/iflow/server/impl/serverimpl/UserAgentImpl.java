@@ -1213,11 +1213,12 @@ public class UserAgentImpl implements UserAgent, Serializable
 	 * with "Client." are looked up as client properties.
 	 * @param parmName String The name of the option.
 	 * @exception RemoteException Required because this method can be invoked remotely.
-	 * @exception ServerOperationFailed Thrown when an invalid option is requested.  
+	 * @exception ServerOperationFailed Thrown when an invalid option is requested or the session has ended.
 	 */
 	public String getServerOption(String parmName)
 		throws RemoteException, ServerOperationFailed
 	{
+		authenticate(_clientContext,"getServerOption");
 		if( parmName.equals("TWFServerAcceptRequired") ) return(String.valueOf(SystemEnvironment.vTWFServerAcceptRequired));
 		if( parmName.equals("TWFServerReassignMode") )return( SystemEnvironment.vTWFServerReassignMode );
 		if( parmName.equals("SecuritySwitch") ) return( String.valueOf(SystemEnvironment.vSecuritySwitch) );

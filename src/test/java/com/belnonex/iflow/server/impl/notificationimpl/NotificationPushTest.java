@@ -1,5 +1,7 @@
 package com.belnonex.iflow.server.impl.notificationimpl;
 
+import com.belnonex.iflow.common.SystemEnvironment;
+import com.belnonex.iflow.common.exceptions.ServerOperationFailed;
 import com.belnonex.iflow.model.event.WFObjectListListener;
 import com.belnonex.iflow.model.workflow.WFObjectFactory;
 import com.belnonex.iflow.model.workflow.WFObjectList;
@@ -12,10 +14,12 @@ import com.belnonex.iflow.server.dataobjects.NotificationTypeEnum;
 import com.belnonex.iflow.server.intf.NotificationPullSupplier;
 import com.belnonex.iflow.server.intf.UserAgent;
 
+import java.net.ServerSocket;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import javax.jms.ObjectMessage;
@@ -135,5 +139,32 @@ class NotificationPushTest
         agent.register(oi);
         agent.unregister(oi);
         assertTrue(agent.sequenceIdObserverList.isEmpty());
+    }
+
+    @Test
+    void aPushObserverThatCannotBeExportedFailsTheSupplier() throws Exception
+    {
+        try (ServerSocket taken = new ServerSocket(0)) {
+            SystemEnvironment.vRMIExPort = taken.getLocalPort();
+            assertThrows(ServerOperationFailed.class, () -> new NotificationPullSupplierImpl(null));
+        } finally {
+            SystemEnvironment.vRMIExPort = 0;
+        }
+    }
+
+    @Test
+    void releasingTheSupplierEndsAWaitingPull() throws Exception
+    {
+        NotificationPullSupplierImpl nps = new NotificationPullSupplierImpl(null);
+        CompletableFuture<NotificationEvent> pulled = CompletableFuture.supplyAsync(() -> {
+            try {
+                return nps.pull();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        nps.releaseResources();
+        ExecutionException e = assertThrows(ExecutionException.class, () -> pulled.get(10, TimeUnit.SECONDS));
+        assertTrue(e.getCause().getCause() instanceof ServerOperationFailed);
     }
 }

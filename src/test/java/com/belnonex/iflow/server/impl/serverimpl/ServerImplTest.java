@@ -11,6 +11,7 @@ import com.belnonex.iflow.model.workflow.WFObjectFactory;
 import com.belnonex.iflow.model.workflow.WFSession;
 import com.belnonex.iflow.server.ServerUnderTest;
 import com.belnonex.iflow.server.intf.Server;
+import com.belnonex.iflow.server.intf.UserAgent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -110,6 +111,15 @@ class ServerImplTest
         assertEquals("0", remote.getServerOption("RMIExPort"));
         assertEquals("localhost", remote.getServerOption("TWFServerHostName"));
         assertEquals(11005, assertThrows(ServerOperationFailed.class, () -> remote.getServerOption("DBALoginPassword")).getErrorCode());
+    }
+
+    @Test
+    void passwordOptionsOnlyForALoggedInSession() throws Exception
+    {
+        UserAgent ua = test.login("bob");
+        assertEquals("iflow", ua.getServerOption("FTPPassword"));
+        ua.logout();
+        assertEquals(10101, assertThrows(ServerOperationFailed.class, () -> ua.getServerOption("FTPPassword")).getErrorCode());
     }
 
     @Test
