@@ -352,7 +352,7 @@ public class EvaluateXPathToUDA extends ActionEditorImpl implements ActionListen
 	   return(xml);
 	}
 
-   private static String escapeXml(String s) {
+   static String escapeXml(String s) {
 	   return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
    }
 

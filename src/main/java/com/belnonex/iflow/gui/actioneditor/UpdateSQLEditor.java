@@ -503,8 +503,7 @@ private String getUDAType(String udaName)
                 mapping.append("<Position id=\"" + position+"\"" + " name=");
                 // Escaped so a name such as "where due <" or "," keeps the XML readable; a comma
                 // would also cut the XML where populateValues splits the arguments.
-                String ipName = ((String) ipTable.getValueAt(rowCount, 0)).replace("&", "&amp;").replace("<", "&lt;")
-                    .replace("\"", "&quot;").replace(",", "&#44;");
+                String ipName = EvaluateXPathToUDA.escapeXml((String) ipTable.getValueAt(rowCount, 0)).replace(",", "&#44;");
                 String ipUDAName = (String) ipTable.getValueAt(rowCount, 1);
                 mapping.append("\"" + ipName+"\"" + " type=\"" + getUDAType(ipUDAName)+ "\" value=\"" + ipUDAName + "\"" + "/>");
         }
