@@ -32,7 +32,9 @@ import com.belnonex.iflow.dbadapter.dataobjects.WorkItemStruct;
 import com.belnonex.iflow.dbadapter.intf.DbConnection;
 
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -41,6 +43,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * DbConnection on one JDBC connection. Rows are mapped to the structs' public fields by column
@@ -473,11 +477,17 @@ public class JdbcDbConnection implements DbConnection
             "WHERE activityInstanceId=?", id));
         ais.customFields = customFields(6, id);
         List<TimerInstanceStruct> own = new ArrayList<TimerInstanceStruct>();
-        for (TimerInstanceStruct t : timers) if (t.producerId == id) own.add(t);
+        for (TimerInstanceStruct t : timers) if (producedBy(t, id)) own.add(t);
         ais.timers = own.toArray(new TimerInstanceStruct[0]);
         ais.workItems = select(WorkItemStruct.class, "WorkItem", WI, "WHERE activityInstanceId=? ORDER BY workItemId", id)
             .toArray(new WorkItemStruct[0]);
         return ais;
+    }
+
+    /** Ids are allocated per type, so a timer is the activity's only when an activity produced it. */
+    private static boolean producedBy(TimerInstanceStruct t, long activityInstanceId)
+    {
+        return t.producerId == activityInstanceId && DbObjectTypeEnum.ActivityInstance.equals(t.producerType);
     }
 
     private void deleteInstance(long id) throws Exception
@@ -493,21 +503,70 @@ public class JdbcDbConnection implements DbConnection
 
     // iterators
 
+    /** A quoted text ('' standing for '), a number, a name, blanks, a comparison sign, a comma or a parenthesis. */
+    private static final Pattern TOKEN =
+        Pattern.compile("'((?:[^']|'')*)'|(-?\\d+(?:\\.\\d+)?(?:[eE][-+]?\\d+)?)(?![\\w.])|([A-Za-z_][\\w.]*)|\\s+|[=<>!]+|[(),]");
+
     /**
      * The criteria, each in parentheses, joined by AND, plus an optional condition of our own. The
-     * client strips the parentheses of an IN list on a number field: they are put back.
+     * client strips the parentheses of an IN list on a number field: they are put back. The quoted
+     * texts and numbers of the criteria become parameters, added to params in order.
      */
-    private static String where(CriteriaStruct[] select, String extra)
+    private String where(String dbObjects, CriteriaStruct[] select, String extra, List<Object> params) throws Exception
     {
+        Set<String> names = names(dbObjects);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; select != null && i < select.length; i++) {
             String value = select[i].value;
             if (select[i].sqlOperator.trim().equalsIgnoreCase("IN") && !value.trim().startsWith("(")) value = "(" + value + ")";
-            sb.append(sb.length() == 0 ? " WHERE (" : " AND (").append(select[i].field).append(' ')
-                .append(select[i].sqlOperator).append(' ').append(value).append(')');
+            sb.append(sb.length() == 0 ? " WHERE (" : " AND (")
+                .append(criterion(select[i].field + ' ' + select[i].sqlOperator + ' ' + value, names, params)).append(')');
         }
         if (extra != null) sb.append(sb.length() == 0 ? " WHERE " : " AND ").append(extra);
         return sb.toString();
+    }
+
+    /**
+     * The criterion with a ? for each literal. Beside the literals it may only name the objects, their
+     * columns, AND, OR, NOT, IN, LIKE, IS, NULL, TRUE, FALSE and LOWER, and must close each parenthesis it
+     * opens.
+     */
+    private static String criterion(String text, Set<String> names, List<Object> params) throws DbOperationFailed
+    {
+        StringBuilder sql = new StringBuilder();
+        Matcher m = TOKEN.matcher(text);
+        int depth = 0;
+        for (int at = 0; at < text.length(); at = m.end()) {
+            if (!m.find(at) || m.start() != at) throw new DbOperationFailed(10001, text);
+            if (m.group(1) != null || m.group(2) != null) {
+                params.add(m.group(1) != null ? m.group(1).replace("''", "'") : new BigDecimal(m.group(2)));
+                sql.append('?');
+                continue;
+            }
+            for (String part : m.group(3) == null ? new String[0] : m.group(3).split("\\.")) {
+                if (!names.contains(part.toUpperCase())) throw new DbOperationFailed(10001, text);
+            }
+            depth += m.group().equals("(") ? 1 : m.group().equals(")") ? -1 : 0;
+            if (depth < 0) throw new DbOperationFailed(10001, text);
+            sql.append(m.group());
+        }
+        if (depth != 0) throw new DbOperationFailed(10001, text);
+        return sql.toString();
+    }
+
+    /** Upper-case names of the listed tables or views and of their columns, and the words a criterion may use. */
+    private Set<String> names(String dbObjects) throws Exception
+    {
+        Set<String> names = new HashSet<String>(List.of("AND", "OR", "NOT", "IN", "LIKE", "IS", "NULL", "TRUE", "FALSE", "LOWER"));
+        DatabaseMetaData md = conn.getMetaData();
+        for (String object : dbObjects.split(",")) {
+            String name = md.storesUpperCaseIdentifiers() ? object.trim().toUpperCase() : object.trim();
+            names.add(object.trim().toUpperCase());
+            try (ResultSet rs = md.getColumns(null, null, name, null)) {
+                while (rs.next()) names.add(rs.getString("COLUMN_NAME").toUpperCase());
+            }
+        }
+        return names;
     }
 
     /** DataTypeEnum code of a JDBC column type. */
@@ -557,9 +616,11 @@ public class JdbcDbConnection implements DbConnection
         }
         order.append(key).append(descending ? " DESC" : " ASC");
         String bounds = bound == -1 ? null : key + (descending ? " <= ?" : " >= ?");
-        try (PreparedStatement ps = conn.prepareStatement("SELECT DISTINCT " + cols + " FROM " + dbObjects
-                + where(select, bounds) + " ORDER BY " + order)) {
-            if (bound != -1) ps.setLong(1, bound);
+        List<Object> params = new ArrayList<Object>();
+        String where = where(dbObjects, select, bounds, params);
+        if (bound != -1) params.add(bound);
+        try (PreparedStatement ps = prepare("SELECT DISTINCT " + cols + " FROM " + dbObjects + where + " ORDER BY " + order,
+                params.toArray())) {
             if (maxRows > 0) ps.setMaxRows(maxRows);
             try (ResultSet rs = ps.executeQuery()) {
                 return iteratorSet(rs, projection);
@@ -746,7 +807,7 @@ public class JdbcDbConnection implements DbConnection
                 loadActivity(ais, timers);
                 actIds.add(ais.activityInstanceId);
             }
-            timers.removeIf(t -> actIds.contains(t.producerId));
+            timers.removeIf(t -> DbObjectTypeEnum.ActivityInstance.equals(t.producerType) && actIds.contains(t.producerId));
             pis.activities = acts.toArray(new ActivityInstanceStruct[0]);
             pis.timers = timers.toArray(new TimerInstanceStruct[0]);
             pis.arrows = select(ArrowInstanceStruct.class, "ArrowInstance", ARI,
@@ -1011,9 +1072,11 @@ public class JdbcDbConnection implements DbConnection
         throws DbOperationFailed
     {
         return run("getGroupCounts", () -> {
-            try (PreparedStatement ps = conn.prepareStatement("SELECT " + groupBy.field + ", COUNT(*) FROM " + dbObjects
-                    + where(select, null) + " GROUP BY " + groupBy.field + " ORDER BY " + groupBy.field
-                    + (groupBy.ascending ? " ASC" : " DESC"));
+            List<Object> params = new ArrayList<Object>();
+            String where = where(dbObjects, select, null, params);
+            try (PreparedStatement ps = prepare("SELECT " + groupBy.field + ", COUNT(*) FROM " + dbObjects + where
+                    + " GROUP BY " + groupBy.field + " ORDER BY " + groupBy.field + (groupBy.ascending ? " ASC" : " DESC"),
+                    params.toArray());
                  ResultSet rs = ps.executeQuery()) {
                 return iteratorSet(rs, new String[] {groupBy.field, "count"});
             }
@@ -1032,6 +1095,9 @@ public class JdbcDbConnection implements DbConnection
                 activityInstanceId, activityInstanceId);
             update("DELETE FROM CustomField WHERE ownerType=6 AND ownerId=?", activityInstanceId);
             update("DELETE FROM ActivityDataSet WHERE activityInstanceId=?", activityInstanceId);
+            update("DELETE FROM WorkItem WHERE activityInstanceId=?", activityInstanceId);
+            update("DELETE FROM TimerInstance WHERE producerId=? AND producerType=?", activityInstanceId,
+                DbObjectTypeEnum.ActivityInstance);
             update("DELETE FROM ActivityInstance WHERE activityInstanceId=?", activityInstanceId);
             return null;
         });

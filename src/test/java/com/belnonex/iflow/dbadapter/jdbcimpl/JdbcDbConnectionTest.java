@@ -216,7 +216,8 @@ public class JdbcDbConnectionTest
         pis.activities = new ActivityInstanceStruct[] {ai};
         TimerInstanceStruct piTimer = new TimerInstanceStruct();
         piTimer.timerInstanceId = 31;
-        piTimer.producerId = 1;
+        piTimer.producerType = DbObjectTypeEnum.ProcessInstance;
+        piTimer.producerId = 10; // ids are counted per type: a process may share its id with an activity
         piTimer.eventData = new byte[0];
         pis.timers = new TimerInstanceStruct[] {piTimer};
         ArrowInstanceStruct arrow = new ArrowInstanceStruct();
@@ -236,6 +237,12 @@ public class JdbcDbConnectionTest
         ai.state = 3;
         db.updateActivityInstance(ai);
         assertEquals(3, db.getActivityInstance(10).state);
+
+        db.deleteActivityInstance(10);
+        assertThrows(DbOperationFailed.class, () -> db.getWorkItemWIId(20));
+        assertEquals(31, db.getAllTimerInstances()[0].timerInstanceId);
+        assertEquals(1, db.getAllTimerInstances().length);
+        db.updateActivityInstance(ai);
 
         db.deleteProcessInstance(1);
         assertNull(db.getProcessInstance(1));
