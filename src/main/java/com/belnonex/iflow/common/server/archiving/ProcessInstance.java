@@ -636,14 +636,15 @@ public class ProcessInstance
           0);
 
       // Timer events are written under the activity whose instance id equals the event's
-      // producerId, provided the process ids match. producerType is not consulted. An unhandled
-      // timer whose producer is neither an activity of this instance nor the instance itself is
-      // written nowhere.
+      // producerId, provided the process ids match and an activity produced them. Ids are counted
+      // per type, so the instance itself may have the same id. An unhandled timer whose producer is
+      // neither an activity of this instance nor the instance itself is written nowhere.
       for (int g = 0; g < unHandledTimerEvents.length; g++)
       {
         TimedEvent tEvt = (TimedEvent) unHandledTimerEvents[g];
         if ((tEvt.processInstanceId == pis.processInstanceId)
-            && (tEvt.producerId == pis.activities[i].activityInstanceId))
+            && (tEvt.producerId == pis.activities[i].activityInstanceId)
+            && DbObjectTypeEnum.ActivityInstance.equals(tEvt.producerType))
         {
           Element activitytimer = new ElementImpl(Name.create("ACTIVITYTIMER"),
               0);
@@ -1245,10 +1246,12 @@ public class ProcessInstance
     for (int k = 0; k < unHandledTimerEvents.length; k++)
     {
       TimedEvent tEvt = (TimedEvent) unHandledTimerEvents[k];
-      // Process-level timers are those whose producerId equals the process instance id. Timers
-      // produced by activities were already written under their NODEINST above.
+      // Process-level timers are those whose producerId equals the process instance id and that no
+      // activity produced. Timers produced by activities were already written under their NODEINST
+      // above.
       if ((tEvt.processInstanceId == pis.processInstanceId)
-          && (tEvt.producerId == pis.processInstanceId))
+          && (tEvt.producerId == pis.processInstanceId)
+          && !DbObjectTypeEnum.ActivityInstance.equals(tEvt.producerType))
       {
         // Timer events are written without a historyId attribute, and the reader does not look for
         // one in this set.
@@ -2632,6 +2635,7 @@ public class ProcessInstance
                                 }
                               }
                               actTimerInstanceStructVect.addElement(tis);
+                              unHandledTimerEventVect.addElement(new TimedEvent(tis));
                             }
                           }
                           // The writer emits ACTIVITYTIMERSET for every activity, even one with no
