@@ -25,6 +25,7 @@ public final class ProcessEditStruct implements Serializable
 	public long[] deletedActivityId;		//the deleted activities ids
 	public long[] modifiedActivityId;		//the modified activities ids
 	public long deletedTimerInstId[];
+	public long[] deletedEventId;			//the deleted outstanding events ids
 	public ActDeactStateStruct[] actDeactState ; 	//activate , deactivate states
 	public boolean dataSetModified = false;
 	public boolean processStructureModified = false ;

@@ -59,6 +59,7 @@ public class ProcessInstanceProxy extends NtfxFilterer {
 	private Vector deletedActivityId;
 	private Vector modifiedActivityId;
 	private Vector deletedTimerInstId;
+	private Vector deletedEventId;
 	/**
 	 * Ids of activity instances created in the current edit. getActivityTimers reads this list to
 	 * skip the server lookup for them.
@@ -122,6 +123,7 @@ public class ProcessInstanceProxy extends NtfxFilterer {
 		deletedActivityId = new Vector();
 		modifiedActivityId = new Vector();
 		deletedTimerInstId = new Vector();
+		deletedEventId = new Vector();
 		addActivityId = new Vector();
 
 		privateProcDefProx = null;
@@ -160,6 +162,7 @@ public class ProcessInstanceProxy extends NtfxFilterer {
 		deletedActivityId = new Vector();
 		modifiedActivityId = new Vector();
 		deletedTimerInstId = new Vector();
+		deletedEventId = new Vector();
 		addActivityId = new Vector();
 
 		privateProcDefProx = null;
@@ -925,6 +928,15 @@ public class ProcessInstanceProxy extends NtfxFilterer {
 				.longValue();
 			}
 			procEditStruct.deletedTimerInstId = delTimeInst;
+
+			long[] delEvent = new long[deletedEventId.size()];
+			enumeration = deletedEventId.elements();
+			i = 0;
+
+			while (enumeration.hasMoreElements()) {
+				delEvent[i++] = ((Long) (enumeration.nextElement())).longValue();
+			}
+			procEditStruct.deletedEventId = delEvent;
 			// With no structural or dataset change there is nothing to send. The lock is released
 			// with comboCancel instead of committing.
 			if (procEditStruct.processStructureModified
@@ -975,6 +987,7 @@ public class ProcessInstanceProxy extends NtfxFilterer {
 		deletedActivityId.removeAllElements();
 		modifiedActivityId.removeAllElements();
 		deletedTimerInstId.removeAllElements();
+		deletedEventId.removeAllElements();
 		addActivityId.removeAllElements();
 		procEditStruct.processStructureModified = false;
 		procEditStruct.dataSetModified = false;
@@ -1821,7 +1834,6 @@ public class ProcessInstanceProxy extends NtfxFilterer {
 
 		HistoryStruct[] historyStruct = userAgentProxy.piGetOutStandingEvents(
 				_processInstanceId, _clientContext);
-		HistoryStruct[] historyStr = new HistoryStruct[historyStruct.length - 1];
 
 		int pos = -1;
 		int histLen = historyStruct.length;
@@ -1831,6 +1843,15 @@ public class ProcessInstanceProxy extends NtfxFilterer {
 				pos = i;
 				break;
 			}
+		}
+		if (pos == -1) {
+			ServerOperationFailed sof = new ServerOperationFailed(10402);
+			sof.setParam(0, Long.toString(eventId));
+			Log.println(0, "ProcessInstanceProxy.deleteOutStandingEvent: " + sof);
+			throw sof;
+		}
+		HistoryStruct[] historyStr = new HistoryStruct[histLen - 1];
+		for (int i = 0; i < pos; i++) {
 			historyStr[i] = historyStruct[i];
 		}
 
@@ -1839,6 +1860,8 @@ public class ProcessInstanceProxy extends NtfxFilterer {
 		}
 
 		historyStruct = historyStr;
+		// The server marks the event as ignored when the edit is committed.
+		deletedEventId.addElement(new Long(eventId));
 		procEditStruct.processStructureModified = true;
 	}
 	/**

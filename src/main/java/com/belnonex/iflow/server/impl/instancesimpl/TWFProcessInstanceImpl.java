@@ -1049,8 +1049,9 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
 
     /**
      * Ends the structural edit: takes the edited values, data set and attachments, the private
-     * definition of the instance, new and deleted activities and arrows, deleted timers and the labels
-     * of modified activities, and carries out the activations, deactivations and resets asked for.
+     * definition of the instance, new and deleted activities and arrows, deleted timers and outstanding
+     * events and the labels of modified activities, and carries out the activations, deactivations and
+     * resets asked for.
      */
     public synchronized ProcessInstanceStruct commit(ProcessEditStruct pes, String token)
         throws RemoteException, ServerOperationFailed
@@ -1074,6 +1075,8 @@ public class TWFProcessInstanceImpl implements TWFProcessInstance
         }
         for (int i = 0; pes.deletedTimerInstId != null && i < pes.deletedTimerInstId.length; i++)
             deleteProcessTimerInstance(pes.deletedTimerInstId[i], token);
+        for (int i = 0; pes.deletedEventId != null && i < pes.deletedEventId.length; i++)
+            deleteOutStandingEvent(pes.deletedEventId[i], token);
         if (pes.processStructureModified && pes.procInstStruct != null) {
             ActivityInstanceStruct[] acts = pes.procInstStruct.activities;
             for (int i = 0; i < acts.length; i++) {

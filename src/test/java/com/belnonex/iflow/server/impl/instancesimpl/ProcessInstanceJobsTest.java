@@ -8,6 +8,7 @@ import com.belnonex.iflow.dbadapter.dataobjects.HistoryStruct;
 import com.belnonex.iflow.dbadapter.intf.DbConnection;
 import com.belnonex.iflow.model.util.IflowEnumeration;
 import com.belnonex.iflow.model.wfcore.WFSessionImpl;
+import com.belnonex.iflow.model.workflow.ArrowInstance;
 import com.belnonex.iflow.model.workflow.DataItemMappingElement;
 import com.belnonex.iflow.model.workflow.Node;
 import com.belnonex.iflow.model.workflow.NodeInstance;
@@ -333,6 +334,29 @@ class ProcessInstanceJobsTest
         pi.resume();
         assertEquals(0, ua.outstanding(id).length);
         assertEquals(3, state(alice, id, "Review"));
+
+        // an Activate from an arrow deactivated in a structural edit is deleted with the commit
+        pi.suspend();
+        ProcessInstance edited = reload(alice, id);
+        ArrowInstance approve = edited.getNodeInstances()[nodeIndex(edited, "Review")].getOutgoingArrowInstances()[0];
+        HistoryStruct activate = new HistoryStruct();
+        activate.historyId = server().svcs.getObjectIDFactory().getDBObjectID(DbObjectTypeEnum.History);
+        activate.eventType = "Activate";
+        activate.eventCode = 1;
+        activate.producerType = DbObjectTypeEnum.ArrowType;
+        activate.producerId = approve.getArrowInstanceId();
+        activate.consumerType = DbObjectTypeEnum.ActivityType;
+        activate.consumerId = edited.getNodeInstances()[nodeIndex(edited, "Exit")].getNodeInstanceId();
+        activate.processInstanceId = id;
+        DbConnection db = ServerEnvServices.dbAdapter.getConnection();
+        db.createHistory(activate);
+        ServerEnvServices.dbAdapter.releaseConnection(db);
+        edited.startStructuralEdit();
+        approve.deactivate();
+        edited.commitStructuralEdit();
+        assertEquals(0, ua.outstanding(id).length);
+        pi.resume();
+        assertEquals(7, reload(alice, id).getState());
 
         // an unhandled row left by a stop is carried out when the server loads the unhandled events
         WorkItem wi = workItem(alice, id, "Review");
