@@ -8,6 +8,7 @@ import com.belnonex.iflow.server.ServerUnderTest;
 import com.belnonex.iflow.server.dataobjects.ActivityTypeEnum;
 import com.belnonex.iflow.server.dataobjects.ProcessInstanceStatesEnum;
 import com.belnonex.iflow.server.impl.instancesimpl.TWFProcessInstanceImpl;
+import com.belnonex.iflow.server.impl.jsextension.JSExtensionInterface;
 import com.belnonex.iflow.server.intf.UserAgent;
 
 import org.junit.jupiter.api.Test;
@@ -48,6 +49,10 @@ class JavaScriptUtilTest
         assertEquals(1, review.workItems.length);
         assertEquals("bob", review.workItems[0].responsible);
         assertEquals("init,Review", pi.getOneProcessDataSetElement("log"));
+        // the members a script asks for are the owners and the responsibles of the named activity
+        JSExtensionInterface ext = new JSExtensionInterface();
+        assertEquals("alice,bob", ext.getMembers(Long.toString(piId), "Review"));
+        assertEquals("alice", ext.getMembers(Long.toString(piId), "Exit"));
 
         pi.makeChoice(review.workItems[0].workItemId, pi.getChoiceArrowInstances(review.activityInstanceId, null)[0].arrowInstanceId,
             null, 0);

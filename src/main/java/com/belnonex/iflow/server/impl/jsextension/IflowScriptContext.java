@@ -179,7 +179,7 @@ public class IflowScriptContext implements IflowEnactmentContextIntf
 
     public String getMembers(String group) throws RemoteException, ServerOperationFailed
     {
-        return ext.getMembers(procId, group);
+        return ext.getGroupMembers(procId, group);
     }
 
     /** In the process-owner set (Assign Task) the assignees are the owners. */

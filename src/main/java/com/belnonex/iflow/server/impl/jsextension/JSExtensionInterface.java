@@ -6,6 +6,7 @@ import com.belnonex.iflow.dbadapter.dataobjects.DataTypeEnum;
 import com.belnonex.iflow.dbadapter.dataobjects.NameValueStruct;
 import com.belnonex.iflow.dbadapter.dataobjects.ProcessDefinitionStruct;
 import com.belnonex.iflow.dbadapter.dataobjects.ValueElement;
+import com.belnonex.iflow.dbadapter.dataobjects.WorkItemStruct;
 import com.belnonex.iflow.server.dataobjects.AVLElement;
 import com.belnonex.iflow.server.dataobjects.ProcessInstanceAVLElement;
 import com.belnonex.iflow.server.dataobjects.ProcessInstanceFieldsEnum;
@@ -18,6 +19,7 @@ import com.belnonex.iflow.server.intf.TWFScriptExtension;
 import static com.belnonex.iflow.server.impl.jsextension.IflowScriptContext.*;
 
 import java.rmi.RemoteException;
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -110,9 +112,15 @@ public class JSExtensionInterface implements TWFScriptExtension
         return join(pi(processname).getOwners());
     }
 
+    /** The owners and the responsibles of the activity's work items. */
     public String getMembers(String processname, String activitname) throws RemoteException, ServerOperationFailed
     {
-        return join(pi(processname).getMembers(null));
+        TWFProcessInstanceImpl pi = pi(processname);
+        Vector members = new Vector(Arrays.asList(pi.getOwners()));
+        WorkItemStruct[] items = activity(pi, activitname).workItems;
+        for (int i = 0; i < items.length; i++)
+            if (!members.contains(items[i].responsible)) members.addElement(items[i].responsible);
+        return join((String[]) members.toArray(new String[0]));
     }
 
     public boolean setOwners(String processname, String owners) throws RemoteException, ServerOperationFailed
