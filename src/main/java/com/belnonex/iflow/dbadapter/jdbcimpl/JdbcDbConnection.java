@@ -514,7 +514,7 @@ public class JdbcDbConnection implements DbConnection
      */
     private String where(String dbObjects, CriteriaStruct[] select, String extra, List<Object> params) throws Exception
     {
-        Set<String> names = names(dbObjects);
+        Set<String> names = select == null || select.length == 0 ? null : names(dbObjects);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; select != null && i < select.length; i++) {
             String value = select[i].value;
